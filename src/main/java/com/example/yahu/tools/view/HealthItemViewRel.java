@@ -1,0 +1,75 @@
+package com.example.yahu.tools.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.yahu.R;
+import com.example.yahu.utils.StringUtils;
+
+/**
+ * Same layout and fields as HealthItemView, except the right icon is shown after inflation.
+ */
+public class HealthItemViewRel extends LinearLayout {
+
+	private TextView itemtitle;
+	private TextView itemValue;
+	private TextView itemTime;
+	private ImageView rightIcon;
+
+	/**
+	 * Not inflated here; calling setDetailTxt on this instance throws NullPointerException.
+	 */
+	public HealthItemViewRel(Context context) {
+		super(context);
+
+	}
+
+	public HealthItemViewRel(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.healthshow_item, this);
+		this.itemtitle = (TextView) findViewById(R.id.item_text1);
+		this.itemValue = (TextView) findViewById(R.id.item_text2);
+		this.itemTime = (TextView) findViewById(R.id.item_text3);
+		rightIcon = (ImageView) findViewById(R.id.right_icon);
+
+		rightIcon.setVisibility(View.VISIBLE);
+
+	}
+
+	public HealthItemViewRel(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setDetailTxt(String itemTitle_, String itemValue_, String itemTime_) {
+
+		this.itemtitle.setText(itemTitle_);
+		// INVISIBLE keeps the slot's width so the columns stay aligned. It is never set back to
+		// VISIBLE, so a reused row keeps the field hidden.
+		if (StringUtils.ifStringOk(itemValue_))
+			this.itemValue.setText(itemValue_);
+		else
+			this.itemValue.setVisibility(View.INVISIBLE);
+
+		if (StringUtils.ifStringOk(itemTime_))
+			this.itemTime.setText(itemTime_);
+		else
+			this.itemTime.setVisibility(View.INVISIBLE);
+
+	}
+
+	/**
+	 * Highlights the value in red bold; this is one-way, with no reset method.
+	 */
+	public void setItemValueColor() {
+		
+		this.itemValue.setTextColor(getResources().getColor(R.color.redmessage));
+		this.itemValue.setTypeface(Typeface.defaultFromStyle(android.graphics.Typeface.BOLD));
+	};
+
+}
