@@ -43,12 +43,13 @@ public class Constant {
     public static final String SERVER_URL;
     public static final String DOWNLOAD_URL_PREFIX;
     /**
-     * Not final, but it is read only once, in the static block. Assigning IP later leaves the
-     * three URLs below unchanged.
+     * Not final, but it is read only once, in the static block, which takes the system property
+     * yahu.server (host:port) when it is set. Assigning IP later leaves the three URLs below unchanged.
      */
     public static String IP = "api.clinic-portal.example";
 
     static {
+        IP = System.getProperty("yahu.server", IP);
         DOWNLOAD_URL_PREFIX = "https://" + IP;
         WEBSOCKET_URL = "wss://" + IP + "/server-ws/yahoo/";
         SERVER_URL = "https://" + IP + "/server-api/yahoo/";

@@ -1,0 +1,28 @@
+package com.example.yahu.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 digests, used to tell whether a message list has changed since it was last seen.
+ */
+public class MD5 {
+
+    /**
+     * The MD5 of the UTF-8 bytes of s, as 32 lower-case hex digits.
+     */
+    public static String md5SumString(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            // Every Java platform has MD5.
+            throw new IllegalStateException(e);
+        }
+    }
+}
