@@ -58,7 +58,7 @@ public class HospitalServer {
         Object handle(Request request) throws Exception;
     }
 
-    /** A call the server refuses: answered as {"state":"fail","msg":...}. */
+    /** A call the server refuses: answered as {"state":"fail","data":why}. */
     public static class Refused extends RuntimeException {
         public Refused(String message) {
             super(message);
@@ -246,11 +246,11 @@ public class HospitalServer {
             result.put("data", data);
         } catch (Refused e) {
             result.put("state", "fail");
-            result.put("msg", e.getMessage());
+            result.put("data", e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             result.put("state", "error");
-            result.put("msg", String.valueOf(e));
+            result.put("data", String.valueOf(e));
         }
         send(exchange, "application/json; charset=utf-8", GSON.toJson(result).getBytes(StandardCharsets.UTF_8));
     }
