@@ -21,17 +21,29 @@ public final class TestServer {
     /** A fresh server, with the seed data only. */
     public static synchronized void restart() throws Exception {
         Class<?> type = ClassLoader.getSystemClassLoader().loadClass("com.example.yahu.stub.HospitalServer");
-        if (server != null) {
-            type.getMethod("stop").invoke(server);
+        // 每个 Robolectric 沙箱（如另一 GraphicsMode）有自己的 TestServer 类：运行中的服务器记在系统属性里
+        Object running = System.getProperties().get("yahu.server.running");
+        if (running != null) {
+            type.getMethod("stop").invoke(running);
         }
         String address = System.getProperty("yahu.server");
         int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
         server = type.getMethod("start", int.class).invoke(null, port);
+        System.getProperties().put("yahu.server.running", server);
     }
 
     /** The server's state as JSON text, for a test to read what the app sent. */
     public static synchronized String state() throws Exception {
         return String.valueOf(server.getClass().getField("db").get(server));
+    }
+
+    /** Sets one field of one row of a table in the server's state (the server's Gson classes, by reflection). */
+    public static synchronized void put(String table, int row, String field, String value) throws Exception {
+        Object db = server.getClass().getField("db").get(server);
+        Object rows = db.getClass().getMethod("getAsJsonArray", String.class).invoke(db, table);
+        Object element = rows.getClass().getMethod("get", int.class).invoke(rows, row);
+        Object object = element.getClass().getMethod("getAsJsonObject").invoke(element);
+        object.getClass().getMethod("addProperty", String.class, String.class).invoke(object, field, value);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

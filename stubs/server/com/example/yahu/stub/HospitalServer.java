@@ -58,10 +58,18 @@ public class HospitalServer {
         Object handle(Request request) throws Exception;
     }
 
-    /** A call the server refuses: answered as {"state":"fail","data":why}. */
+    /** A call the server refuses: answered as {"state":"fail","data":why}, or with the data given. */
     public static class Refused extends RuntimeException {
+        public final Object data;
+
         public Refused(String message) {
+            this(message, message);
+        }
+
+        /** For a call whose data the app reads as another type than text (e.g. a list). */
+        public Refused(String message, Object data) {
             super(message);
+            this.data = data;
         }
     }
 
@@ -246,7 +254,7 @@ public class HospitalServer {
             result.put("data", data);
         } catch (Refused e) {
             result.put("state", "fail");
-            result.put("data", e.getMessage());
+            result.put("data", e.data);
         } catch (Exception e) {
             e.printStackTrace();
             result.put("state", "error");

@@ -33,7 +33,8 @@ final class PatientApi {
         server.route("login", request -> {
             JsonObject patient = Api.one(server, "patients", "patientPhone", Api.need(request, "userName"));
             if (patient == null || !patient.get("password").getAsString().equals(Api.need(request, "userPwd"))) {
-                throw new HospitalServer.Refused("账号或密码错误");
+                // 客户端把 data 读作 List<LoginResBean>
+                throw new HospitalServer.Refused("账号或密码错误", new JsonArray());
             }
             JsonArray data = new JsonArray();
             data.add(withoutPassword(patient));

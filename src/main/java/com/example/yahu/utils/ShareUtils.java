@@ -60,14 +60,8 @@ public class ShareUtils {
         sp.edit().putBoolean(key, value).apply();
     }
 
-    /**
-     * An absent key gives 0. So does a key that was emptied with putString(key, "") (the relative's
-     * account switch does that to "hospital_active_sum"), which SharedPreferences would otherwise
-     * refuse with a ClassCastException.
-     */
     public int getInt(String key) {
-        Object value = sp.getAll().get(key);
-        return value instanceof Integer ? (Integer) value : 0;
+        return sp.getInt(key, 0);
     }
 
     public void putInt(String key, int value) {

@@ -245,9 +245,10 @@ public class MeasureRemindFragment extends Fragment{
                 for(int i = 0; i < measureShowBeanList.size(); i++) {
                     MeasureShowBean measureShowBean = measureShowBeanList.get(i);
                     for(int j = 0; j < measureShowBean.getTwinkleTimeList().size(); j++) {
-                        // This matches by exact string equality with the formatted window start.
-                        // The event object must be formatted the same way as in setAlarmTime.
-                        if (measureShowBean.getTwinkleTimeList().get(j).startTime.equals(event.getObject())) {
+                        // The Long payload is formatted so it matches the window strings produced
+                        // by setAlarmTime.
+                        String time = DateTool.format((Long) event.getObject());
+                        if (measureShowBean.getTwinkleTimeList().get(j).startTime.equals(time)) {
                             setTwinkle(i, j);
                         }
                     }
@@ -257,7 +258,8 @@ public class MeasureRemindFragment extends Fragment{
                 for(int i = 0; i < measureShowBeanList.size(); i++) {
                     MeasureShowBean measureShowBean = measureShowBeanList.get(i);
                     for(int j = 0; j < measureShowBean.getTwinkleTimeList().size(); j++) {
-                        if (measureShowBean.getTwinkleTimeList().get(j).endTime.equals(event.getObject())) {
+                        String time = DateTool.format((Long) event.getObject());
+                        if (measureShowBean.getTwinkleTimeList().get(j).endTime.equals(time)) {
                             resetTwinkle(i, j);
                         }
                     }

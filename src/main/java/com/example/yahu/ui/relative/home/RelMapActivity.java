@@ -191,12 +191,12 @@ public class RelMapActivity extends BaseActivity {
 
 
     /**
-     * Asks for bd09ll coordinates every 1000 ms with GPS in high-accuracy mode. No listener is
-     * registered on mLocClient in this class, so MyLocationListener only receives fixes if
-     * something else registers it.
+     * Asks for bd09ll coordinates every 1000 ms with GPS in high-accuracy mode, and hands each fix
+     * to MyLocationListener.
      */
     public void initLocation() {
         //定位初始化
+        mLocClient.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
 
         option.setOpenGps(true); // 打开gps
@@ -215,9 +215,8 @@ public class RelMapActivity extends BaseActivity {
     public class MyLocationListener extends BDAbstractLocationListener {
 
         /**
-         * Follows the device's own fix at zoom 20. If it is registered, each fix overwrites the
-         * patient position that upDate put into the same my-location layer and recentres the map
-         * away from it.
+         * Follows the device's own fix at zoom 20. Each fix overwrites the patient position that
+         * upDate put into the same my-location layer and recentres the map away from it.
          */
         @Override
         public void onReceiveLocation(BDLocation location) {

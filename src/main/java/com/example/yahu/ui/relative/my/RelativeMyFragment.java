@@ -230,11 +230,11 @@ public class RelativeMyFragment extends Fragment {
     }
 
     /**
-     * Empties two per-account keys and stops the relative data-exchange service before the account
+     * Resets two per-account keys and stops the relative data-exchange service before the account
      * changes. This needs an attached activity, because getActivity() is dereferenced.
      */
     private void resetAccountInform() {
-        ShareUtils.getInstance().putString("hospital_active_sum", "");
+        ShareUtils.getInstance().putInt("hospital_active_sum", 0);
         ShareUtils.getInstance().putString("change_career", "");
         Intent dataExService = new Intent(getActivity(), DataExchangeServiceRel.class);
         getActivity().stopService(dataExService);

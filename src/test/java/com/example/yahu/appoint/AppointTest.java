@@ -1,0 +1,347 @@
+package com.example.yahu.appoint;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.yahu.R;
+import com.example.yahu.TestServer;
+import com.example.yahu.db.DoctorShowDbBeanDao;
+import com.example.yahu.entity.DepartmentBean;
+import com.example.yahu.manager.DaoManager;
+import com.example.yahu.ui.home.AppointActivity;
+import com.example.yahu.ui.home.AppointTypeSelActivity;
+import com.example.yahu.ui.home.DoctorIntroduceActivity;
+import com.example.yahu.ui.home.HospitalDepartmentActivity;
+import com.example.yahu.ui.home.RepeatTreatActivity;
+import com.example.yahu.ui.home.TreatRecordActivity;
+import com.example.yahu.ui.home.TreatRecordDetailActivity;
+import com.example.yahu.ui.my.MyAppointRecordActivity;
+import com.example.yahu.ui.other.AppointSuccessActivity;
+import com.example.yahu.utils.EventData;
+import com.example.yahu.utils.ShareUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointTest {
+
+    private static final String NOTE = "的号源，请于就诊当日携带就诊卡到医院取号于相应科室就诊";
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.restart();
+        ShareUtils share = ShareUtils.getInstance();
+        share.putString("patient_id", "1");
+        share.putString("hospital_id", "1");
+        share.putString("department_id", "1");
+        share.putString("patient_name", "张三");
+        share.putString("card_id", "A0001");
+    }
+
+    /** Collects the events the app posts. */
+    public static class Events {
+        final List<EventData> got = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventData event) {
+            got.add(event);
+        }
+    }
+
+    private static String day(int inDays) {
+        return LocalDate.now().plusDays(inDays).toString();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The list once the server's answer is shown. */
+    private static RecyclerView rows(Activity activity, int id) throws Exception {
+        RecyclerView list = activity.findViewById(id);
+        TestServer.idleUntil(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent department(Class<?> screen, String id, String name) {
+        DepartmentBean bean = new DepartmentBean();
+        bean.setId(id);
+        bean.setSectionName(name);
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("appoint_type", "department_appoint").putExtra("hospital_dpt", bean);
+    }
+
+    /** Picks the rows of the shown half-day on a booking screen and submits them. */
+    private static void submit(Activity screen, int... slots) throws Exception {
+        RecyclerView times = rows(screen, R.id.time_section_list);
+        for (int slot : slots) {
+            row(times, slot).performClick();
+        }
+        screen.findViewById(R.id.appoint_req).performClick();
+    }
+
+    /** Books slots of the first shown day at 心内科 and waits for the result text. */
+    private static String book(Intent intent, int... slots) throws Exception {
+        AppointActivity screen = open(AppointActivity.class, intent);
+        submit(screen, slots);
+        TestServer.idleUntil(() -> screen.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
+        return text(screen.findViewById(R.id.appoint_inform));
+    }
+
+    private static List<JsonObject> bookings() throws Exception {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(TestServer.state()).getAsJsonObject().getAsJsonArray("bookings")) {
+            rows.add(e.getAsJsonObject());
+        }
+        return rows;
+    }
+
+    private static JsonObject lastBooking() throws Exception {
+        List<JsonObject> rows = bookings();
+        return rows.get(rows.size() - 1);
+    }
+
+    @Test
+    public void bookByDepartmentStoresTheSlotsAndTellsTheResult() throws Exception {
+        HospitalDepartmentActivity departments = open(HospitalDepartmentActivity.class, null);
+        RecyclerView list = rows(departments, R.id.department_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("心内科", text(row(list, 0).findViewById(R.id.item_dpt_text)));
+        row(list, 0).performClick();
+        Intent intent = shadowOf(departments).getNextStartedActivity();
+        assertEquals(AppointActivity.class.getName(), intent.getComponent().getClassName());
+
+        AppointActivity screen = open(AppointActivity.class, intent);
+        RecyclerView week = rows(screen, R.id.appointtime_list);
+        assertEquals(14, week.getAdapter().getItemCount());
+        String[] tomorrow = day(1).split("-");
+        assertEquals(tomorrow[1] + "/" + tomorrow[2], text(row(week, 0).findViewById(R.id.date_text)));
+        assertEquals("上午", text(row(week, 0).findViewById(R.id.ap_text)));
+        assertEquals("心内科", text(screen.findViewById(R.id.select_dpt)));
+        RecyclerView times = rows(screen, R.id.time_section_list);
+        assertEquals(4, times.getAdapter().getItemCount());
+        assertEquals("08:00-09:00", text(row(times, 0).findViewById(R.id.time_section_text)));
+
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            submit(screen, 0, 2);
+            TestServer.idleUntil(() -> screen.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals("张三已成功预约心内科" + day(1) + "上午08:00-11:00" + NOTE, text(screen.findViewById(R.id.appoint_inform)));
+        // 明天的预约发出 20 号事件（主页据此显示红点）
+        assertEquals(1, events.got.size());
+        assertEquals(20, events.got.get(0).getStatus());
+        assertEquals("1", events.got.get(0).getObject());
+
+        List<JsonObject> all = bookings();
+        assertEquals(5, all.size());
+        for (int i = 3; i < 5; i++) {
+            JsonObject b = all.get(i);
+            assertEquals("1", b.get("patientId").getAsString());
+            assertEquals("1", b.get("sectionId").getAsString());
+            assertEquals("", b.get("doctorId").getAsString());
+            assertEquals(day(1), b.get("bookTime").getAsString());
+        }
+        assertEquals(1, all.get(3).get("number").getAsInt());
+        assertEquals(3, all.get(4).get("number").getAsInt());
+    }
+
+    @Test
+    public void aFullSlotIsShownFullAndRefused() throws Exception {
+        Intent intent = department(AppointActivity.class, "1", "心内科");
+        book(intent, 0);
+        // 两个界面都在还剩一个号时打开，先提交的拿到最后一个号
+        AppointActivity first = open(AppointActivity.class, intent);
+        AppointActivity second = open(AppointActivity.class, intent);
+        submit(first, 0);
+        TestServer.idleUntil(() -> first.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
+        submit(second, 0);
+        TestServer.idleUntil(() -> second.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
+        assertEquals(day(1) + " 08:00-09:00 已约满，请选择其他时段", text(second.findViewById(R.id.appoint_inform)));
+        assertEquals(5, bookings().size());
+
+        // 再打开时该时段显示已约满，点了也选不上
+        AppointActivity later = open(AppointActivity.class, intent);
+        RecyclerView times = rows(later, R.id.time_section_list);
+        assertEquals("08:00-09:00   已约满", text(row(times, 0).findViewById(R.id.time_section_text)));
+        submit(later, 0);
+        assertEquals("请选择预约时间，可多选", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, bookings().size());
+    }
+
+    @Test
+    public void bookByDoctorFollowsSharesAndBooks() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorIntroduceActivity.class)
+                .putExtra("in_doctor_type", "from_home_in").putExtra("departmentId", "1");
+        DoctorIntroduceActivity doctors = open(DoctorIntroduceActivity.class, in);
+        RecyclerView list = rows(doctors, R.id.doctor_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("王医生", text(row(list, 0).findViewById(R.id.itemtop_text1)));
+        row(list, 0).performClick();
+        assertEquals(View.VISIBLE, doctors.findViewById(R.id.doctor_detail).getVisibility());
+        assertEquals("高血压、冠心病", text(doctors.findViewById(R.id.doctor_detail_skill)));
+        Button follow = doctors.findViewById(R.id.doctor_interest);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已关注", follow.getText().toString());
+        DoctorShowDbBeanDao dao = DaoManager.getInstance().getDaoSession().getDoctorShowDbBeanDao();
+        assertEquals("王医生", dao.queryRaw("where DOCTOR_ID=?", "1").get(0).getDoctorName());
+
+        // 从“我的”进入只列出关注的医生
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), DoctorIntroduceActivity.class).putExtra("in_doctor_type", "from_my_in");
+        RecyclerView followed = rows(open(DoctorIntroduceActivity.class, mine), R.id.doctor_list);
+        assertEquals(1, followed.getAdapter().getItemCount());
+        assertEquals("王医生", text(row(followed, 0).findViewById(R.id.itemtop_text1)));
+
+        doctors.findViewById(R.id.title_enjoy).performClick();
+        Intent share = shadowOf(doctors).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+
+        follow.performClick();
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(dao.loadAll().isEmpty());
+
+        doctors.findViewById(R.id.doctor_appoint).performClick();
+        Intent appoint = shadowOf(doctors).getNextStartedActivity();
+        assertEquals("doctor_appoint", appoint.getStringExtra("appoint_type"));
+        assertEquals("张三已成功预约王医生" + day(1) + "上午09:00-10:00" + NOTE, book(appoint, 1));
+        JsonObject b = lastBooking();
+        assertEquals("1", b.get("doctorId").getAsString());
+        assertEquals("1", b.get("sectionId").getAsString());
+    }
+
+    @Test
+    public void returnVisitListsAndBooksAnAfternoon() throws Exception {
+        RepeatTreatActivity repeat = open(RepeatTreatActivity.class, null);
+        RecyclerView list = rows(repeat, R.id.retreat_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("张三", text(row(list, 0).findViewById(R.id.treat_nametxt)));
+        assertEquals(day(5), text(row(list, 0).findViewById(R.id.treat_timetxt)));
+        assertEquals("心内科", text(row(list, 0).findViewById(R.id.treat_departtxt)));
+        row(list, 0).findViewById(R.id.doctor_appoint).performClick();
+        Intent intent = shadowOf(repeat).getNextStartedActivity();
+        assertEquals("department_appoint", intent.getStringExtra("appoint_type"));
+
+        AppointActivity screen = open(AppointActivity.class, intent);
+        assertEquals("心内科", text(screen.findViewById(R.id.select_dpt)));
+        row(rows(screen, R.id.appointtime_list), 1).performClick();
+        assertEquals("13:30-14:30", text(row(rows(screen, R.id.time_section_list), 0).findViewById(R.id.time_section_text)));
+        submit(screen, 0);
+        TestServer.idleUntil(() -> screen.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
+        assertEquals("张三已成功预约心内科" + day(1) + "下午13:30-14:30" + NOTE, text(screen.findViewById(R.id.appoint_inform)));
+        JsonObject b = lastBooking();
+        assertEquals(5, b.get("number").getAsInt());
+        assertEquals("a", b.get("mOrA").getAsString());
+    }
+
+    @Test
+    public void typeSelectionOpensBothWaysAndTheOtherBookingScreenBooks() throws Exception {
+        AppointTypeSelActivity select = open(AppointTypeSelActivity.class, null);
+        select.findViewById(R.id.appointbtn).performClick();
+        assertEquals(HospitalDepartmentActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        select.findViewById(R.id.recheckbtn).performClick();
+        assertEquals(RepeatTreatActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+
+        AppointSuccessActivity screen = open(AppointSuccessActivity.class, department(AppointSuccessActivity.class, "2", "内分泌科"));
+        assertEquals("内分泌科", text(screen.findViewById(R.id.select_dpt)));
+        row(rows(screen, R.id.appointtime_list), 2).performClick();
+        submit(screen, 3);
+        TestServer.idleUntil(() -> bookings().size() == 4);
+        JsonObject b = lastBooking();
+        assertEquals("2", b.get("sectionId").getAsString());
+        assertEquals(day(2), b.get("bookTime").getAsString());
+        assertEquals("11:00", b.get("bookTimeStart").getAsString());
+    }
+
+    @Test
+    public void treatRecordOpensWithItsDrugsAndMeasures() throws Exception {
+        TreatRecordActivity records = open(TreatRecordActivity.class, null);
+        RecyclerView list = rows(records, R.id.record_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("姓名：张三", text(row(list, 0).findViewById(R.id.top_text1)));
+        assertEquals("2024-03-02 09:20", text(row(list, 0).findViewById(R.id.down_text2)));
+        row(list, 0).performClick();
+        Intent intent = shadowOf(records).getNextStartedActivity();
+        assertEquals(TreatRecordDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        TreatRecordDetailActivity detail = open(TreatRecordDetailActivity.class, intent);
+        assertEquals("心内科", text(detail.findViewById(R.id.treat_depart)));
+        assertEquals("王医生", text(detail.findViewById(R.id.trdoctor_doctor)));
+        assertEquals("A0001", text(detail.findViewById(R.id.treat_card)));
+        assertEquals("原发性高血压，头晕", text(detail.findViewById(R.id.describe)));
+        RecyclerView drugs = rows(detail, R.id.medicine_list);
+        assertEquals(2, drugs.getAdapter().getItemCount());
+        assertEquals("氨氯地平片", text(row(drugs, 0).findViewById(R.id.medicine_name)));
+        assertEquals("30天", text(row(drugs, 0).findViewById(R.id.medicine_period)));
+        RecyclerView items = rows(detail, R.id.item_list);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("血压测量", text(row(items, 0).findViewById(R.id.main_notice_time)));
+    }
+
+    @Test
+    public void myAppointmentCancelsOnlyMoreThanTwoHoursAhead() throws Exception {
+        book(department(AppointActivity.class, "1", "心内科"), 0);
+        String id = lastBooking().get("id").getAsString();
+
+        MyAppointRecordActivity mine = open(MyAppointRecordActivity.class, null);
+        RecyclerView list = rows(mine, R.id.my_appoint_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View next = row(list, 0);
+        assertEquals("普通医生(心内科)", text(next.findViewById(R.id.my_item_text1)));
+        assertEquals("预约时间：" + day(1) + " 08:00-09:00", text(next.findViewById(R.id.my_item_text3)));
+        assertEquals(View.VISIBLE, next.findViewById(R.id.my_item_text4).getVisibility());
+
+        // 已过的预约：取消链接不显示，点了也只提示
+        View past = row(list, 2);
+        assertEquals(View.INVISIBLE, past.findViewById(R.id.my_item_text4).getVisibility());
+        past.findViewById(R.id.my_item_text4).performClick();
+        assertEquals("已过取消预约时间，无法取消当前预约", ShadowToast.getTextOfLatestToast());
+
+        next.findViewById(R.id.my_item_text4).performClick();
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
+        for (JsonObject b : bookings()) {
+            assertFalse(id.equals(b.get("id").getAsString()));
+        }
+    }
+}

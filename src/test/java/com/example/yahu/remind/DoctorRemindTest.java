@@ -1,0 +1,99 @@
+package com.example.yahu.remind;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.yahu.R;
+import com.example.yahu.TestServer;
+import com.example.yahu.ui.home.DoctorRemindActivity;
+import com.example.yahu.ui.home.HealthInputActivity;
+import com.example.yahu.utils.DateTool;
+import com.example.yahu.utils.ShareUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9, job 2: the medicine and measurement reminders, the due ones flashing; a dose taken is recorded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class DoctorRemindTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.restart();
+        ShareUtils prefs = ShareUtils.getInstance();
+        prefs.putString("patient_id", "1");
+        prefs.putString("hospital_id", "1");
+        prefs.putString("department_id", "1");
+        prefs.putString("patient_name", "张三");
+    }
+
+    /** Whether the first dose/measure time of the row flashes. */
+    static boolean flashing(RecyclerView list, int row) {
+        RecyclerView times = list.getChildAt(row).findViewById(R.id.med_item_list);
+        View time = times.getChildAt(0);
+        return time != null && time.getBackground() instanceof AnimationDrawable;
+    }
+
+    @Test
+    public void dueRowsFlashADoseTakenIsRecordedAndAMeasureOpensItsInput() throws Exception {
+        long now = System.currentTimeMillis();
+        String due = DateTool.getHMValue(now);
+        String notDue = DateTool.getHMValue(now - 2 * 3600000L);
+        // patient 1: 氨氯地平片 and 血压 due now, 阿托伐他汀钙片 and 体温 two hours off
+        TestServer.put("medicineReminds", 0, "eatTimes", due);
+        TestServer.put("medicineReminds", 1, "eatTimes", notDue);
+        TestServer.put("measureReminds", 0, "adviceInfo", due);
+        TestServer.put("measureReminds", 1, "adviceInfo", notDue);
+
+        DoctorRemindActivity activity = Robolectric.buildActivity(DoctorRemindActivity.class).setup().get();
+        RecyclerView medicines = activity.findViewById(R.id.medicine_list);
+        TestServer.idleUntil(() -> medicines.getChildCount() == 2 && flashing(medicines, 0));
+        assertFalse(flashing(medicines, 1));
+        assertEquals("氨氯地平片", ((TextView) medicines.getChildAt(0).findViewById(R.id.medicine_name)).getText().toString());
+
+        medicines.getChildAt(0).findViewById(R.id.medicine_finish).performClick();
+        String dose = "1-" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + "-1";
+        TestServer.idleUntil(() -> executions().size() == 1);
+        assertEquals(dose, executions().get(0).getAsJsonObject().get("resultId").getAsString());
+        assertEquals(10, executions().get(0).getAsJsonObject().get("score").getAsInt());
+        // the server has it done: on the next visit the dose is no longer offered
+        RecyclerView again = Robolectric.buildActivity(DoctorRemindActivity.class).setup().get().findViewById(R.id.medicine_list);
+        TestServer.idleUntil(() -> again.getChildCount() == 2);
+        assertEquals(View.INVISIBLE, again.getChildAt(0).findViewById(R.id.medicine_finish).getVisibility());
+        assertEquals(View.VISIBLE, again.getChildAt(1).findViewById(R.id.medicine_finish).getVisibility());
+
+        activity.findViewById(R.id.measure_remind).performClick();
+        TestServer.idleUntil(() -> activity.findViewById(R.id.measure_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.measure_list)).getChildCount() == 2
+                && flashing(activity.findViewById(R.id.measure_list), 0));
+        RecyclerView measures = activity.findViewById(R.id.measure_list);
+        assertFalse(flashing(measures, 1));
+        measures.getChildAt(0).findViewById(R.id.measure_finish).performClick();
+        Intent input = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HealthInputActivity.class.getName(), input.getComponent().getClassName());
+        assertEquals("血压", input.getStringExtra("measure_type"));
+    }
+
+    private static JsonArray executions() throws Exception {
+        JsonArray rows = JsonParser.parseString(TestServer.state()).getAsJsonObject().getAsJsonArray("doseExecutions");
+        return rows == null ? new JsonArray() : rows;
+    }
+}
