@@ -2,6 +2,10 @@ package com.example.yahu;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -30,6 +34,10 @@ public final class TestServer {
         int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
         server = type.getMethod("start", int.class).invoke(null, port);
         System.getProperties().put("yahu.server.running", server);
+        // Robolectric keeps one sandbox across tests: FileProvider's cache would still name an earlier test's folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The server's state as JSON text, for a test to read what the app sent. */

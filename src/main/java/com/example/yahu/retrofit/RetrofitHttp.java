@@ -37,6 +37,7 @@ import com.example.yahu.entity.RetreatBean;
 import com.example.yahu.entity.TreatRecordBean;
 import com.example.yahu.utils.Constant;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -125,7 +126,8 @@ public class RetrofitHttp {
     }
 
     public Observable<HttpResult<AppointRecorderBean>> saveAppointRecorder(List<AppointRecorderBean> beans) {
-        return schedule(api.saveAppointRecorder(beans));
+        //请求体在 io 线程才写出，调用者交出后即清空列表，故先复制
+        return schedule(api.saveAppointRecorder(new ArrayList<>(beans)));
     }
 
     public Observable<HttpResult<List<RetreatBean>>> getRetreatList(String hospitalId, String patientId) {

@@ -2,6 +2,7 @@ package com.example.yahu.appoint;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,8 @@ public class AppointTest {
     }
 
     private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -113,12 +117,17 @@ public class AppointTest {
         screen.findViewById(R.id.appoint_req).performClick();
     }
 
-    /** Books slots of the first shown day at 心内科 and waits for the result text. */
+    /** The result text a booking screen shows once the server has answered. */
+    private static String result(Activity screen) throws Exception {
+        TestServer.idleUntil(() -> screen.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
+        return text(screen.findViewById(R.id.appoint_inform));
+    }
+
+    /** Books slots of the first shown half-day on a new booking screen; gives the result text. */
     private static String book(Intent intent, int... slots) throws Exception {
         AppointActivity screen = open(AppointActivity.class, intent);
         submit(screen, slots);
-        TestServer.idleUntil(() -> screen.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
-        return text(screen.findViewById(R.id.appoint_inform));
+        return result(screen);
     }
 
     private static List<JsonObject> bookings() throws Exception {
@@ -157,13 +166,9 @@ public class AppointTest {
 
         Events events = new Events();
         EventBus.getDefault().register(events);
-        try {
-            submit(screen, 0, 2);
-            TestServer.idleUntil(() -> screen.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
-        } finally {
-            EventBus.getDefault().unregister(events);
-        }
-        assertEquals("张三已成功预约心内科" + day(1) + "上午08:00-11:00" + NOTE, text(screen.findViewById(R.id.appoint_inform)));
+        submit(screen, 0, 2);
+        assertEquals("张三已成功预约心内科" + day(1) + "上午08:00-11:00" + NOTE, result(screen));
+        EventBus.getDefault().unregister(events);
         // 明天的预约发出 20 号事件（主页据此显示红点）
         assertEquals(1, events.got.size());
         assertEquals(20, events.got.get(0).getStatus());
@@ -171,15 +176,11 @@ public class AppointTest {
 
         List<JsonObject> all = bookings();
         assertEquals(5, all.size());
-        for (int i = 3; i < 5; i++) {
+        for (int i = 3; i < 5; i++) { // 病人/科室/医生(科室预约为空)/日期/时段号 1 和 3
             JsonObject b = all.get(i);
-            assertEquals("1", b.get("patientId").getAsString());
-            assertEquals("1", b.get("sectionId").getAsString());
-            assertEquals("", b.get("doctorId").getAsString());
-            assertEquals(day(1), b.get("bookTime").getAsString());
+            assertEquals("1/1//" + day(1) + "/" + (2 * i - 5), b.get("patientId").getAsString() + "/" + b.get("sectionId").getAsString()
+                    + "/" + b.get("doctorId").getAsString() + "/" + b.get("bookTime").getAsString() + "/" + b.get("number").getAsInt());
         }
-        assertEquals(1, all.get(3).get("number").getAsInt());
-        assertEquals(3, all.get(4).get("number").getAsInt());
     }
 
     @Test
@@ -190,10 +191,9 @@ public class AppointTest {
         AppointActivity first = open(AppointActivity.class, intent);
         AppointActivity second = open(AppointActivity.class, intent);
         submit(first, 0);
-        TestServer.idleUntil(() -> first.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
+        result(first);
         submit(second, 0);
-        TestServer.idleUntil(() -> second.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
-        assertEquals(day(1) + " 08:00-09:00 已约满，请选择其他时段", text(second.findViewById(R.id.appoint_inform)));
+        assertEquals(day(1) + " 08:00-09:00 已约满，请选择其他时段", result(second));
         assertEquals(5, bookings().size());
 
         // 再打开时该时段显示已约满，点了也选不上
@@ -267,8 +267,7 @@ public class AppointTest {
         row(rows(screen, R.id.appointtime_list), 1).performClick();
         assertEquals("13:30-14:30", text(row(rows(screen, R.id.time_section_list), 0).findViewById(R.id.time_section_text)));
         submit(screen, 0);
-        TestServer.idleUntil(() -> screen.findViewById(R.id.appoint_success_lay).getVisibility() == View.VISIBLE);
-        assertEquals("张三已成功预约心内科" + day(1) + "下午13:30-14:30" + NOTE, text(screen.findViewById(R.id.appoint_inform)));
+        assertEquals("张三已成功预约心内科" + day(1) + "下午13:30-14:30" + NOTE, result(screen));
         JsonObject b = lastBooking();
         assertEquals(5, b.get("number").getAsInt());
         assertEquals("a", b.get("mOrA").getAsString());

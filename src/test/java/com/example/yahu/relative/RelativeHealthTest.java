@@ -51,13 +51,14 @@ public class RelativeHealthTest {
         prefs.putString("patient_phone", "13800000001");
         prefs.putString("relative_id", "101");
         RelativeMainActivity main = Robolectric.buildActivity(RelativeMainActivity.class).setup().get();
+        View root = main.findViewById(android.R.id.content);
         main.findViewById(R.id.navigation_health).performClick();
         TestServer.idleUntil(() -> main.findViewById(R.id.record_list) != null
                 && ((RecyclerView) main.findViewById(R.id.record_list)).getChildCount() == 2
-                && text(main.findViewById(android.R.id.content), R.id.treat_nametxt).equals("张三")
+                && text(root, R.id.treat_nametxt).equals("张三")
                 && !text(main.findViewById(R.id.health_bp), R.id.item_text3).isEmpty());
-        assertEquals("440100196003151234", text(main.findViewById(android.R.id.content), R.id.rel_idtxt));
-        assertEquals("高血压", text(main.findViewById(android.R.id.content), R.id.treat_diseasetxt));
+        assertEquals("440100196003151234", text(root, R.id.rel_idtxt));
+        assertEquals("高血压", text(root, R.id.treat_diseasetxt));
         assertEquals("36.6℃", text(main.findViewById(R.id.health_temp), R.id.item_text2));
         assertEquals("162/89mmHg,73次/分", text(main.findViewById(R.id.health_bp), R.id.item_text2));
         assertEquals("5.9mmol/L", text(main.findViewById(R.id.health_bg1), R.id.item_text2));
@@ -75,7 +76,8 @@ public class RelativeHealthTest {
         RelativeHistoryRecordActivity activity = Robolectric.buildActivity(RelativeHistoryRecordActivity.class, history).setup().get();
         RecyclerView rows = activity.findViewById(R.id.history_recycler);
         TestServer.idleUntil(() -> rows.getChildCount() > 0);
-        assertEquals(7, rows.getChildCount());
-        assertEquals("162", text(rows.getChildAt(0), R.id.bp1_txt));
+        assertEquals(42, rows.getAdapter().getItemCount());
+        assertEquals("162mmHg", text(rows.getChildAt(0), R.id.bp1_txt));
+        assertEquals("73次/分", text(rows.getChildAt(0), R.id.bp3_txt));
     }
 }
