@@ -263,8 +263,8 @@ public class AppointTest {
         assertEquals("department_appoint", intent.getStringExtra("appoint_type"));
 
         AppointActivity screen = open(AppointActivity.class, intent);
-        assertEquals("心内科", text(screen.findViewById(R.id.select_dpt)));
         row(rows(screen, R.id.appointtime_list), 1).performClick();
+        assertEquals("心内科", text(screen.findViewById(R.id.select_dpt)));
         assertEquals("13:30-14:30", text(row(rows(screen, R.id.time_section_list), 0).findViewById(R.id.time_section_text)));
         submit(screen, 0);
         assertEquals("张三已成功预约心内科" + day(1) + "下午13:30-14:30" + NOTE, result(screen));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.example.yahu.R;
 import com.example.yahu.TestServer;
 import com.example.yahu.db.EssayLikeDbBeanDao;
@@ -103,8 +104,7 @@ public class HomeTest {
         assertEquals("市第一人民医院", ((TextView) root.findViewById(R.id.main_tip)).getText().toString());
         SliderLayout ads = root.findViewById(R.id.adv_slider);
         SliderLayout departments = root.findViewById(R.id.doctor_slider);
-        TestServer.idleUntil(() -> ads.getCurrentSlider() != null && departments.getCurrentSlider() != null
-                && !badge(home).isHidden());
+        TestServer.idleUntil(() -> shown(ads) != null && shown(departments) != null && !badge(home).isHidden());
 
         // 4 activities on the server, none seen yet: the activity tile's icon is marked
         View activeItem = root.findViewById(R.id.main_hospital_notice);
@@ -252,5 +252,14 @@ public class HomeTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
         assertTrue(!dialog.isShowing());
+    }
+
+    /** The shown slide, or null while the slider has none (the library divides by its slide count). */
+    private static BaseSliderView shown(SliderLayout slider) {
+        try {
+            return slider.getCurrentSlider();
+        } catch (ArithmeticException none) {
+            return null;
+        }
     }
 }

@@ -36,6 +36,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +101,7 @@ public class MyPagesTest {
 
         activity.findViewById(R.id.title_back).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -142,7 +144,7 @@ public class MyPagesTest {
         TestServer.put("app", 0, "version", "");
         activity.findViewById(R.id.check_version).performClick();
         TestServer.idleUntil(() -> "暂无新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -78,17 +79,21 @@ public class BackgroundServiceTest {
         prefs.putString("hospital_id", "1");
         prefs.putString("department_id", "1");
         prefs.putString("patient_name", "张三");
-        // a new process: the alarm singleton takes this application, not an earlier test's
+        // replies to an earlier test's service still queued run now; then, as in a new process,
+        // the alarm singleton takes this application, not an earlier test's
+        shadowOf(Looper.getMainLooper()).idle();
         Field instance = TimeAlarmManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+        TimeAlarmManager.getInstance(app);
     }
 
-    /** Starts the service as MainActivity does and waits for its socket. */
-    private DataExchangeService startService() throws Exception {
+    /** Starts the service as MainActivity does and waits for its socket and both schedules. */
+    private void startService() throws Exception {
         service = Robolectric.buildService(DataExchangeService.class).create();
-        TestServer.idleUntil(() -> service.get().client != null && service.get().client.isOpen());
-        return service.get();
+        TestServer.idleUntil(() -> service.get().client != null && service.get().client.isOpen()
+                && ShadowLog.getLogsForTag("yahuPatientDataExchangeService").stream()
+                .filter(log -> log.msg.startsWith("getMeasureRemind result") || log.msg.startsWith("getMedicineRemind result")).count() == 2);
     }
 
     private ShadowAlarmManager alarms() {

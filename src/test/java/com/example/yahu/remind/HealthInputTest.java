@@ -92,6 +92,8 @@ public class HealthInputTest {
                 saved.get("testItems").getAsString());
         assertEquals("Y", saved.get("isException").getAsString());
         assertEquals("1.07,1.00,1.00", saved.get("fraction").getAsString());
+        // the screen closes two seconds later
+        TestServer.idleUntil(activity::isFinishing);
 
         HistoryRecordActivity history = Robolectric.buildActivity(HistoryRecordActivity.class).setup().get();
         RecyclerView rows = history.findViewById(R.id.history_recycler);
