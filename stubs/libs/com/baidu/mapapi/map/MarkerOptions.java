@@ -38,8 +38,4 @@ public class MarkerOptions extends OverlayOptions {
     public LatLng getPosition() {
         return position;
     }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

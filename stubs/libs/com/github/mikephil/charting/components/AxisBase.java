@@ -51,18 +51,8 @@ public abstract class AxisBase extends ComponentBase {
         axisMaximum = max;
     }
 
-    /** null until setAxisMaximum */
-    public Float getAxisMaximum() {
-        return axisMaximum;
-    }
-
     public void setAxisMinimum(float min) {
         axisMinimum = min;
-    }
-
-    /** null until setAxisMinimum */
-    public Float getAxisMinimum() {
-        return axisMinimum;
     }
 
     public void addLimitLine(LimitLine line) {
@@ -75,9 +65,5 @@ public abstract class AxisBase extends ComponentBase {
 
     public void removeAllLimitLines() {
         limitLines.clear();
-    }
-
-    public List<LimitLine> getLimitLines() {
-        return limitLines;
     }
 }

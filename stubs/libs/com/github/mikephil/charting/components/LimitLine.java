@@ -12,10 +12,6 @@ public class LimitLine extends ComponentBase {
         this.label = label;
     }
 
-    public float getLimit() {
-        return limit;
-    }
-
     public String getLabel() {
         return label;
     }
@@ -26,9 +22,5 @@ public class LimitLine extends ComponentBase {
 
     public void setLineColor(int color) {
         lineColor = color;
-    }
-
-    public int getLineColor() {
-        return lineColor;
     }
 }

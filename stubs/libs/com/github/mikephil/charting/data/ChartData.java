@@ -13,14 +13,6 @@ public abstract class ChartData<T extends DataSet<?>> {
         this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
     }
 
-    public List<T> getDataSets() {
-        return dataSets;
-    }
-
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }

@@ -28,10 +28,6 @@ public abstract class DataSet<T extends Entry> {
         return values;
     }
 
-    public int getEntryCount() {
-        return values.size();
-    }
-
     public T getEntryForIndex(int index) {
         return values.get(index);
     }
@@ -49,10 +45,6 @@ public abstract class DataSet<T extends Entry> {
         this.colors = colors;
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public void setValueTextSize(float size) {
         valueTextSize = size;
     }
@@ -63,10 +55,6 @@ public abstract class DataSet<T extends Entry> {
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setDrawIcons(boolean enabled) {
