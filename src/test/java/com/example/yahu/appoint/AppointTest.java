@@ -190,6 +190,7 @@ public class AppointTest {
         // 两个界面都在还剩一个号时打开，先提交的拿到最后一个号
         AppointActivity first = open(AppointActivity.class, intent);
         AppointActivity second = open(AppointActivity.class, intent);
+        rows(second, R.id.time_section_list); // 两个界面都已拿到还剩一个号的时段
         submit(first, 0);
         result(first);
         submit(second, 0);
