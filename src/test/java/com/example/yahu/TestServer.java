@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.example.yahu.utils.ShareUtils;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -38,6 +40,16 @@ public final class TestServer {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The prefs that LoginActivity leaves after 张三 (patient 1 of the seed) signs in. */
+    public static void signInPatient() {
+        ShareUtils prefs = ShareUtils.getInstance();
+        prefs.putString("patient_id", "1");
+        prefs.putString("hospital_id", "1");
+        prefs.putString("hospital_name", "市第一人民医院");
+        prefs.putString("department_id", "1");
+        prefs.putString("patient_name", "张三");
     }
 
     /** The server's state as JSON text, for a test to read what the app sent. */

@@ -39,9 +39,7 @@ public class HistoryReportTest {
     public void setUp() throws Exception {
         TestServer.restart();
         ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
         prefs.putString("patient_sex", "男");
         prefs.putString("patient_age", "1960-03-15");
     }

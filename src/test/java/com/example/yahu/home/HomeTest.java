@@ -73,11 +73,7 @@ public class HomeTest {
         TestServer.restart();
         ShareUtils prefs = ShareUtils.getInstance();
         prefs.putString("change_career", "patient");
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("hospital_name", "市第一人民医院");
-        prefs.putString("department_id", "1");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
     }
 
     /** The home tab of a freshly started MainActivity. */

@@ -51,11 +51,7 @@ public class MyFragmentTest {
     public void setUp() throws Exception {
         TestServer.restart();
         ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("department_id", "1");
-        prefs.putString("hospital_name", "市第一人民医院");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
         prefs.putString("card_id", "A0001");
         FileUtils.saveImageToMyDirectory(RuntimeEnvironment.getApplication(),
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "myIcon.bmp");

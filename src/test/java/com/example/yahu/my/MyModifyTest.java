@@ -51,9 +51,7 @@ public class MyModifyTest {
         ShareUtils prefs = ShareUtils.getInstance();
         prefs.putString("user_name", "13800000001");
         prefs.putString("user_pwd", "654321");
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
         prefs.putString("patient_sex", "男");
         prefs.putString("patient_tel", "13800000001");
         prefs.putString("patient_address", "解放路1号");

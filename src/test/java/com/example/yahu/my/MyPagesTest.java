@@ -19,7 +19,6 @@ import com.example.yahu.ui.my.MyQrActivity;
 import com.example.yahu.ui.my.MyRelativeActivity;
 import com.example.yahu.ui.my.MyServiceActivity;
 import com.example.yahu.ui.my.MyUpdateActivity;
-import com.example.yahu.utils.ShareUtils;
 import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Before;
@@ -48,11 +47,7 @@ public class MyPagesTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("hospital_name", "市第一人民医院");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
     }
 
     private static String text(Activity activity, int id) {

@@ -23,7 +23,6 @@ import com.example.yahu.utils.CommonUtils;
 import com.example.yahu.utils.Constant;
 import com.example.yahu.utils.DateTool;
 import com.example.yahu.utils.EventData;
-import com.example.yahu.utils.ShareUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -74,11 +73,7 @@ public class BackgroundServiceTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("department_id", "1");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
         // replies to an earlier test's service still queued run now; then, as in a new process,
         // the alarm singleton takes this application, not an earlier test's
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,7 +12,6 @@ import com.example.yahu.TestServer;
 import com.example.yahu.ui.home.DoctorRemindActivity;
 import com.example.yahu.ui.home.HealthInputActivity;
 import com.example.yahu.utils.DateTool;
-import com.example.yahu.utils.ShareUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -38,11 +37,7 @@ public class DoctorRemindTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("department_id", "1");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
     }
 
     /** Whether the first dose/measure time of the row flashes. */

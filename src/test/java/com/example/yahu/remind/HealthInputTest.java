@@ -12,7 +12,6 @@ import com.example.yahu.TestServer;
 import com.example.yahu.ui.health.HistoryRecordActivity;
 import com.example.yahu.ui.home.BodyParameterActivity;
 import com.example.yahu.ui.home.HealthInputActivity;
-import com.example.yahu.utils.ShareUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,11 +34,7 @@ public class HealthInputTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("patient_id", "1");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("department_id", "1");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInPatient();
     }
 
     /** The input screen for a measure, once the doctor's limits (getHealth) have come. */
