@@ -4,11 +4,16 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.example.yahu.utils.Constant;
 import com.example.yahu.utils.ShareUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +69,15 @@ public final class TestServer {
         Object element = rows.getClass().getMethod("get", int.class).invoke(rows, row);
         Object object = element.getClass().getMethod("getAsJsonObject").invoke(element);
         object.getClass().getMethod("addProperty", String.class, String.class).invoke(object, field, value);
+    }
+
+    /** A call to the server as the hospital's side makes it (name, value, ...), e.g. publishing a notice. */
+    public static void call(String name, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(Constant.SERVER_URL + name).post(form.build()).build()).execute().close();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

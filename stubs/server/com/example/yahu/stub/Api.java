@@ -10,6 +10,11 @@ import java.util.List;
 /** Part of the hospital server replacement: joins its calls, and the table helpers they share. */
 final class Api {
 
+    /** What a refusal carries for a call whose data the app reads as a list, a bean or a number (HospitalServer.route). */
+    static final JsonArray NO_LIST = new JsonArray();
+    static final JsonObject NO_BEAN = new JsonObject();
+    static final int NO_COUNT = 0;
+
     private Api() {
     }
 

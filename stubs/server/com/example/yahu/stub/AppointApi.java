@@ -24,7 +24,7 @@ final class AppointApi {
     }
 
     static void register(HospitalServer server) {
-        server.route("getDoctors", request -> {
+        server.route("getDoctors", Api.NO_LIST, request -> {
             JsonArray list = new JsonArray();
             String departmentId = request.get("departmentId");
             for (JsonObject doctor : Api.where(server, "doctors", "hospitalId", Api.need(request, "hospitalId"))) {
@@ -35,7 +35,7 @@ final class AppointApi {
             return list;
         });
 
-        server.route("getAppointTimes", request -> {
+        server.route("getAppointTimes", Api.NO_LIST, request -> {
             JsonObject plan = plan(server, Api.need(request, "hospitalId"), Api.need(request, "sectionId"), request.get("doctorId"));
             JsonArray list = new JsonArray();
             for (int day = 1; day <= plan.get("days").getAsInt(); day++) {
@@ -55,7 +55,7 @@ final class AppointApi {
             return list;
         });
 
-        server.route("saveAppointRecorder", request -> {
+        server.route("saveAppointRecorder", Api.NO_BEAN, request -> {
             if (request.body == null || !request.body.isJsonArray() || request.body.getAsJsonArray().size() == 0) {
                 throw new HospitalServer.Refused("no booking");
             }
@@ -136,7 +136,7 @@ final class AppointApi {
             return reply;
         });
 
-        server.route("getAppointRecordList", request -> {
+        server.route("getAppointRecordList", Api.NO_LIST, request -> {
             String hospitalId = Api.need(request, "hospitalId");
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject row : Api.where(server, "bookings", "patientId", Api.need(request, "patientId"))) {
@@ -170,7 +170,7 @@ final class AppointApi {
             return row.get("id");
         });
 
-        server.route("getRetreatList", request -> {
+        server.route("getRetreatList", Api.NO_LIST, request -> {
             JsonObject patient = patient(server, request);
             JsonArray list = new JsonArray();
             for (JsonObject row : Api.where(server, "retreats", "patientId", patient.get("id").getAsString())) {
@@ -190,7 +190,7 @@ final class AppointApi {
             return list;
         });
 
-        server.route("getTreatRecordList", request -> {
+        server.route("getTreatRecordList", Api.NO_LIST, request -> {
             JsonObject patient = patient(server, request);
             JsonArray list = new JsonArray();
             for (JsonObject row : Api.where(server, "treatRecords", "patientId", patient.get("id").getAsString())) {

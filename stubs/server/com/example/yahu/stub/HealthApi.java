@@ -35,7 +35,6 @@ final class HealthApi {
     private static final String[] ITEMS = {"体温", "血压", "空腹血糖", "餐后血糖"};
     private static final String[] YOY = {"tiwen", "xueya", "kongfu", "canhou"};
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final ZoneId ZONE = ZoneId.systemDefault();
     private static final long MINUTE = 60000L;
 
     private HealthApi() {
@@ -43,7 +42,7 @@ final class HealthApi {
 
     static void register(HospitalServer server) {
         seed(server);
-        server.route("getHealth", request -> limits(server, patientId(server, request)));
+        server.route("getHealth", Api.NO_BEAN, request -> limits(server, patientId(server, request)));
         server.route("saveHealth", request -> {
             if (request.body == null || !request.body.isJsonArray() || request.body.getAsJsonArray().size() == 0) {
                 throw new HospitalServer.Refused("没有测量值");
@@ -69,9 +68,9 @@ final class HealthApi {
             }
             return String.join(",", ids);
         });
-        server.route("getHistoryList", request -> newestFirst(values(server, patientId(server, request), 0, Long.MAX_VALUE), false));
-        server.route("getEventList", request -> newestFirst(values(server, patientId(server, request), 0, Long.MAX_VALUE), true));
-        server.route("getRank", request -> {
+        server.route("getHistoryList", Api.NO_LIST, request -> newestFirst(values(server, patientId(server, request), 0, Long.MAX_VALUE), false));
+        server.route("getEventList", Api.NO_LIST, request -> newestFirst(values(server, patientId(server, request), 0, Long.MAX_VALUE), true));
+        server.route("getRank", Api.NO_BEAN, request -> {
             String patientId = patientId(server, request);
             String period = Api.need(request, "period");
             if (!period.equals("week") && !period.equals("month")) {
@@ -94,7 +93,7 @@ final class HealthApi {
             return bean;
         });
         // 每天的依从分数：在标准内的测量次数 + 按时服药次数 - 漏服次数
-        server.route("getHealthStatus", request -> {
+        server.route("getHealthStatus", Api.NO_LIST, request -> {
             String patientId = patientId(server, request);
             long begin = millis(Api.need(request, "begin"));
             long end = millis(Api.need(request, "end"));
@@ -114,10 +113,10 @@ final class HealthApi {
             }
             return data;
         });
-        server.route("getItemsPatient", request -> values(server, patientId(server, request),
+        server.route("getItemsPatient", Api.NO_LIST, request -> values(server, patientId(server, request),
                 millis(Api.need(request, "begin")), millis(Api.need(request, "end"))));
         // 同比：每天的平均值 / 去年同一天的平均值（血压取收缩压）；饼图：异常天数与正常天数
-        server.route("getYoyValues", request -> {
+        server.route("getYoyValues", Api.NO_BEAN, request -> {
             String patientId = patientId(server, request);
             LocalDate first = date(millis(Api.need(request, "begin")));
             LocalDate last = date(millis(Api.need(request, "end")));
@@ -153,7 +152,7 @@ final class HealthApi {
             return bean;
         });
         // 每个检验项一条曲线，时间为各次报告的日期；该次报告没有的项记 -9999
-        server.route("getReportList", request -> {
+        server.route("getReportList", Api.NO_BEAN, request -> {
             String patientId = patientId(server, request);
             String type = Api.need(request, "reportType");
             List<JsonObject> reports = new ArrayList<>();
@@ -186,8 +185,8 @@ final class HealthApi {
             bean.add("timeList", times);
             return bean;
         });
-        server.route("getMeasureRemind", request -> reminders(server, "measureReminds", patientId(server, request)));
-        server.route("getMedicineRemind", request -> {
+        server.route("getMeasureRemind", Api.NO_LIST, request -> reminders(server, "measureReminds", patientId(server, request)));
+        server.route("getMedicineRemind", Api.NO_LIST, request -> {
             JsonArray data = new JsonArray();
             for (JsonObject reminder : reminders(server, "medicineReminds", patientId(server, request))) {
                 JsonObject bean = reminder.deepCopy();
@@ -198,7 +197,7 @@ final class HealthApi {
             return data;
         });
         // resultId：当天第一个"未执行"服药项的 id；data 为记下的服药次数
-        server.route("saveExecute", request -> {
+        server.route("saveExecute", Api.NO_COUNT, request -> {
             String patientId = patientId(server, request);
             JsonObject reminder = null;
             for (JsonObject row : reminders(server, "medicineReminds", patientId)) {
@@ -227,7 +226,7 @@ final class HealthApi {
             }
             return 0;
         });
-        server.route("getPatientEatDrugsInfo", request -> {
+        server.route("getPatientEatDrugsInfo", Api.NO_LIST, request -> {
             JsonObject patient = PatientApi.patient(server, Api.need(request, "patientId"));
             JsonArray data = new JsonArray();
             for (JsonObject reminder : reminders(server, "medicineReminds", patient.get("id").getAsString())) {
@@ -248,7 +247,7 @@ final class HealthApi {
             return data;
         });
         // 每个测量时间一行：从该时间前半小时到下一个时间前半小时之间测过即"已测量"
-        server.route("getPatientMeasureInfo", request -> {
+        server.route("getPatientMeasureInfo", Api.NO_LIST, request -> {
             JsonObject patient = PatientApi.patient(server, Api.need(request, "patientId"));
             String patientId = patient.get("id").getAsString();
             JsonArray data = new JsonArray();
@@ -579,21 +578,21 @@ final class HealthApi {
     /** Epoch ms of a "yyyy-MM-dd HH:mm:ss" time, or the call is refused. */
     private static long millis(String text) {
         try {
-            return LocalDateTime.parse(String.valueOf(text), TIME).atZone(ZONE).toInstant().toEpochMilli();
+            return LocalDateTime.parse(String.valueOf(text), TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         } catch (DateTimeParseException e) {
             throw new HospitalServer.Refused("time: yyyy-MM-dd HH:mm:ss");
         }
     }
 
     private static long at(LocalDate day, String hhmm) {
-        return day.atTime(LocalTime.parse(hhmm)).atZone(ZONE).toInstant().toEpochMilli();
+        return day.atTime(LocalTime.parse(hhmm)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private static long start(LocalDate day) {
-        return day.atStartOfDay(ZONE).toInstant().toEpochMilli();
+        return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private static LocalDate date(long millis) {
-        return Instant.ofEpochMilli(millis).atZone(ZONE).toLocalDate();
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 }

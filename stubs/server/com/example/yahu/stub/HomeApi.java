@@ -11,7 +11,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -32,7 +34,7 @@ final class HomeApi {
     }
 
     static void register(HospitalServer server) {
-        server.route("getADJpgs", request -> {
+        server.route("getADJpgs", Api.NO_LIST, request -> {
             JsonArray list = new JsonArray();
             for (JsonObject ad : Api.where(server, "ads", "hospitalId", Api.need(request, "hospitalId"))) {
                 JsonObject bean = new JsonObject();
@@ -53,7 +55,7 @@ final class HomeApi {
         });
         server.file("img/", HomeApi::image);
 
-        server.route("getHospitalDpt", request -> {
+        server.route("getHospitalDpt", Api.NO_LIST, request -> {
             JsonArray list = new JsonArray();
             for (JsonObject department : Api.where(server, "departments", "hospitalId", Api.need(request, "hospitalId"))) {
                 JsonObject bean = new JsonObject();
@@ -66,7 +68,7 @@ final class HomeApi {
             return list;
         });
 
-        server.route("getActiveList", request -> {
+        server.route("getActiveList", Api.NO_LIST, request -> {
             String activeId = request.get("activeId");
             List<JsonObject> actives = new ArrayList<>();
             for (JsonObject active : Api.where(server, "actives", "hospitalId", Api.need(request, "hospitalId"))) {
@@ -88,7 +90,7 @@ final class HomeApi {
             return list;
         });
 
-        server.route("getParticipateList", request -> {
+        server.route("getParticipateList", Api.NO_LIST, request -> {
             String activeId = request.get("activeId");
             List<JsonObject> records = new ArrayList<>();
             for (JsonObject record : Api.where(server, "activeRecords", "patientId", Api.need(request, "patientId"))) {
@@ -161,9 +163,9 @@ final class HomeApi {
             return record.get("id").getAsString();
         });
 
-        server.route("getEssayType", request -> Api.table(server, "essayTypes"));
+        server.route("getEssayType", Api.NO_LIST, request -> Api.table(server, "essayTypes"));
 
-        server.route("getEssayList", request -> {
+        server.route("getEssayList", Api.NO_LIST, request -> {
             String type = request.get("essayType");
             int pageSize = Integer.parseInt(Api.need(request, "pageSize"));
             int page = Integer.parseInt(Api.need(request, "page"));
@@ -204,7 +206,7 @@ final class HomeApi {
             return essayBean(server, essay);
         });
 
-        server.route("getNoticeList", request -> {
+        server.route("getNoticeList", Api.NO_LIST, request -> {
             List<JsonObject> notices = Api.where(server, "notices", "hospitalId", Api.need(request, "hospitalId"));
             notices.sort(Comparator.comparing((JsonObject n) -> Long.parseLong(n.get("createTime").getAsString())).reversed());
             JsonArray list = new JsonArray();
@@ -218,7 +220,7 @@ final class HomeApi {
             return list;
         });
 
-        // 医院端发布通知：存下并推送给该医院在线的每个患者
+        // 医院端发布通知：存下并推送给该医院在线的每个患者，及其在线的亲属（每人一次）
         server.route("saveNotice", request -> {
             String hospitalId = Api.need(request, "hospitalId");
             if (Api.one(server, "hospitals", "id", hospitalId) == null) {
@@ -231,6 +233,7 @@ final class HomeApi {
             notice.addProperty("noticeDesc", Api.need(request, "content"));
             notice.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             Api.table(server, "notices").add(notice);
+            Set<String> relatives = new HashSet<>();
             for (JsonObject patient : Api.where(server, "patients", "hospitalId", hospitalId)) {
                 JsonObject message = new JsonObject();
                 message.addProperty("type", "notice");
@@ -239,6 +242,11 @@ final class HomeApi {
                 JsonArray frame = new JsonArray();
                 frame.add(message);
                 server.push(patient.get("id").getAsString(), frame.toString());
+                for (JsonObject link : Api.where(server, "links", "patientId", patient.get("id").getAsString())) {
+                    if (relatives.add(link.get("relativeId").getAsString())) {
+                        server.push(link.get("relativeId").getAsString(), frame.toString());
+                    }
+                }
             }
             return notice.get("id").getAsString();
         });

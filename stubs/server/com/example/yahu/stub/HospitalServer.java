@@ -58,18 +58,10 @@ public class HospitalServer {
         Object handle(Request request) throws Exception;
     }
 
-    /** A call the server refuses: answered as {"state":"fail","data":why}, or with the data given. */
+    /** A call the server refuses: answered as {"state":"fail","data":…} with the call's refusal data (see route), else why. */
     public static class Refused extends RuntimeException {
-        public final Object data;
-
         public Refused(String message) {
-            this(message, message);
-        }
-
-        /** For a call whose data the app reads as another type than text (e.g. a list). */
-        public Refused(String message, Object data) {
             super(message);
-            this.data = data;
         }
     }
 
@@ -83,6 +75,7 @@ public class HospitalServer {
     /** The server's state: the seed data, changed in place by the calls. */
     public final JsonObject db;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Object> refusals = new ConcurrentHashMap<>();
     private final Map<String, FileSource> files = new ConcurrentHashMap<>();
     private HttpServer http;
     private Sockets sockets;
@@ -95,6 +88,15 @@ public class HospitalServer {
 
     public void route(String name, Handler handler) {
         routes.put(name, handler);
+    }
+
+    /**
+     * A call whose data the app reads as a list, an object or a number: a refusal carries refused
+     * (an empty list, an empty object, 0) in data, so the app reads "fail" rather than a type error.
+     */
+    public void route(String name, Object refused, Handler handler) {
+        refusals.put(name, refused);
+        route(name, handler);
     }
 
     public void file(String prefix, FileSource source) {
@@ -254,7 +256,7 @@ public class HospitalServer {
             result.put("data", data);
         } catch (Refused e) {
             result.put("state", "fail");
-            result.put("data", e.data);
+            result.put("data", refusals.getOrDefault(name, e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             result.put("state", "error");

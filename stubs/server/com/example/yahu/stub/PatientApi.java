@@ -30,11 +30,11 @@ final class PatientApi {
     }
 
     static void register(HospitalServer server) {
-        server.route("login", request -> {
+        server.route("login", Api.NO_LIST, request -> {
             JsonObject patient = Api.one(server, "patients", "patientPhone", Api.need(request, "userName"));
             if (patient == null || !patient.get("password").getAsString().equals(Api.need(request, "userPwd"))) {
                 // 客户端把 data 读作 List<LoginResBean>
-                throw new HospitalServer.Refused("账号或密码错误", new JsonArray());
+                throw new HospitalServer.Refused("账号或密码错误");
             }
             JsonArray data = new JsonArray();
             data.add(withoutPassword(patient));
@@ -49,12 +49,12 @@ final class PatientApi {
             patient.addProperty("password", patient.get("patientAge").getAsString().replace("-", ""));
             return patient.get("id").getAsString();
         });
-        server.route("modifyPwd", request -> {
+        server.route("modifyPwd", Api.NO_COUNT, request -> {
             JsonObject patient = patient(server, Api.need(request, "patientId"));
             patient.addProperty("password", Api.need(request, "newPwd"));
             return 1;
         });
-        server.route("updatePatientInform", request -> {
+        server.route("updatePatientInform", Api.NO_COUNT, request -> {
             JsonObject patient = patient(server, Api.need(request, "patientId"));
             String phone = request.get("patientPhone");
             if (phone != null) {
@@ -70,7 +70,7 @@ final class PatientApi {
             }
             return 1;
         });
-        server.route("getMessageList", request -> {
+        server.route("getMessageList", Api.NO_BEAN, request -> {
             String patientId = patient(server, Api.need(request, "patientId")).get("id").getAsString();
             JsonObject bean = new JsonObject();
             for (String[] kind : KINDS) {
@@ -95,7 +95,7 @@ final class PatientApi {
             }
             return qrImage(name);
         });
-        server.route("getRelativeList", request -> {
+        server.route("getRelativeList", Api.NO_LIST, request -> {
             JsonArray data = new JsonArray();
             for (JsonObject link : Api.where(server, "links", "patientId", Api.need(request, "patientId"))) {
                 JsonObject relative = Api.one(server, "relatives", "id", link.get("relativeId").getAsString());
@@ -110,7 +110,7 @@ final class PatientApi {
             }
             return data;
         });
-        server.route("getCustomerService", request -> {
+        server.route("getCustomerService", Api.NO_BEAN, request -> {
             JsonObject hospital = Api.one(server, "hospitals", "id", Api.need(request, "hospitalId"));
             if (hospital == null) {
                 throw new HospitalServer.Refused("no such hospital");

@@ -18,7 +18,7 @@ final class RelativeApi {
 
     static void register(HospitalServer server) {
         // 无匹配时 data 为 null
-        server.route("checkForRelative", request -> {
+        server.route("checkForRelative", Api.NO_BEAN, request -> {
             String phone = Api.need(request, "patientPhone");
             for (JsonObject patient : Api.where(server, "patients", "patientName", Api.need(request, "patientName"))) {
                 if (patient.get("patientPhone").getAsString().equals(phone)) {
@@ -28,7 +28,7 @@ final class RelativeApi {
             return null;
         });
         // modify "yes"：已绑定的资料；"no"：绑定新患者，关系未绑定时为空
-        server.route("getFamilyInform", request -> {
+        server.route("getFamilyInform", Api.NO_LIST, request -> {
             JsonArray data = new JsonArray();
             JsonObject relative = Api.one(server, "relatives", "id", Api.need(request, "familyId"));
             JsonObject link = link(server, request.get("patientId"), Api.need(request, "familyId"));
@@ -76,7 +76,7 @@ final class RelativeApi {
             link.addProperty("relationship", text(bean, "relationship"));
             return id;
         });
-        server.route("getPatientList", request -> {
+        server.route("getPatientList", Api.NO_LIST, request -> {
             JsonArray data = new JsonArray();
             for (JsonObject link : Api.where(server, "links", "relativeId", Api.need(request, "relativeId"))) {
                 JsonObject patient = Api.one(server, "patients", "id", link.get("patientId").getAsString());

@@ -17,7 +17,7 @@ final class StartApi {
     }
 
     static void register(HospitalServer server) {
-        server.route("getAppVersion", request -> {
+        server.route("getAppVersion", Api.NO_BEAN, request -> {
             JsonObject app = Api.table(server, "app").get(0).getAsJsonObject();
             JsonObject bean = new JsonObject();
             bean.addProperty("version", app.get("version").getAsString());

@@ -282,6 +282,7 @@ public class DataExchangeService extends Service {
         //初始化
         measureTwinkleBeginList.clear();
         measureTwinkleEndList.clear();
+        measureAlarmOrder = 0;
         if (measureAlarmTimeList != null && !measureAlarmTimeList.isEmpty()) {
             measureAlarmTimeList.clear();
         }
@@ -309,8 +310,7 @@ public class DataExchangeService extends Service {
         //初始化
         medicineTwinkleBeginList.clear();
         medicineTwinkleEndList.clear();
-        // The counter medcineAlarmOrder is never reset here. After a refetch, the alarm chain
-        // resumes at its old index into the new list.
+        medcineAlarmOrder = 0;
         if (medicineAlarmTimeList != null && !medicineAlarmTimeList.isEmpty()) {
             medicineAlarmTimeList.clear();
         }

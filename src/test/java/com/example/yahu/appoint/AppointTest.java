@@ -253,7 +253,10 @@ public class AppointTest {
 
     @Test
     public void returnVisitListsAndBooksAnAfternoon() throws Exception {
-        RepeatTreatActivity repeat = open(RepeatTreatActivity.class, null);
+        // the home tab's 预约挂号 tile opens the type choice (HomeTest); its 复诊挂号 opens the return visits
+        AppointTypeSelActivity select = open(AppointTypeSelActivity.class, null);
+        select.findViewById(R.id.recheckbtn).performClick();
+        RepeatTreatActivity repeat = open(RepeatTreatActivity.class, shadowOf(select).getNextStartedActivity());
         RecyclerView list = rows(repeat, R.id.retreat_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("张三", text(row(list, 0).findViewById(R.id.treat_nametxt)));
@@ -275,12 +278,10 @@ public class AppointTest {
     }
 
     @Test
-    public void typeSelectionOpensBothWaysAndTheOtherBookingScreenBooks() throws Exception {
+    public void typeSelectionOpensTheDepartmentsAndTheOtherBookingScreenBooks() throws Exception {
         AppointTypeSelActivity select = open(AppointTypeSelActivity.class, null);
         select.findViewById(R.id.appointbtn).performClick();
         assertEquals(HospitalDepartmentActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
-        select.findViewById(R.id.recheckbtn).performClick();
-        assertEquals(RepeatTreatActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
         AppointSuccessActivity screen = open(AppointSuccessActivity.class, department(AppointSuccessActivity.class, "2", "内分泌科"));
         assertEquals("内分泌科", text(screen.findViewById(R.id.select_dpt)));

@@ -20,6 +20,7 @@ import com.example.yahu.TestServer;
 import com.example.yahu.db.EssayLikeDbBeanDao;
 import com.example.yahu.manager.DaoManager;
 import com.example.yahu.service.DataExchangeService;
+import com.example.yahu.ui.home.AppointTypeSelActivity;
 import com.example.yahu.ui.home.BodyParameterActivity;
 import com.example.yahu.ui.home.DoctorIntroduceActivity;
 import com.example.yahu.ui.home.DoctorRemindActivity;
@@ -27,12 +28,10 @@ import com.example.yahu.ui.home.EssayDetailActivity;
 import com.example.yahu.ui.home.HomeFragment;
 import com.example.yahu.ui.home.HomeNoticeActivity;
 import com.example.yahu.ui.home.HospitalActiveActivity;
-import com.example.yahu.ui.home.HospitalDepartmentActivity;
 import com.example.yahu.ui.home.MainActivity;
 import com.example.yahu.ui.home.NoticeDetailActivity;
 import com.example.yahu.ui.home.TreatRecordActivity;
 import com.example.yahu.ui.relative.home.RelativeWebActivity;
-import com.example.yahu.utils.Constant;
 import com.example.yahu.utils.ShareUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -52,10 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -128,7 +123,7 @@ public class HomeTest {
 
         int[] tiles = {R.id.main_appoint, R.id.main_hospital_notice, R.id.main_medicine_remind,
                 R.id.main_paramter, R.id.main_health, R.id.main_recorder};
-        Class<?>[] screens = {HospitalDepartmentActivity.class, HospitalActiveActivity.class, DoctorRemindActivity.class,
+        Class<?>[] screens = {AppointTypeSelActivity.class, HospitalActiveActivity.class, DoctorRemindActivity.class,
                 BodyParameterActivity.class, HomeNoticeActivity.class, TreatRecordActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             root.findViewById(tiles[i]).findViewById(R.id.main_111).performClick();
@@ -188,13 +183,6 @@ public class HomeTest {
         TestServer.idleUntil(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The hospital side publishes a notice; the server pushes it to the hospital's patients. */
-    private static void publishNotice(String title, String content) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(Constant.SERVER_URL + "saveNotice")
-                .post(new FormBody.Builder().add("hospitalId", "1").add("title", title).add("content", content).build())
-                .build()).execute().close();
-    }
-
     @Test
     public void pushedNoticeMarksTheTileAndNoticesOpen() throws Exception {
         // the 4 activities were seen before: no mark from them
@@ -206,7 +194,7 @@ public class HomeTest {
         TestServer.idleUntil(() -> service.get().client != null && service.get().client.isOpen());
         assertTrue(badge(home).isHidden());
 
-        publishNotice("停水通知", "周六上午门诊楼停水。");
+        TestServer.call("saveNotice", "hospitalId", "1", "title", "停水通知", "content", "周六上午门诊楼停水。");
         TestServer.idleUntil(() -> !badge(home).isHidden());
         assertTrue(badge(home).getTargetView() == root.findViewById(R.id.main_hospital_notice));
 

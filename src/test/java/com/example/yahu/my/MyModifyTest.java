@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -123,7 +124,17 @@ public class MyModifyTest {
         activity.findViewById(R.id.my_save).performClick();
         assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000001", patient1().get("patientPhone").getAsString());
+        // 李四's phone: the server refuses, the app reads the refusal and the form stays open
+        type(activity, R.id.my_teltxt, "13800000002");
+        type(activity, R.id.my_distancetxt, "人民路2号");
+        activity.findViewById(R.id.my_save).performClick();
+        TestServer.idleUntil(() -> ShadowLog.getLogsForTag("yahuPatientMyModifyActivity").stream()
+                .anyMatch(log -> log.msg.equals("updatePatientInform fail")));
+        assertFalse(activity.isFinishing());
+        assertEquals("13800000001", patient1().get("patientPhone").getAsString());
+        assertEquals("解放路1号", patient1().get("patientAddress").getAsString());
 
+        type(activity, R.id.my_teltxt, "13911112222");
         type(activity, R.id.my_nametxt, "");
         type(activity, R.id.my_distancetxt, "人民路2号");
         activity.findViewById(R.id.my_save).performClick();

@@ -119,6 +119,7 @@ public class MyPagesTest {
 
     @Test
     public void updateShowsTheVersionAndDownloadsANewerPackage() throws Exception {
+        TestServer.put("app", 0, "version", "2");
         Activity activity = Robolectric.buildActivity(MyUpdateActivity.class).setup().get();
         assertEquals("1.0", text(activity, R.id.vvv));
         activity.findViewById(R.id.check_version).performClick();
@@ -126,14 +127,13 @@ public class MyPagesTest {
         assertEquals("已发现新版本，正在下载升级", ShadowToast.getTextOfLatestToast());
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
-        assertEquals("/files/app/yahu-2.apk", download.getStringExtra("url"));
+        assertEquals("/files/app/yahu.apk", download.getStringExtra("url"));
         assertTrue(download.getLongExtra("size", 0) > 0);
     }
 
     @Test
     public void updateSaysWhenThereIsNone() throws Exception {
         Activity activity = Robolectric.buildActivity(MyUpdateActivity.class).setup().get();
-        TestServer.put("app", 0, "version", "1");
         activity.findViewById(R.id.check_version).performClick();
         TestServer.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.put("app", 0, "version", "");

@@ -26,6 +26,7 @@ import com.example.yahu.ui.my.MyServiceActivity;
 import com.example.yahu.ui.my.MyUpdateActivity;
 import com.example.yahu.ui.relative.home.RelMapActivity;
 import com.example.yahu.ui.relative.home.RelNotificationActivity;
+import com.example.yahu.ui.relative.home.RelOnTimeDoActivity;
 import com.example.yahu.ui.relative.home.RelRemindTypeSelActivity;
 import com.example.yahu.ui.relative.home.RelativeMainActivity;
 import com.example.yahu.ui.relative.login.RelativeInformCompleteActivity;
@@ -217,6 +218,11 @@ public class RelativeMyTest {
             detail.findViewById(tiles[i]).findViewById(R.id.main_111).performClick();
             assertEquals(screens[i].getName(), className(started(detail)));
         }
+        // the prefs held 张三: the reminder header and the health tab's profile now name 李四
+        assertEquals("李四", text(Robolectric.buildActivity(RelOnTimeDoActivity.class).setup().get(), R.id.dopatient_name));
+        main = Robolectric.buildActivity(RelativeMainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_health).performClick();
+        TestServer.idleUntil(() -> main.findViewById(R.id.treat_nametxt) != null && text(main, R.id.treat_nametxt).equals("李四"));
     }
 
     @Test
@@ -249,13 +255,14 @@ public class RelativeMyTest {
 
     @Test
     public void settingsCheckTheUpdateAndOpenTheProtocolsAndTheGuideShowsItsPdf() throws Exception {
+        TestServer.put("app", 0, "version", "2");
         RelativeMySetActivity set = Robolectric.buildActivity(RelativeMySetActivity.class).setup().get();
         set.findViewById(R.id.rel_my_update).performClick();
         Intent update = started(set);
         assertEquals(MyUpdateActivity.class.getName(), className(update));
         MyUpdateActivity updateScreen = Robolectric.buildActivity(MyUpdateActivity.class, update).setup().get();
         updateScreen.findViewById(R.id.check_version).performClick();
-        // the server offers version 2; the app is version 1
+        // the app is version 1
         TestServer.idleUntil(() -> "已发现新版本，正在下载升级".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DownLoadService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());

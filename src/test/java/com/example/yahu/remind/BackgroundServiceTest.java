@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +44,19 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, jobs 3-5: the patient's background service, its alarms, the server's pushes and the screen keep-alive. */
@@ -69,9 +67,13 @@ public class BackgroundServiceTest {
     private static final long MINUTE = 60000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<DataExchangeService> service;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
+        // the schedules are today's times: in a zone where it is now mid-day, they all fall inside the day
+        int minutes = (int) ((12 * 60 * MINUTE - System.currentTimeMillis() % (24 * 60 * MINUTE)) / MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(minutes * 60)));
         TestServer.restart();
         TestServer.signInPatient();
         // replies to an earlier test's service still queued run now; then, as in a new process,
@@ -81,6 +83,11 @@ public class BackgroundServiceTest {
         instance.setAccessible(true);
         instance.set(null, null);
         TimeAlarmManager.getInstance(app);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** Starts the service as MainActivity does and waits for its socket and both schedules. */
@@ -117,6 +124,18 @@ public class BackgroundServiceTest {
         return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
     }
 
+    /** The alarm-clock entries ("message hour:minute") the service's alarm chain has set since the last call. */
+    private List<String> clocks() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        List<String> clocks = new ArrayList<>();
+        for (Intent clock; (clock = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(AlarmClock.ACTION_SET_ALARM, clock.getAction());
+            clocks.add(clock.getStringExtra(AlarmClock.EXTRA_MESSAGE) + " "
+                    + clock.getIntExtra(AlarmClock.EXTRA_HOUR, -1) + ":" + clock.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
+        }
+        return clocks;
+    }
+
     private static JsonArray table(String name) throws Exception {
         JsonArray rows = JsonParser.parseString(TestServer.state()).getAsJsonObject().getAsJsonArray(name);
         return rows == null ? new JsonArray() : rows;
@@ -125,8 +144,7 @@ public class BackgroundServiceTest {
     @Test
     public void alarmsFromBothSchedulesFlashTheDueRowsAndAMissedDoseIsReported() throws Exception {
         long now = System.currentTimeMillis();
-        // the schedules are today's times: one due now, one whose half hour before begins in a quarter of an hour
-        assumeTrue(DateTool.getYMDString(now + 46 * MINUTE).equals(DateTool.getYMDString(now)));
+        // one due now, one whose half hour before begins in a quarter of an hour
         String due = DateTool.getHMValue(now);
         String later = DateTool.getHMValue(now + 45 * MINUTE);
         long dueAt = CommonUtils.getBeginTime(due);
@@ -146,13 +164,7 @@ public class BackgroundServiceTest {
         assertEquals(dueAt + 30 * MINUTE, alarm(3).triggerAtTime);
         assertEquals(laterAt - 30 * MINUTE, alarm(2).triggerAtTime);
         // the alarm-clock entries: 10 minutes after a dose just due, and at the later one
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        List<String> clocks = new ArrayList<>();
-        for (Intent clock; (clock = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertEquals(AlarmClock.ACTION_SET_ALARM, clock.getAction());
-            clocks.add(clock.getStringExtra(AlarmClock.EXTRA_MESSAGE) + " "
-                    + clock.getIntExtra(AlarmClock.EXTRA_HOUR, -1) + ":" + clock.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
-        }
+        List<String> clocks = clocks();
         String soon = clock(dueAt + 10 * MINUTE);
         String then = clock(laterAt);
         assertEquals(new HashSet<>(Arrays.asList("服药时间到了 " + soon, "服药时间到了 " + then, "测量时间到了 " + soon, "测量时间到了 " + then)),
@@ -195,14 +207,6 @@ public class BackgroundServiceTest {
         }
     }
 
-    private static void call(String name, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(Constant.SERVER_URL + name).post(form.build()).build()).execute().close();
-    }
-
     private String notified() {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         return shown == null ? null : shown.extras.getString(Notification.EXTRA_TEXT);
@@ -213,16 +217,19 @@ public class BackgroundServiceTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         startService();
+        clocks(); // the first schedule's entries
         String due = DateTool.getHMValue(System.currentTimeMillis());
 
         // the doctor prescribes a dose due now: the service is told, refetches and sets its end alarm
-        call("saveDoctorAdvice", "patientId", "1", "prId", "1", "drugsId", "3", "drugsName", "硝苯地平片",
+        TestServer.call("saveDoctorAdvice", "patientId", "1", "prId", "1", "drugsId", "3", "drugsName", "硝苯地平片",
                 "secondSlice", "1片", "times", due);
         TestServer.idleUntil(() -> events.statuses.contains(20) && alarm(1) != null
                 && alarm(1).triggerAtTime == CommonUtils.getBeginTime(due) + 30 * MINUTE);
         assertEquals("医生已开具医嘱，请到app首页-医嘱提示中查看详情", notified());
+        // the refetched schedule is walked from its start: the new dose gets its entry too
+        assertTrue(clocks().contains("服药时间到了 " + clock(CommonUtils.getBeginTime(due) + 10 * MINUTE)));
 
-        call("saveNotice", "hospitalId", "1", "title", "停水通知", "content", "周六上午门诊楼停水。");
+        TestServer.call("saveNotice", "hospitalId", "1", "title", "停水通知", "content", "周六上午门诊楼停水。");
         TestServer.idleUntil(() -> events.statuses.contains(21));
         assertEquals("停水通知", notified());
         assertEquals(Arrays.asList(20, 21), events.statuses);

@@ -54,6 +54,11 @@ public class StartingTest {
         TestServer.restart();
     }
 
+    /** The hospital releases version 2 (the seed releases the app's own version 1). */
+    private static void releaseVersion2() throws Exception {
+        TestServer.put("app", 0, "version", "2");
+    }
+
     @After
     public void tearDown() {
         if (EventBus.getDefault().isRegistered(this)) {
@@ -77,12 +82,13 @@ public class StartingTest {
 
     @Test
     public void firstRunAgreeSavesConsentAndChecksTheVersion() throws Exception {
+        releaseVersion2();
         Robolectric.buildActivity(StartingActivity.class).setup();
         Dialog protocol = latestDialog();
         assertTrue(protocol instanceof ProtocolDialog);
         protocol.findViewById(R.id.protcol_agree).performClick();
         assertTrue(ShareUtils.getInstance().getBoolean("protocol_dialog_accept"));
-        // the seed's release 2 is newer than the app's versionCode 1
+        // release 2 is newer than the app's versionCode 1
         TestServer.idleUntil(() -> latestDialog() instanceof UpdateDialog);
     }
 
@@ -96,6 +102,7 @@ public class StartingTest {
 
     @Test
     public void secondStartSkipsTheDialog() throws Exception {
+        releaseVersion2();
         ShareUtils.getInstance().putBoolean("protocol_dialog_accept", true);
         Robolectric.buildActivity(StartingActivity.class).setup();
         assertFalse(latestDialog() instanceof ProtocolDialog);
@@ -104,6 +111,7 @@ public class StartingTest {
 
     @Test
     public void newerVersionDownloadsTheServersPackage() throws Exception {
+        releaseVersion2();
         ShareUtils.getInstance().putBoolean("protocol_dialog_accept", true);
         EventBus.getDefault().register(this);
         Activity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
@@ -124,7 +132,7 @@ public class StartingTest {
             }
             served = out.toByteArray();
         }
-        assertEquals("/files/app/yahu-2.apk", started.getStringExtra("url"));
+        assertEquals("/files/app/yahu.apk", started.getStringExtra("url"));
         assertEquals(served.length, started.getLongExtra("size", 0));
         assertArrayEquals(served, arrived);
         // the stand-in package is no APK signed as this app: deleted, not handed to the installer
@@ -138,7 +146,6 @@ public class StartingTest {
 
     @Test
     public void sameVersionOpensTheRoleChoiceAfterTwoSeconds() throws Exception {
-        TestServer.put("app", 0, "version", "1");
         ShareUtils.getInstance().putBoolean("protocol_dialog_accept", true);
         Activity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
         long start = System.currentTimeMillis();

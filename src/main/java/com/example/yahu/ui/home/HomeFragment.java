@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment {
         appointItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getContext(), HospitalDepartmentActivity.class));
+                startActivity(new Intent(getContext(), AppointTypeSelActivity.class));
             }
         });
         hospitalNoticeItem.setOnClickListener(new View.OnClickListener() {

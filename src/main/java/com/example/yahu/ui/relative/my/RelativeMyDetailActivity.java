@@ -223,11 +223,13 @@ public class RelativeMyDetailActivity extends BaseActivity {
     }
 
     /**
-     * Overwrites the shared "hospital_id" and "patient_id" with this patient's values, so they
-     * stay switched after this screen closes.
+     * Overwrites the shared "hospital_id", "patient_id", "patient_name" and "patient_phone" with
+     * this patient's values, so they stay switched after this screen closes.
      */
     private void saveInform() {
         ShareUtils.getInstance().putString("hospital_id", bean.getHospitalId());
         ShareUtils.getInstance().putString("patient_id", bean.getId());
+        ShareUtils.getInstance().putString("patient_name", bean.getPatientName());
+        ShareUtils.getInstance().putString("patient_phone", bean.getPatientPhone());
     }
 }
