@@ -2,7 +2,6 @@ package com.example.yahu.relmy;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -242,9 +241,7 @@ public class RelativeMyTest {
         // a second tap before it closes finds no link
         li.findViewById(R.id.my_delete).performClick();
         TestServer.idleUntil(() -> "删除患者失败".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(2100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(li.isFinishing());
+        TestServer.idleUntil(li::isFinishing); // the timer's thread closes it after two seconds
         assertFalse(zhang.isFinishing());
 
         // 101 now lists 张三 only: refused on the screen

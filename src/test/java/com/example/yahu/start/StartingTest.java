@@ -149,11 +149,11 @@ public class StartingTest {
         ShareUtils.getInstance().putBoolean("protocol_dialog_accept", true);
         Activity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
         long start = System.currentTimeMillis();
-        TestServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the timer's thread starts the role choice, then finishes the splash
+        TestServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null && activity.isFinishing());
         assertTrue(System.currentTimeMillis() - start >= 1900);
         assertNull(latestDialog());
         assertEquals(CharacterSelectActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 }
