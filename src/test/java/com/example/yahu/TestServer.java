@@ -57,6 +57,16 @@ public final class TestServer {
         prefs.putString("patient_name", "张三");
     }
 
+    /** The prefs that the relative's sign-in leaves after 张小明 (relative 101 of the seed) links to 张三. */
+    public static void signInRelative() {
+        ShareUtils prefs = ShareUtils.getInstance();
+        prefs.putString("relative_id", "101");
+        prefs.putString("hospital_id", "1");
+        prefs.putString("patient_id", "1");
+        prefs.putString("patient_name", "张三");
+        prefs.putString("patient_phone", "13800000001");
+    }
+
     /** The server's state as JSON text, for a test to read what the app sent. */
     public static synchronized String state() throws Exception {
         return String.valueOf(server.getClass().getField("db").get(server));

@@ -57,12 +57,8 @@ public class AppointTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        ShareUtils share = ShareUtils.getInstance();
-        share.putString("patient_id", "1");
-        share.putString("hospital_id", "1");
-        share.putString("department_id", "1");
-        share.putString("patient_name", "张三");
-        share.putString("card_id", "A0001");
+        TestServer.signInPatient();
+        ShareUtils.getInstance().putString("card_id", "A0001");
     }
 
     /** Collects the events the app posts. */

@@ -18,7 +18,6 @@ import com.example.yahu.manager.DaoManager;
 import com.example.yahu.service.DataExchangeService;
 import com.example.yahu.ui.home.MainActivity;
 import com.example.yahu.ui.notifications.NotificationDetailActivity;
-import com.example.yahu.utils.ShareUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -49,12 +48,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        // 张三 signed in, as LoginActivity leaves the prefs
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("patient_id", "1");
-        prefs.putString("patient_name", "张三");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("department_id", "1");
+        TestServer.signInPatient();
     }
 
     /** The text of the view with this id in each shown row of the list. */

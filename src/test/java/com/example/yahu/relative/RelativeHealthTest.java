@@ -13,7 +13,6 @@ import com.example.yahu.ui.health.HistoryReportActivity;
 import com.example.yahu.ui.home.TreatRecordDetailActivity;
 import com.example.yahu.ui.relative.health.RelativeHistoryRecordActivity;
 import com.example.yahu.ui.relative.home.RelativeMainActivity;
-import com.example.yahu.utils.ShareUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +43,7 @@ public class RelativeHealthTest {
 
     @Test
     public void vitalsProfileRecordsAndHistories() throws Exception {
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("hospital_id", "1");
-        prefs.putString("patient_id", "1");
-        prefs.putString("patient_name", "张三");
-        prefs.putString("patient_phone", "13800000001");
-        prefs.putString("relative_id", "101");
+        TestServer.signInRelative();
         RelativeMainActivity main = Robolectric.buildActivity(RelativeMainActivity.class).setup().get();
         View root = main.findViewById(android.R.id.content);
         main.findViewById(R.id.navigation_health).performClick();

@@ -28,7 +28,6 @@ import com.example.yahu.ui.relative.home.RelNotificationActivity;
 import com.example.yahu.ui.relative.home.RelOnTimeDoActivity;
 import com.example.yahu.ui.relative.home.RelOnTimeMeasureActivity;
 import com.example.yahu.ui.relative.home.RelRemindTypeSelActivity;
-import com.example.yahu.utils.ShareUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +64,7 @@ public class RelPatientScreensTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("relative_id", "101");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("patient_id", "1");
-        prefs.putString("patient_name", "张三");
+        TestServer.signInRelative();
     }
 
     /** The message kinds' list, once all six are shown. */

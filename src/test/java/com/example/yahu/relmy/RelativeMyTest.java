@@ -66,13 +66,7 @@ public class RelativeMyTest {
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        // 亲属 101 张小明 signed in and linked to 张三, as RelativeInformCompleteActivity leaves the prefs
-        ShareUtils prefs = ShareUtils.getInstance();
-        prefs.putString("relative_id", "101");
-        prefs.putString("hospital_id", "1");
-        prefs.putString("patient_id", "1");
-        prefs.putString("patient_name", "张三");
-        prefs.putString("patient_phone", "13800000001");
+        TestServer.signInRelative();
     }
 
     /** The relative's "My" tab, once the linked patients are listed. */
