@@ -8,9 +8,12 @@ import com.example.yahu.utils.Constant;
 import com.example.yahu.utils.ShareUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,10 +36,8 @@ public final class TestServer {
     public static synchronized void restart() throws Exception {
         Class<?> type = ClassLoader.getSystemClassLoader().loadClass("com.example.yahu.stub.HospitalServer");
         // 每个 Robolectric 沙箱（如另一 GraphicsMode）有自己的 TestServer 类：运行中的服务器记在系统属性里
-        Object running = System.getProperties().get("yahu.server.running");
-        if (running != null) {
-            type.getMethod("stop").invoke(running);
-        }
+        stop();
+        RxJavaPlugins.reset();
         String address = System.getProperty("yahu.server");
         int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
         server = type.getMethod("start", int.class).invoke(null, port);
@@ -45,6 +46,21 @@ public final class TestServer {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Stops the running server, as when the network is down: the app's calls then fail. */
+    public static synchronized void stop() throws Exception {
+        Object running = System.getProperties().remove("yahu.server.running");
+        if (running != null) {
+            running.getClass().getMethod("stop").invoke(running);
+        }
+    }
+
+    /** The errors that no subscriber of the app handles (each of which ends the app on a device), from now until restart(). */
+    public static List<Throwable> unhandledErrors() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        return errors;
     }
 
     /** The prefs that LoginActivity leaves after 张三 (patient 1 of the seed) signs in. */
