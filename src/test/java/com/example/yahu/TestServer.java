@@ -97,6 +97,11 @@ public final class TestServer {
         object.getClass().getMethod("addProperty", String.class, String.class).invoke(object, field, value);
     }
 
+    /** A WebSocket frame from the server to the user's open sockets. */
+    public static synchronized void push(String userId, String text) throws Exception {
+        server.getClass().getMethod("push", String.class, String.class).invoke(server, userId, text);
+    }
+
     /** A call to the server as the hospital's side makes it (name, value, ...), e.g. publishing a notice. */
     public static void call(String name, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();

@@ -149,11 +149,7 @@ public class EatBean implements Serializable {
                 '}';
     }
 
-    /**
-     * DrugsDates does not implement Serializable. Java serialization of an EatBean whose
-     * drugsDates list holds elements therefore throws NotSerializableException.
-     */
-    public static class DrugsDates {
+    public static class DrugsDates implements Serializable {
         private String id;
         private String eatTime;
         private String executeState;  //  这个属性表示是否执行

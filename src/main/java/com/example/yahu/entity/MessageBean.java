@@ -86,7 +86,7 @@ public class MessageBean implements Serializable {
     }
 
     //门诊医嘱提醒 门诊处方提醒
-    public static class ReciptMadviceBean {
+    public static class ReciptMadviceBean implements Serializable {
         private String id;
         /**
          * The type is kept as raw text and never checked here; one class carries both prescription
@@ -273,7 +273,7 @@ public class MessageBean implements Serializable {
     }
 
     //预约提醒
-    public static class AppointRemind {
+    public static class AppointRemind implements Serializable {
         private String id;
         private String patientName;    //患者名称
         /**
@@ -351,7 +351,7 @@ public class MessageBean implements Serializable {
     }
 
     //退号提醒
-    public static class RejectRemind {
+    public static class RejectRemind implements Serializable {
         private String id;
         private String patientId;
         private String doctorId;
@@ -565,7 +565,7 @@ public class MessageBean implements Serializable {
     }
 
     //复诊提醒
-    public static class RetreatRemind {
+    public static class RetreatRemind implements Serializable {
         private String id;
         private String rmId;
         private String followState;  //提醒状态

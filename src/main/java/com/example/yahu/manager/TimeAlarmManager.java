@@ -150,12 +150,16 @@ public class TimeAlarmManager {
     }
 
     /**
-     * Cancels every intent held in alarmMap and then empties it. Any exception is logged and
-     * swallowed, which can leave the map partly cleared.
+     * Cancels every intent held in list and alarmMap and then empties them. Any exception is logged
+     * and swallowed, which can leave them partly cleared.
      */
     public void cancelAllAlarm() {
         Log.i(TAG, "cancelAllAlarm:");
         try {
+            for(PendingIntent intent: list){
+                alarmManager.cancel(intent);
+            }
+            list.clear();
             for(Map.Entry<String, List<PendingIntent>> entry: alarmMap.entrySet())
             {
                 List<PendingIntent> intents = entry.getValue();

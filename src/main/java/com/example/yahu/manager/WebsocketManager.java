@@ -16,7 +16,7 @@ public class WebsocketManager {
 
     private WebSocketClient webSocketClient;
     private boolean connected = false;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private String url;
     private String data;
 
@@ -85,13 +85,13 @@ public class WebsocketManager {
             }
         }.start();
 
-        // Watches the client for the life of the process and reconnects whenever it reports
-        // closed. It does nothing while the client is null.
+        // Watches the client until closeWebSocket and reconnects whenever it reports closed. It
+        // does nothing while the client is null.
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                while (true){
+                while (!stopped){
                     if (webSocketClient != null && webSocketClient.isClosed()) {
                         reConnect();
                     }
@@ -122,7 +122,7 @@ public class WebsocketManager {
      * Blocks the calling thread until the connection is OPEN, then sends the data once.
      */
     public void sendData(String data){
-        while(!webSocketClient.getReadyState().equals(ReadyState.OPEN)){
+        while(webSocketClient != null && !webSocketClient.getReadyState().equals(ReadyState.OPEN)){
             System.out.equals("WebSocket:::连接断开了");
         }
         if (webSocketClient != null && !webSocketClient.isClosed()) {
@@ -138,6 +138,7 @@ public class WebsocketManager {
     }
 
     public void closeWebSocket() {
+        stopped = true;
         if (webSocketClient != null) {
             webSocketClient.close();
             // Nulling the client stops the watcher thread from reconnecting it.

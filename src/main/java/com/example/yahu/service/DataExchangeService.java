@@ -30,6 +30,7 @@ import com.example.yahu.utils.DateTool;
 import com.example.yahu.utils.EventData;
 import com.example.yahu.utils.ShareUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.functions.Consumer;
@@ -177,7 +178,9 @@ public class DataExchangeService extends Service {
                 Log.e(TAG, "onClose：" + reason);
                 // firstClose is set true by onOpen, so only the first close after a successful
                 // open reconnects at once. Later closes leave recovery to the heartbeat, which
-                // reconnects when isClosed() is true.
+                // reconnects when isClosed() is true. The close that onDestroy causes does neither.
+                if (mHandler == null)
+                    return;
                 if (firstClose) {
                     reconnectWs();
                     firstClose = false;
@@ -271,7 +274,10 @@ public class DataExchangeService extends Service {
         public void run() {
             try {
                 Log.e(TAG, "开启重连");
-                client.reconnectBlocking();
+                // onError may have dropped the client meanwhile; the heartbeat then builds a new one.
+                WebSocketClient socket = client;
+                if (socket != null)
+                    socket.reconnectBlocking();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -303,6 +309,11 @@ public class DataExchangeService extends Service {
                             Log.d(TAG, "getMeasureRemind fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getMeasureRemind throwable: " + throwable);
+                    }
                 });
     }
 
@@ -330,6 +341,11 @@ public class DataExchangeService extends Service {
                         } else {
                             Log.d(TAG, "getMedicineRemind fail");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getMedicineRemind throwable: " + throwable);
                     }
                 });
     }
@@ -398,8 +414,7 @@ public class DataExchangeService extends Service {
     private void setClockForMedicine() {
         // Picks the alarm for entry medcineAlarmOrder. Before the time, it rings at the time. At 0
         // to 10 min late it rings at +10 min, and at 10 to 20 min late at +20 min. Example: time
-        // 08:00 and now 08:05 give 08:10. From 20 to 30 min late, or later, alarmTime0 keeps its
-        // previous value.
+        // 08:00 and now 08:05 give 08:10. From 20 to 30 min late it rings at +30 min.
         Long curTime = System.currentTimeMillis();
         if (medcineAlarmOrder < medicineAlarmTimeList.size() && medicineAlarmTimeList.get(medcineAlarmOrder) != null) {
             Long workingTime = medicineAlarmTimeList.get(medcineAlarmOrder);
@@ -410,6 +425,8 @@ public class DataExchangeService extends Service {
                     alarmTime0 = workingTime+(10*60*1000);//定时闹钟,没有按服药则10分钟后提醒
                 }else if (curTime < workingTime+(1000*60*20)){
                     alarmTime0 = workingTime+(1000*60*20);//定时闹钟,否则20分钟后提醒
+                }else {
+                    alarmTime0 = workingTime+(1000*60*30);
                 }
             }
 
@@ -424,7 +441,8 @@ public class DataExchangeService extends Service {
                     Log.w(TAG, "clockTime!" + DateTool.format(alarmTime0));
                     message.what = MSG_SET_MEDICINE_CLOCK;
                     message.obj = alarmTime0;
-                    mHandler.sendMessage(message);
+                    if (mHandler != null)
+                        mHandler.sendMessage(message);
                 }
             }, 500);
         }
@@ -449,6 +467,8 @@ public class DataExchangeService extends Service {
                     alarmTime1 = workingTime+(10*60*1000);//定时闹钟,10分钟后提醒
                 }else if (curTime < workingTime+(1000*60*20)){
                     alarmTime1 = workingTime+(1000*60*20);//定时闹钟,否则20分钟后提醒
+                }else {
+                    alarmTime1 = workingTime+(1000*60*30);
                 }
             }
 
@@ -459,7 +479,8 @@ public class DataExchangeService extends Service {
                     Message message = new Message();
                     message.what = MSG_SET_MEASURE_CLOCK;
                     message.obj = alarmTime1;
-                    mHandler.sendMessage(message);
+                    if (mHandler != null)
+                        mHandler.sendMessage(message);
                 }
             }, 500);
         }
@@ -662,14 +683,22 @@ public class DataExchangeService extends Service {
     /***处理socket消息回调**/
     private void dealSocketData(String socketData) {
         // Expects a JSON array and reads only the first element. An empty array or non-JSON text
-        // throws here on the main thread.
-        List<WebSocketMsgBean> msgList = new Gson().fromJson(socketData, new TypeToken<List<WebSocketMsgBean>>() {
-        }.getType());
+        // is skipped.
+        List<WebSocketMsgBean> msgList;
+        try {
+            msgList = new Gson().fromJson(socketData, new TypeToken<List<WebSocketMsgBean>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            msgList = null;
+        }
+        if (msgList == null || msgList.isEmpty()) {
+            return;
+        }
         WebSocketMsgBean serverMsg = msgList.get(0);
-        if (serverMsg.getType().equals("notice")) {
+        if ("notice".equals(serverMsg.getType())) {
             Log.d(TAG, "医院通知有更新啦");
             EventBus.getDefault().post(new EventData(21));
-        } else if (serverMsg.getType().equals("madvice")) {
+        } else if ("madvice".equals(serverMsg.getType())) {
             Log.w(TAG, "医生已开具临时医嘱!");
             // "madvice" refetches both schedules. The per-day guards still suppress new alarms
             // unless the order ids have changed.
@@ -736,7 +765,7 @@ public class DataExchangeService extends Service {
         if (mHandler != null) {
             mHandler.removeCallbacks(heartBeatRunnable);
             // The handler is set to null so that socket callbacks after destroy skip their
-            // reposting. Alarms already posted via new Handler() can still fire afterwards.
+            // reposting. Alarm steps already posted via new Handler() still run, but send nothing.
             mHandler = null;
         }
         if (client != null) {

@@ -20,6 +20,7 @@ import com.example.yahu.utils.Constant;
 import com.example.yahu.utils.EventData;
 import com.example.yahu.utils.ShareUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -97,7 +98,7 @@ public class DataExchangeServiceRel extends Service {
             if (client != null) {
                 if (client.isClosed()) {
                     reconnectWs();
-                }else {
+                }else if (client.isOpen()) {
                     client.send(relativeId);
                 }
             } else {
@@ -240,16 +241,24 @@ public class DataExchangeServiceRel extends Service {
 
     private void dealSocketData(String msg) {
         Log.d(TAG, "通知来了。。。。");
-        // The payload must be a JSON array. Only the first element is used, so an empty array
-        // throws here.
-        List<WebSocketMsgBean> list = new Gson().fromJson(msg, new TypeToken<List<WebSocketMsgBean>>() {}.getType());
+        // The payload must be a JSON array. Only the first element is used; other text or an empty
+        // array is skipped.
+        List<WebSocketMsgBean> list;
+        try {
+            list = new Gson().fromJson(msg, new TypeToken<List<WebSocketMsgBean>>() {}.getType());
+        } catch (JsonParseException e) {
+            list = null;
+        }
+        if (list == null || list.isEmpty()) {
+            return;
+        }
         WebSocketMsgBean bean = list.get(0);
-        // A type of "notice" posts event 21. "newEvent" posts nothing. Any other type posts event
-        // 20 with the patient id. All three still update the notification text.
-        if (bean.getType().equals("notice")) {
+        // A type of "notice" posts event 21. "newEvent" posts nothing. Any other type, or none,
+        // posts event 20 with the patient id. All three still update the notification text.
+        if ("notice".equals(bean.getType())) {
             Log.d(TAG, "医院通知有更新啦");
             EventBus.getDefault().post(new EventData(21));
-        }else if (bean.getType().equals("newEvent")) {
+        }else if ("newEvent".equals(bean.getType())) {
             //收到新的事件
         }else {
             Log.d(TAG, "消息有更新啦");

@@ -177,8 +177,9 @@ public class CommonUtils {
             context.startActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS));
         } else {
             Intent intent = new Intent(AlarmClock.ACTION_DISMISS_ALARM);
-            // Only the label is sent under the key "android.label"; hour and minutes are not used.
-            intent.putExtra("android.label", message);
+            // The alarm is found by its label; hour and minutes are not used.
+            intent.putExtra(AlarmClock.EXTRA_ALARM_SEARCH_MODE, AlarmClock.ALARM_SEARCH_MODE_LABEL);
+            intent.putExtra(AlarmClock.EXTRA_MESSAGE, message);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

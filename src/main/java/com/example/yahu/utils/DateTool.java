@@ -66,6 +66,7 @@ public class DateTool {
 
 	public static String ymdTomd(String ymdTime) throws ParseException {
 		mdFormat.setTimeZone(TimeZone.getDefault());
+		ydmFormat.setTimeZone(TimeZone.getDefault());
 		Long time = ydmFormat.parse(ymdTime).getTime();
 		return mdFormat.format(new Date(time));
 

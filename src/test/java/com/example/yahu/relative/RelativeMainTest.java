@@ -99,7 +99,8 @@ public class RelativeMainTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestServer.idleUntil(() -> notified(manager) != null);
         assertEquals("张三未按时服药", notified(manager));
-        // 医院发布通知：也推给在线的亲属
+        // 医院发布通知：也推给在线的亲属（此前一帧空列表不算消息）
+        TestServer.push("101", "[]");
         TestServer.call("saveNotice", "hospitalId", "1", "title", "停水通知", "content", "周六上午门诊楼停水。");
         TestServer.idleUntil(() -> "停水通知".equals(notified(manager)));
     }

@@ -48,6 +48,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -197,6 +198,49 @@ public class BackgroundServiceTest {
         service.destroy();
     }
 
+    @Test
+    public void aDoseAndAMeasurementTwentyFiveMinutesLateRingAtTheHalfHour() throws Exception {
+        String late = DateTool.getHMValue(System.currentTimeMillis() - 25 * MINUTE);
+        TestServer.put("medicineReminds", 0, "eatTimes", late);
+        TestServer.put("measureReminds", 0, "adviceInfo", late);
+        startService();
+        List<String> clocks = clocks();
+        String halfHour = clock(CommonUtils.getBeginTime(late) + 30 * MINUTE);
+        assertTrue(clocks.toString(), clocks.contains("服药时间到了 " + halfHour));
+        assertTrue(clocks.toString(), clocks.contains("测量时间到了 " + halfHour));
+        // and cancelAllAlarm cancels what the schedules set
+        assertFalse(alarms().getScheduledAlarms().isEmpty());
+        TimeAlarmManager.getInstance(app).cancelAllAlarm();
+        assertEquals(0, alarms().getScheduledAlarms().size());
+        service.destroy();
+    }
+
+    @Test
+    public void theServiceOutlivesItsDestroyAndAServerThatIsDown() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // destroyed while its alarm steps are pending and its socket is open
+            startService();
+            service.destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // started while the server is down: its requests fail, its socket reconnects in vain
+            TestServer.stop();
+            service = Robolectric.buildService(DataExchangeService.class).create();
+            TestServer.idleUntil(() -> ShadowLog.getLogsForTag("yahuPatientDataExchangeService").stream()
+                    .filter(log -> log.msg.startsWith("onClose")).count() == 2);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", crashes.toString());
+            assertFalse(ShadowLog.getLogsForTag("yahuPatientDataExchangeService").stream()
+                    .anyMatch(log -> log.msg.startsWith("onError：java.lang.NullPointerException")));
+            service.destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
     /** Collects the EventData the app posts. */
     public static class Events {
         final List<Integer> statuses = new ArrayList<>();
@@ -229,6 +273,7 @@ public class BackgroundServiceTest {
         // the refetched schedule is walked from its start: the new dose gets its entry too
         assertTrue(clocks().contains("服药时间到了 " + clock(CommonUtils.getBeginTime(due) + 10 * MINUTE)));
 
+        TestServer.push("1", "[]"); // an empty list is no message
         TestServer.call("saveNotice", "hospitalId", "1", "title", "停水通知", "content", "周六上午门诊楼停水。");
         TestServer.idleUntil(() -> events.statuses.contains(21));
         assertEquals("停水通知", notified());
