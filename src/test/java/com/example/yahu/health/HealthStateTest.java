@@ -1,11 +1,16 @@
 package com.example.yahu.health;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.example.yahu.R;
 import com.example.yahu.TestServer;
 import com.example.yahu.ui.health.HealthStateActivity;
+import com.example.yahu.ui.home.healthstate.ObeyRuleFragment;
 import com.example.yahu.utils.ShareUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -27,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, job 2: 李四's compliance, values and year-on-year tabs over 7 days, the arrows, the share button. */
@@ -96,5 +103,41 @@ public class HealthStateTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void tabsSurviveTheServerBeingDownAndShowDataOnceItIsBack() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        HealthStateActivity activity = Robolectric.buildActivity(HealthStateActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+        for (int tab : new int[]{R.id.measure_state, R.id.yoy_state}) {
+            // values and year-on-year: no answer shows the empty layout ...
+            TestServer.stop();
+            List<Throwable> tabErrors = TestServer.unhandledErrors();
+            activity.findViewById(tab).performClick();
+            TestServer.idleUntil(() -> !tabErrors.isEmpty() || activity.findViewById(R.id.empty_lay).getVisibility() == View.VISIBLE);
+            assertEquals("[]", tabErrors.toString());
+            // ... which the next window's data takes away once the server is back
+            TestServer.restart();
+            activity.findViewById(R.id.time_left).performClick();
+            ys(activity, R.id.chart1, 0);
+            assertEquals(View.GONE, activity.findViewById(R.id.empty_lay).getVisibility());
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnlyTheSelectedTab() throws Exception {
+        ActivityController<HealthStateActivity> controller = Robolectric.buildActivity(HealthStateActivity.class).setup();
+        controller.get().findViewById(R.id.measure_state).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HealthStateActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof ObeyRuleFragment);
+        assertTrue(activity.findViewById(R.id.doctor_state).isSelected());
     }
 }

@@ -1,13 +1,16 @@
 package com.example.yahu.health;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yahu.R;
 import com.example.yahu.TestServer;
+import com.example.yahu.ui.health.HealthFragment;
 import com.example.yahu.ui.health.HealthStateActivity;
 import com.example.yahu.ui.health.HistoryRecordActivity;
 import com.example.yahu.ui.health.HistoryReportActivity;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -115,5 +119,19 @@ public class HealthTabTest {
         assertEquals(HealthStateActivity.class.getName(), opened(R.id.health_health, activity));
         assertEquals(HistoryReportActivity.class.getName(), opened(R.id.health_report, activity));
         assertEquals(BodyParameterActivity.class.getName(), opened(R.id.health_parameter, activity));
+    }
+
+    @Test
+    public void healthTabSurvivesTheServerBeingDown() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HealthFragment()).commitNow();
+        // no history: each card says so, as on a refused answer
+        TestServer.idleUntil(() -> !errors.isEmpty()
+                || field(activity, R.id.health_bg2, R.id.item_text2).getText().toString().equals("暂无记录"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 }

@@ -183,14 +183,24 @@ public class HealthFragment extends Fragment {
                     initParamter();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getHistoryList throwable: " + throwable);
+                initParamter();
+            }
         });
     }
     /**
      * Puts each record into one list by the first label its test items contain. The check order
      * matters because the first match wins, and records matching none are dropped. The lists are
-     * only appended to.
+     * emptied first, so a reload (a recreated view) does not add to the previous load's records.
      */
     private void revertData(){
+        tempList.clear();
+        bpList.clear();
+        bg1List.clear();
+        bg2List.clear();
         for(HealthBean item:historyRecordList){
             if(item.getTestItems().contains("体温")){
                 tempList.add(item);
@@ -299,10 +309,17 @@ public class HealthFragment extends Fragment {
                 if(listHttpResult.getState().equals("success")){
                     eventList=listHttpResult.getData();
                     Log.d(TAG,"eventList"+eventList);
-                    updateUI();
+                    if(eventList!=null){
+                        updateUI();
+                    }
                 }else{
                     Log.d(TAG,"getEventList fail");
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getEventList throwable: " + throwable);
             }
         });
     }
@@ -348,6 +365,11 @@ public class HealthFragment extends Fragment {
                 }else{
                     Log.d(TAG,"getEventList fail");
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getRank throwable: " + throwable);
             }
         });
     }

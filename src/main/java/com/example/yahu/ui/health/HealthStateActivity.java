@@ -65,8 +65,9 @@ public class HealthStateActivity extends BaseActivity implements View.OnClickLis
         obeyRuleFragment=new ObeyRuleFragment();
         stateValueFragment=new StateValueFragment();
         stateYoyFragment=new StateYoyFragment();
-        // add rather than replace, since the container is empty here; later switches use replace.
-        transaction.add(R.id.about_fragment_container,obeyRuleFragment);
+        // replace, not add: after a recreation the container still holds the restored fragment,
+        // which must give way to the first tab's, as the selection above says.
+        transaction.replace(R.id.about_fragment_container,obeyRuleFragment);
         transaction.commit();
     }
     /**

@@ -135,6 +135,11 @@ public class ObeyRuleFragment extends Fragment {
                             Log.d(TAG, "getMedicineRemind fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getHealthStatus throwable: " + throwable);
+                    }
                 });
     }
 

@@ -175,10 +175,11 @@ public class StateValueFragment extends Fragment {
                     @Override
                     public void accept(HttpResult<List<HealthBean>> result) throws Exception {
                         Log.d(TAG, "getItemsPatient result" + result);
-                        // A non-success state or null data only shows the empty layout. The charts
-                        // keep whatever they last drew.
+                        // A non-success state or null data only shows the empty layout, which
+                        // covers whatever the charts last drew; data hides it again.
                         if (result.getState().equals("success")) {
                             if (result.getData() != null) {
+                                emptyLay.setVisibility(View.GONE);
                                 healthBeanList = result.getData();
                                 Log.d(TAG, "healthBeanList SIZE IS :" + healthBeanList.size());
                                 revertData();
@@ -189,6 +190,12 @@ public class StateValueFragment extends Fragment {
                             Log.d(TAG, "getItemsPatient fail");
                             emptyLay.setVisibility(View.VISIBLE);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getItemsPatient throwable: " + throwable);
+                        emptyLay.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -147,9 +147,10 @@ public class StateYoyFragment extends Fragment {
             public void accept(HttpResult<HealthYoyBean> healthYoyBeanHttpResult) throws Exception {
                 Log.d(TAG, "getYoyValues result" + healthYoyBeanHttpResult);
                 // Only the exact state "success" counts. Any other state, or success with no data,
-                // shows the empty layout. Nothing in this method hides that layout again.
+                // shows the empty layout; data hides it again.
                 if (healthYoyBeanHttpResult.getState().equals("success")) {
                     if (healthYoyBeanHttpResult.getData()!=null) {
+                        emptyLay.setVisibility(View.GONE);
                         healthYoyBean = healthYoyBeanHttpResult.getData();
                         revertData();
                     }else {
@@ -160,6 +161,12 @@ public class StateYoyFragment extends Fragment {
                 } else {
                     emptyLay.setVisibility(View.VISIBLE);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getYoyValues throwable: " + throwable);
+                emptyLay.setVisibility(View.VISIBLE);
             }
         });
 
