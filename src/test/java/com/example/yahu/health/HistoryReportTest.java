@@ -1,5 +1,6 @@
 package com.example.yahu.health;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, job 4: 张三's report series by type, -9999 (no value) points and all-empty items dropped. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +86,31 @@ public class HistoryReportTest {
         ((TabLayout) activity.findViewById(R.id.tab_lay)).getTabAt(1).select();
         TestServer.idleUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("尿比重: 1.018 @ " + md(20), "酸碱度: 6.0 @ " + md(20)), rows(list));
+    }
+
+    @Test
+    public void aStandardOfOnlyASignIsNoStandard() throws Exception {
+        TestServer.put("reportItems", 0, "standardUp", "-");
+        HistoryReportActivity activity = Robolectric.buildActivity(HistoryReportActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.report_list);
+        TestServer.idleUntil(() -> list.getChildCount() == 4);
+        assertEquals("白细胞: 6.8 11.2 7.5 @ " + md(60) + " " + md(30) + " " + md(7), rows(list).get(0));
+    }
+
+    @Test
+    public void aTabLeftQuicklyNeverShowsItsReportsUnderTheNext() throws Exception {
+        HistoryReportActivity activity = Robolectric.buildActivity(HistoryReportActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.report_list);
+        TestServer.idleUntil(() -> list.getChildCount() == 4);
+        TabLayout tabs = activity.findViewById(R.id.tab_lay);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        // both answers wait on the main thread; 尿常规's two series never show under 肝功能
+        Thread.sleep(500);
+        for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertNotEquals(2, list.getAdapter().getItemCount());
+        }
+        TestServer.idleUntil(() -> list.getChildCount() == 4 && rows(list).get(0).startsWith("谷丙转氨酶"));
     }
 }

@@ -55,6 +55,16 @@ public abstract class AxisBase extends ComponentBase {
         axisMinimum = min;
     }
 
+    /** Back to a maximum taken from the data. */
+    public void resetAxisMaximum() {
+        axisMaximum = null;
+    }
+
+    /** Back to a minimum taken from the data. */
+    public void resetAxisMinimum() {
+        axisMinimum = null;
+    }
+
     public void addLimitLine(LimitLine line) {
         limitLines.add(line);
     }

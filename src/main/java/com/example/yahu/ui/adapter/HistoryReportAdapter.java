@@ -38,10 +38,10 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
     private int reportType;
     private String TAG = "yahuPatientHistoryReportAdapter";
     /**
-     * Allows an optional sign, then digits and dots only; it also matches an empty string, "." or
-     * "1.2.3", which Float.parseFloat rejects.
+     * An optional sign, then digits with at most one dot and at least one digit, e.g. "10", "-1.5",
+     * "5." or ".5", all of which Float.parseFloat reads.
      */
-    private static String NUMRegex = "^[-\\+]?[.\\d]*$";//是否全部为数字的正则表达式
+    private static String NUMRegex = "^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$";//是否全部为数字的正则表达式
 
     public HistoryReportAdapter(Context context, List<ReportShowBean> list) {
         this.context = context;
@@ -145,6 +145,11 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
                 SetHeightLimit(up, reportShowBean.getName() + "up", Color.parseColor("#f61a1a"));
                 // Green line at the lower standard.
                 SetHeightLimit(down, reportShowBean.getName(), Color.parseColor("#4BC9B1"));
+            } else {
+                // No standards: a recycled holder drops the previous bean's bounds and lines.
+                yAxis.resetAxisMaximum();
+                yAxis.resetAxisMinimum();
+                yAxis.removeAllLimitLines();
             }
             //第一个集合的一些设置
             List<Entry> yVals1 = new ArrayList<>();

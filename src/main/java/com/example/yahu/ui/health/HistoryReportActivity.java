@@ -21,6 +21,8 @@ import com.example.yahu.utils.DateTool;
 import com.example.yahu.utils.ShareUtils;
 import com.google.android.material.tabs.TabLayout;
 
+import io.reactivex.disposables.Disposable;
+
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,6 +50,8 @@ public class HistoryReportActivity extends BaseActivity {
      */
     private int reportType = 1;
     private List<ReportShowBean> reportShowList = new ArrayList<>();
+    /** The request of the selected tab; a new tab's request cancels it. */
+    private Disposable reportRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +138,10 @@ public class HistoryReportActivity extends BaseActivity {
     private void getAnaysisReportInform() {
         String hdId = ShareUtils.getInstance().getString("hospital_id");
         String patientId = ShareUtils.getInstance().getString("patient_id");
-        RetrofitHttp.getInstance(this).getReportListAll(hdId,patientId,String.valueOf(reportType)).subscribe(reportBean -> {
+        if (reportRequest != null) {
+            reportRequest.dispose();
+        }
+        reportRequest = RetrofitHttp.getInstance(this).getReportListAll(hdId,patientId,String.valueOf(reportType)).subscribe(reportBean -> {
             Log.d(TAG, "getAnaysisReportInform："+reportBean);
             if (reportBean.getState().equals("success")) {
                 beanFromServer = reportBean.getData();
