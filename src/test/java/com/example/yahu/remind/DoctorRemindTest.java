@@ -87,6 +87,53 @@ public class DoctorRemindTest {
         assertEquals("血压", input.getStringExtra("measure_type"));
     }
 
+    @Test
+    public void aTappedFlashingTimeStopsFlashing() throws Exception {
+        String due = DateTool.getHMValue(System.currentTimeMillis());
+        TestServer.put("medicineReminds", 0, "eatTimes", due);
+        TestServer.put("measureReminds", 0, "adviceInfo", due);
+        DoctorRemindActivity activity = Robolectric.buildActivity(DoctorRemindActivity.class).setup().get();
+        RecyclerView medicines = activity.findViewById(R.id.medicine_list);
+        TestServer.idleUntil(() -> medicines.getChildCount() == 2 && flashing(medicines, 0));
+        ((RecyclerView) medicines.getChildAt(0).findViewById(R.id.med_item_list)).getChildAt(0).performClick();
+        TestServer.idleUntil(() -> !flashing(medicines, 0));
+
+        activity.findViewById(R.id.measure_remind).performClick();
+        TestServer.idleUntil(() -> activity.findViewById(R.id.measure_list) != null
+                && flashing(activity.findViewById(R.id.measure_list), 0));
+        RecyclerView measures = activity.findViewById(R.id.measure_list);
+        ((RecyclerView) measures.getChildAt(0).findViewById(R.id.med_item_list)).getChildAt(0).performClick();
+        TestServer.idleUntil(() -> !flashing(measures, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp") // a few rows on the screen: scrolled-off rows' views come back for others
+    public void pendingRowsOnReusedViewsOfferTheirFinishButton() throws Exception {
+        long now = System.currentTimeMillis();
+        String time = DateTool.getHMValue(now - 2 * 3600000L);
+        // 氨氯地平片's one dose of today taken, and five more medicines with a dose still to take
+        TestServer.put("medicineReminds", 0, "eatTimes", time);
+        TestServer.call("saveExecute", "patientId", "1", "rmId", "1", "resultId", "1-" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + "-1",
+                "visitTime", DateTool.format(now), "score", "10");
+        for (int i = 1; i <= 5; i++) {
+            TestServer.call("saveDoctorAdvice", "patientId", "1", "drugsName", "药品" + i, "secondSlice", "1片", "times", time);
+        }
+        DoctorRemindActivity activity = Robolectric.buildActivity(DoctorRemindActivity.class).setup().get();
+        RecyclerView medicines = activity.findViewById(R.id.medicine_list);
+        TestServer.idleUntil(() -> medicines.getChildCount() > 0);
+        assertEquals(View.INVISIBLE, medicines.getChildAt(0).findViewById(R.id.medicine_finish).getVisibility());
+        while (medicines.canScrollVertically(1)) {
+            medicines.scrollBy(0, 100);
+            for (int i = 0; i < medicines.getChildCount(); i++) {
+                View row = medicines.getChildAt(i);
+                if (medicines.getChildAdapterPosition(row) > 0) {
+                    assertEquals(View.VISIBLE, row.findViewById(R.id.medicine_finish).getVisibility());
+                }
+            }
+        }
+        assertEquals(7, medicines.getChildAdapterPosition(medicines.getChildAt(medicines.getChildCount() - 1)) + 1);
+    }
+
     private static JsonArray executions() throws Exception {
         JsonArray rows = JsonParser.parseString(TestServer.state()).getAsJsonObject().getAsJsonArray("doseExecutions");
         return rows == null ? new JsonArray() : rows;

@@ -103,8 +103,7 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
             @Override
             public void onClick(int position) {
                     Log.d(TAG, "myAdapter ON CLICK111");
-                    // Setting -1 stops new flashing on rebind; a sub-row that is already animating
-                    // keeps its background.
+                    // Setting -1 stops the flashing: the rebind removes the animated background.
                     myAdapter.setAnimationPos(-1);
                     myAdapter.notifyDataSetChanged();
             }
@@ -204,8 +203,9 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
         public void onBindViewHolder(final MeasureItemAdapter.ViewHolder holder, int position) {
             holder.measureTitle.setText(measureTitleList.get(position));
             holder.measureValue.setText(measureValueList.get(position));
-            // Only the matching row gets the animated background. Other rows keep whatever
-            // background they had, so a recycled view can keep flashing.
+            // Only the matching row gets the animated background. Other rows lose any they had,
+            // so a recycled or acknowledged row stops flashing.
+            holder.itemView.setBackground(null);
             if(animPos == position) {
                 holder.itemView.setBackground(mContext.getResources().getDrawable(R.drawable.animation_picture));
                 AnimationDrawable anim = (AnimationDrawable) holder.itemView.getBackground();

@@ -91,11 +91,12 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
             }
         }
         if(tag==medList.get(position).getDrugsDates().size()) {
-            // With every dose done the button is only hidden; a recycled row keeps its earlier
-            // visibility and click listener.
+            // With every dose done the button is only hidden; a pending row shows it again, so a
+            // recycled row does not keep the earlier visibility.
             holder.medicineFinishBtn.setVisibility(View.INVISIBLE);
             Log.d(TAG,"今日执行用药已执行完毕");
         }else{
+            holder.medicineFinishBtn.setVisibility(View.VISIBLE);
             holder.medicineFinishBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,10 +206,12 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         public void onBindViewHolder(@NonNull MedcineItemAdapter.ViewHolder holder, int position) {
             holder.measureTitle.setText(measureTitleList.get(position));
             holder.measureValue.setText(measureValueList.get(position));
-            // A row not yet done never gets a background reset, so a recycled grey row can stay
-            // grey.
+            // A row not yet done gets no background, so a recycled grey or flashing row does not
+            // keep its old one.
             if(stateList.get(position).getExecuteState().equals("已执行")){
                 holder.itemView.setBackground(mContext.getResources().getDrawable(R.color.grey4));
+            }else{
+                holder.itemView.setBackground(null);
             }
             // Applied after the done-state colour so the animation wins on the highlighted row;
             // the cast needs animation_picture to be an animation-list drawable.
