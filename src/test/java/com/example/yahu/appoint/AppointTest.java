@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -339,6 +340,27 @@ public class AppointTest {
         assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
         for (JsonObject b : bookings()) {
             assertFalse(id.equals(b.get("id").getAsString()));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp") // a few rows on the screen: scrolled-off rows' views come back for others
+    public void bookingsOnReusedViewsOfferTheirCancelLink() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            book(department(AppointActivity.class, "1", "心内科"), 0, 1, 2, 3);
+        }
+        MyAppointRecordActivity mine = open(MyAppointRecordActivity.class, null);
+        RecyclerView list = rows(mine, R.id.my_appoint_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        for (int direction : new int[]{1, -1}) {
+            while (list.canScrollVertically(direction)) {
+                list.scrollBy(0, 60 * direction);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    assertEquals(list.getChildAdapterPosition(row) < 8 ? View.VISIBLE : View.INVISIBLE,
+                            row.findViewById(R.id.my_item_text4).getVisibility());
+                }
+            }
         }
     }
 }

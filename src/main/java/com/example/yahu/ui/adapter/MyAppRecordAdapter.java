@@ -41,8 +41,8 @@ public class MyAppRecordAdapter extends RecyclerView.Adapter<MyAppRecordAdapter.
             myTime = (TextView) view.findViewById(R.id.my_item_text3);
             myState = (TextView)view.findViewById(R.id.my_item_text2);//状态
             cancelAppoint = (TextView)view.findViewById(R.id.my_item_text4); //取消预约
-            // Shown when the holder is built, but binding can hide it and never shows it again, so
-            // a recycled row may keep it hidden for a later record.
+            // Shown when the holder is built; binding hides it near the start and shows it again
+            // otherwise, so a recycled row does not keep it hidden.
             cancelAppoint.setVisibility(View.VISIBLE);
         }
     }
@@ -99,6 +99,8 @@ public class MyAppRecordAdapter extends RecyclerView.Adapter<MyAppRecordAdapter.
         if(recordList.get(position).getBookTimeStart()<=(System.currentTimeMillis()+1000*60*60*2)){
             holder.cancelAppoint.setVisibility(View.INVISIBLE);//设置为不可见
             Log.d(TAG,"无法取消");
+        }else{
+            holder.cancelAppoint.setVisibility(View.VISIBLE);
         }
         holder.cancelAppoint.setOnClickListener(new View.OnClickListener() {
             @Override
