@@ -49,16 +49,17 @@ public class HealthItemView extends LinearLayout {
 	public void setDetailTxt(String itemTitle_, String itemValue_, String itemTime_) {
 
 		this.itemtitle.setText(itemTitle_);
-		// A rejected value hides the field but never shows it again; once hidden, it stays hidden
-		// even after a later valid call.
-		if (StringUtils.ifStringOk(itemValue_))
+		// A rejected value hides the field; a later valid call shows it again.
+		if (StringUtils.ifStringOk(itemValue_)) {
 			this.itemValue.setText(itemValue_);
-		else
+			this.itemValue.setVisibility(View.VISIBLE);
+		} else
 			this.itemValue.setVisibility(View.INVISIBLE);
 
-		if (StringUtils.ifStringOk(itemTime_))
+		if (StringUtils.ifStringOk(itemTime_)) {
 			this.itemTime.setText(itemTime_);
-		else
+			this.itemTime.setVisibility(View.VISIBLE);
+		} else
 			this.itemTime.setVisibility(View.INVISIBLE);
 		
 	}

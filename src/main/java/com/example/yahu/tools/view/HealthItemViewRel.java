@@ -49,16 +49,18 @@ public class HealthItemViewRel extends LinearLayout {
 	public void setDetailTxt(String itemTitle_, String itemValue_, String itemTime_) {
 
 		this.itemtitle.setText(itemTitle_);
-		// INVISIBLE keeps the slot's width so the columns stay aligned. It is never set back to
-		// VISIBLE, so a reused row keeps the field hidden.
-		if (StringUtils.ifStringOk(itemValue_))
+		// INVISIBLE keeps the slot's width so the columns stay aligned; a later valid call sets it
+		// back to VISIBLE.
+		if (StringUtils.ifStringOk(itemValue_)) {
 			this.itemValue.setText(itemValue_);
-		else
+			this.itemValue.setVisibility(View.VISIBLE);
+		} else
 			this.itemValue.setVisibility(View.INVISIBLE);
 
-		if (StringUtils.ifStringOk(itemTime_))
+		if (StringUtils.ifStringOk(itemTime_)) {
 			this.itemTime.setText(itemTime_);
-		else
+			this.itemTime.setVisibility(View.VISIBLE);
+		} else
 			this.itemTime.setVisibility(View.INVISIBLE);
 
 	}

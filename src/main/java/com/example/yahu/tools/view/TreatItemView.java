@@ -36,8 +36,7 @@ public class TreatItemView extends LinearLayout {
 		this.itemTop2 = (TextView) findViewById(R.id.top_text2);
 		this.itemBtm1 = (TextView) findViewById(R.id.down_text1);
 		this.itemBtm2 = (TextView) findViewById(R.id.down_text2);
-		// Hidden by default. setRightIcon only changes the image and does not make it visible, so
-		// a set icon stays unseen.
+		// Hidden by default; setRightIcon shows it.
 		this.itemRightIcon.setVisibility(View.GONE);
 	}
 
@@ -61,12 +60,10 @@ public class TreatItemView extends LinearLayout {
 
 	
 
-	/**
-	 * Has no visible effect unless something else sets the icon back to VISIBLE.
-	 */
 	public void setRightIcon(int srcId) {
 
 		this.itemRightIcon.setImageResource(srcId);
+		this.itemRightIcon.setVisibility(View.VISIBLE);
 
 	}
 

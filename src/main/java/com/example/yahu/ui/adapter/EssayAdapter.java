@@ -120,7 +120,9 @@ public class EssayAdapter extends RecyclerView.Adapter {
                 footHolder.tips.setVisibility(View.GONE);
                 footHolder.pb_footer_progressBar.setVisibility(View.GONE);
             } else {
+                footHolder.tips.setVisibility(View.VISIBLE);
                 if (hasMore) {
+                    footHolder.pb_footer_progressBar.setVisibility(View.VISIBLE);
                     footHolder.tips.setText("正在加载更多...");
                 } else {
                     //显示加载到底的提示语句...

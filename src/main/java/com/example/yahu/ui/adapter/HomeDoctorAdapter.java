@@ -53,7 +53,9 @@ public class HomeDoctorAdapter extends RecyclerView.Adapter<HomeDoctorAdapter.Vi
         // A null icon falls back to the default head image. A non-null but empty value is still
         // turned into a URL and loaded.
         if(doctorList.get(position).getDoctorIcon() == null){
-            // Setting a resource here also replaces any image left on a recycled holder.
+            // Clearing cancels a load still pending for a recycled holder, and setting a resource
+            // replaces any image left on it.
+            Glide.clear(holder.doctorImage);
             holder.doctorImage.setImageResource(R.mipmap.my_img_head);
         }else{
             // The stored icon value is treated as a path and appended to the download prefix.

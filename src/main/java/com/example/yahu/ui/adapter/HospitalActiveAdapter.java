@@ -48,6 +48,8 @@ public class HospitalActiveAdapter extends RecyclerView.Adapter<HospitalActiveAd
         // shows the default image.
         if(activeList.get(position).getLogoImg().isEmpty()){
             Log.d("yahu", "图片url 为空！");
+            // Cancels a load still pending for a recycled holder before the default image is set.
+            Glide.clear(holder.activeImg);
             holder.activeImg.setImageResource(R.mipmap.my_img_head);
         }else{
             Log.d("yahu", "图片url ok！");

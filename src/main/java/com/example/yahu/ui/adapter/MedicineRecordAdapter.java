@@ -61,9 +61,12 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
         // one.
         holder.measureItemRecycler.setLayoutManager(new LinearLayoutManager(mContext));
         String advice=medList.get(position).getAdviceInfo();
-        // With no advice text the nested list keeps no new adapter, so a recycled row can still
-        // show the previous row's advice items.
-        if(advice==null) return;
+        // With no advice text the nested list is emptied, so a recycled row does not show the
+        // previous row's advice items.
+        if(advice==null){
+            holder.measureItemRecycler.setAdapter(null);
+            return;
+        }
         // Each comma-separated piece becomes one nested row; an empty string yields a single empty
         // piece, so one row is still shown.
         String[] adviceInfo=advice.split(",");

@@ -65,9 +65,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             // An empty badge text draws a dot rather than a number.
             qBadgeViewList.get(position).bindTarget(holder.itemTitle).setBadgeText("");
         }else{
-            // hide(false) removes the badge without an animation.
+            // hide(false) removes the badge without an animation, this message's and any other
+            // message's left on this recycled row.
             qBadgeViewList.get(position).hide(false);
+            for (QBadgeView badge : qBadgeViewList) {
+                if (badge.getTargetView() == holder.itemTitle) {
+                    badge.hide(false);
+                }
+            }
         }
+        // Only system messages have a description; the others clear one left on a recycled row.
+        holder.itemDescript.setText("");
         // getType must not be null, or equals throws; unknown types keep whatever icon a recycled
         // view had.
         if(messageList.get(position).getType().equals("message_type_book")){
@@ -89,8 +97,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         }
         else if(messageList.get(position).getType().equals("message_type_system")){
             holder.itemIcon.setBackground(mContext.getResources().getDrawable(R.mipmap.news_icon_system));
-            // Only system messages set the description, so other types can show text left from a
-            // recycled row.
             holder.itemDescript.setText("系统已有新版本，下载地址为:"+messageList.get(position).getMessageDetail());
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
