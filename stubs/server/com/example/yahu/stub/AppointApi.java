@@ -69,7 +69,7 @@ final class AppointApi {
                     throw new HospitalServer.Refused("no such patient");
                 }
                 JsonObject plan = plan(server, text(bean, "hospitalId"), text(bean, "sectionId"), text(bean, "doctorId"));
-                // 客户端发来的是日期直接接时间，如 "2024-05-0108:00:00"
+                // 客户端发来的是日期、空格再接时间，如 "2024-05-01 08:00:00"（无空格的也收）
                 String start = text(bean, "bookTimeStart");
                 String end = text(bean, "bookTimeEnd");
                 String date = start.substring(0, 10);

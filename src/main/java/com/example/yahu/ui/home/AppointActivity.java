@@ -249,6 +249,11 @@ public class AppointActivity extends BaseActivity {
                             Log.d(TAG, "get app time fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getAppointTimes throwable: " + throwable);
+                    }
                 });
     }
 
@@ -279,6 +284,11 @@ public class AppointActivity extends BaseActivity {
                                 Log.d(TAG, "save appoint fail");
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.e(TAG, "saveAppointRecorder throwable: " + throwable);
+                        }
                     });
             // Clears the selection and the records once the request has been handed to subscribe.
             clearInform();//发送完毕后清空
@@ -293,7 +303,7 @@ public class AppointActivity extends BaseActivity {
      */
     private void createSelectInform() {
         // Each selected row reads "start-end", for example "08:00-08:30"; split on "-" and
-        // followed by ":00", it gives the chosen date string directly followed by "08:00:00" and
+        // followed by ":00", it gives the chosen date string, a space and "08:00:00" or
         // "08:30:00".
         for (int i = 0; i < 4; i++) {
             String aTime = selectSection[i];
@@ -309,8 +319,8 @@ public class AppointActivity extends BaseActivity {
                 aInfo.setHospitalId(hospitalId);
                 aInfo.setDoctorId(doctorId);
                 aInfo.setSectionId(departmentId);
-                aInfo.setBookTimeStart(weekBeans.get(weekPosition).getDate() + splitStr[0] + ":00");
-                aInfo.setBookTimeEnd(weekBeans.get(weekPosition).getDate() + splitStr[1] + ":00");
+                aInfo.setBookTimeStart(weekBeans.get(weekPosition).getDate() + " " + splitStr[0] + ":00");
+                aInfo.setBookTimeEnd(weekBeans.get(weekPosition).getDate() + " " + splitStr[1] + ":00");
                 // The half-day label of the chosen entry becomes "m" or "a", and showSuccessUI
                 // maps it back.
                 if (weekBeans.get(weekPosition).getAp().equals("上午")) {

@@ -211,6 +211,11 @@ public class DoctorIntroduceActivity extends BaseActivity {
                             Log.d(TAG, "getDoctors fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getDoctors throwable: " + throwable);
+                    }
                 });
     }
     /**

@@ -65,7 +65,6 @@ public class HospitalDepartmentActivity extends BaseActivity {
 
     private void getDptDataFromServer(){
         String hospitalId = ShareUtils.getInstance().getString("hospital_id");
-        // Only a success consumer is subscribed, so a failed request has no handler here.
         RetrofitHttp.getInstance(this).getHospitalDpt(hospitalId).subscribe(new Consumer<HttpResult<List<DepartmentBean>>>() {
             @Override
             public void accept(HttpResult<List<DepartmentBean>> result) throws Exception {
@@ -80,6 +79,11 @@ public class HospitalDepartmentActivity extends BaseActivity {
                 }else{
                     Log.d(TAG, "get hospital department fail");
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getHospitalDpt throwable: " + throwable);
             }
         });
     }

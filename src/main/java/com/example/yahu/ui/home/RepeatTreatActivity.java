@@ -83,6 +83,11 @@ public class RepeatTreatActivity extends BaseActivity {
                     emptyLay.setVisibility(View.VISIBLE);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emptyLay.setVisibility(View.VISIBLE);
+            }
         });
     }
 

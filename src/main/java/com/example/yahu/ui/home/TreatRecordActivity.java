@@ -61,8 +61,8 @@ public class TreatRecordActivity extends BaseActivity {
     private void getRecordsFromServer() {
         String patientId = ShareUtils.getInstance().getString("patient_id");
         String hospitalId = ShareUtils.getInstance().getString("hospital_id");
-        // Queried by both hospital and patient id from ShareUtils; only a success consumer is
-        // subscribed.
+        // Queried by both hospital and patient id from ShareUtils; a failed call shows the empty
+        // layout, as a non-success state does.
         RetrofitHttp.getInstance(this).getTreatRecordList(hospitalId, patientId).subscribe(new Consumer<HttpResult<List<TreatRecordBean>>>() {
             @Override
             public void accept(HttpResult<List<TreatRecordBean>> result) throws Exception {
@@ -84,6 +84,11 @@ public class TreatRecordActivity extends BaseActivity {
                     Log.d(TAG, "getDoctors fail");
                     emptyLay.setVisibility(View.VISIBLE);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emptyLay.setVisibility(View.VISIBLE);
             }
         });
     }
