@@ -36,6 +36,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -198,5 +199,18 @@ public class HospitalActiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(TestServer.state().contains("\"activeId\":\"4\",\"patientId\":\"1\""));
+    }
+
+    @Test
+    public void screensSurviveTheServerBeingDown() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        HospitalActiveActivity list = Robolectric.buildActivity(HospitalActiveActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailActivity.class).putExtra("activeId", "2");
+        Robolectric.buildActivity(ActiveDetailActivity.class, intent).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_lay).getVisibility());
     }
 }

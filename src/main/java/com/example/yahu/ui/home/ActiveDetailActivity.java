@@ -121,6 +121,11 @@ public class ActiveDetailActivity extends BaseActivity {
 
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getActiveList throwable: " + throwable);
+            }
         });
     }
 
@@ -297,16 +302,16 @@ public class ActiveDetailActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<HttpResult>() {
                     @Override
                     public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
-                        // body() is null for non-2xx responses, so both the log and the state
-                        // check assume a successful HTTP status.
-                        Log.d(TAG, "saveAppointDataToServer==" + response.body().toString());
-                        if (response.body().getState().equals("success")) {
+                        // body() is null for non-2xx responses; that answer takes the failure
+                        // branch with no server message.
+                        Log.d(TAG, "saveAppointDataToServer==" + response.body());
+                        if (response.body() != null && response.body().getState().equals("success")) {
                             Log.d(TAG, "预约成功");
                             showResultDialog(true);
                         } else {
                             // On a failed booking, the server message carried in data is kept and
                             // shown in the result dialog.
-                            tipsFromServer = response.body().getData().toString();
+                            tipsFromServer = response.body() == null ? null : response.body().getData().toString();
                             showResultDialog(false);
                             Log.d(TAG, "预约失败");
                         }

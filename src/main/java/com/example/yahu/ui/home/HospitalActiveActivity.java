@@ -72,8 +72,8 @@ public class HospitalActiveActivity extends BaseActivity {
 
     private void getActiveDataFromServer() {
         String hospital = ShareUtils.getInstance().getString("hospital_id");
-        // The second argument is left null; the request has no error handler, so a failed call
-        // leaves the screen blank.
+        // The second argument is left null; a failed call shows the empty view, as a non-success
+        // state does.
         RetrofitHttp.getInstance(this).getActiveList(hospital, null)
                 .subscribe(new Consumer<HttpResult<List<ActiveBean>>>() {
                     @Override
@@ -93,6 +93,11 @@ public class HospitalActiveActivity extends BaseActivity {
                             // A non-success state is treated the same as an empty list.
                             emptyLay.setVisibility(View.VISIBLE);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emptyLay.setVisibility(View.VISIBLE);
                     }
                 });
 
