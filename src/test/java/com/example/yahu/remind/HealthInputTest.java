@@ -1,6 +1,7 @@
 package com.example.yahu.remind;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +110,19 @@ public class HealthInputTest {
         assertEquals("请正确输入体温值", ShadowToast.getTextOfLatestToast());
         TestServer.idleUntil(() -> true);
         assertEquals(before, records().size());
+    }
+
+    @Test
+    public void screensSurviveTheServerBeingDown() throws Exception {
+        Intent temperature = new Intent().putExtra("measure_type", "体温");
+        HealthInputActivity activity = input(temperature);
+        drag(activity.findViewById(R.id.select_scale_widget1), 10);
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        activity.findViewById(R.id.measure_post).performClick();
+        Robolectric.buildActivity(HealthInputActivity.class, temperature).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 }

@@ -311,6 +311,11 @@ public class HealthInputActivity extends BaseActivity {
                     Log.d(TAG, "getHealth fail");
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getHealth throwable: " + throwable);
+            }
         });
     }
 
@@ -435,6 +440,11 @@ public class HealthInputActivity extends BaseActivity {
                         }else {
                             Log.d(TAG, "saveHealth fail");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "saveHealth throwable: " + throwable);
                     }
                 });
     }
