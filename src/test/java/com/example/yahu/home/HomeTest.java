@@ -44,13 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -61,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -73,7 +77,8 @@ public class HomeTest {
 
     /** The home tab of a freshly started MainActivity. */
     private HomeFragment home() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
@@ -236,6 +241,41 @@ public class HomeTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aResumeWithoutStopKeepsOneSetOfSlides() throws Exception {
+        View root = home().getView();
+        SliderLayout ads = root.findViewById(R.id.adv_slider);
+        SliderLayout departments = root.findViewById(R.id.doctor_slider);
+        TestServer.idleUntil(() -> shown(ads) != null && shown(departments) != null);
+        // as when a permission dialog (one-key help) comes and goes: paused and resumed, never stopped
+        controller.pause().resume();
+        TestServer.idleUntil(() -> answers("getADJpgs result") == 2 && answers("get hospital dep result") == 2);
+        assertEquals(2, slides(ads));
+        assertEquals(3, slides(departments));
+    }
+
+    @Test
+    public void screensSurviveTheServerBeingDown() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        home();
+        Robolectric.buildActivity(HomeNoticeActivity.class).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+    }
+
+    private static long answers(String log) {
+        return ShadowLog.getLogsForTag("HomeFragment").stream().filter(l -> l.msg.startsWith(log)).count();
+    }
+
+    private static int slides(SliderLayout slider) throws Exception {
+        Field field = SliderLayout.class.getDeclaredField("mSliderAdapter");
+        field.setAccessible(true);
+        Object adapter = field.get(slider);
+        return (int) adapter.getClass().getMethod("getCount").invoke(adapter);
     }
 
     /** The shown slide, or null while the slider has none (the library divides by its slide count). */

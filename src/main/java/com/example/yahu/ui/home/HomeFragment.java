@@ -382,7 +382,8 @@ public class HomeFragment extends Fragment {
                 // with an emptied list.
                 curEssayType = tab.getPosition();
                 curPage = 1;
-                essayBeanList.clear();
+                if (essayBeanList != null)
+                    essayBeanList.clear();
                 getEssayDataFromServer();
             }
 
@@ -434,7 +435,7 @@ public class HomeFragment extends Fragment {
                         String state = result.getState();
                         Log.d(TAG, "getEssayList result==" + result);
                         if (state.equals("success")) {
-                            if (result.getData().size() > 0){
+                            if (result.getData() != null && result.getData().size() > 0){
                                 essayBeanList.addAll(result.getData());
                                 updateRecyclerMore(true);
                             }
@@ -465,6 +466,9 @@ public class HomeFragment extends Fragment {
 
     private void initAdvSlider() {
         RoundSliderView advView;
+        // onResume can run again without onStop (after a permission dialog, for example), so the
+        // old slides are removed before the new ones are added.
+        advSlider.removeAllSliders();
         for (int i = 0; i < adJpgBeanList.size(); i++) {
             advView = new RoundSliderView(getContext());
             String advPath = Constant.DOWNLOAD_URL_PREFIX + adJpgBeanList.get(i).getImageAddress();
@@ -524,6 +528,7 @@ public class HomeFragment extends Fragment {
 
     private void initDoctorSlider() {
         RoundSliderView doctorView;
+        doctorSlider.removeAllSliders();
         for (int i = 0; i < dptBeanList.size(); i++){
             doctorJpgList.add("https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fpic1.win4000.com%2Fwallpaper%2F2017-12-15%2F5a333b225ef3d.jpg&refer=http%3A%2F%2Fpic1.win4000.com&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=auto?sec=1667115668&t=c8a4d756ef23443523be0d75e6854f78");
         }
@@ -580,8 +585,10 @@ public class HomeFragment extends Fragment {
                     public void accept(HttpResult<List<DepartmentBean>> result) throws Exception {
                         Log.d(TAG, "get hospital dep result" + result);
                         if (result.getState().equals("success")) {
-                            dptBeanList =  result.getData();
-                            initDoctorSlider();
+                            if (result.getData() != null) {
+                                dptBeanList =  result.getData();
+                                initDoctorSlider();
+                            }
                         } else {
                             Log.d(TAG, "get hospital department fail");
                         }
@@ -614,6 +621,11 @@ public class HomeFragment extends Fragment {
                             Log.d(TAG, "getADJpgs fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getADJpgs throwable: " + throwable);
+                    }
                 });
     }
 
@@ -635,6 +647,11 @@ public class HomeFragment extends Fragment {
                         } else {
                             Log.d(TAG, "get ActiveData fail");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getActiveList throwable: " + throwable);
                     }
                 });
 
@@ -663,13 +680,13 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
                         Log.d(TAG, "sendLocationToServer result：" + String.valueOf(response.body()));
-                        if (response.body().getState().equals("success")) {
+                        if (response.body() != null && response.body().getState().equals("success")) {
                             Toast.makeText(getContext(), "保存当前位置成功", Toast.LENGTH_LONG).show();
                             // Location monitoring is stopped only after the server confirms the
                             // save. On "fail", or on any other state, monitoring keeps running.
                             LocationUtil.getInstance(getContext()).stopMonitor();
                         }
-                        else if (response.body().getState().equals("fail")) {
+                        else if (response.body() == null || response.body().getState().equals("fail")) {
                             Toast.makeText(getContext(), "保存当前位置失败", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -699,7 +716,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onStop() {
         // The sliders are emptied here because onResume fetches ads and departments again and adds
-        // new slides. Without this, every return to the screen would append a duplicate set.
+        // new slides.
         advSlider.stopAutoCycle();
         doctorSlider.stopAutoCycle();
         doctorSlider.removeAllSliders();

@@ -71,7 +71,7 @@ public class HomeNoticeActivity extends BaseActivity {
                     public void accept(HttpResult<List<NoticeBean>> listHttpResult) throws Exception {
                         Log.d(TAG, "getNoticeList result: " + listHttpResult);
                         // A state other than "success" only logs and leaves both views as the
-                        // layout set them, and the call has no error handler for network failure.
+                        // layout set them; so does a network failure.
                         if (listHttpResult.getState().equals("success")) {
                             // The field is replaced with the server list, which the click handler
                             // later reads by position.
@@ -87,6 +87,11 @@ public class HomeNoticeActivity extends BaseActivity {
                         } else {
                             Log.d(TAG, "getNoticeList fail");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getNoticeList throwable: " + throwable);
                     }
                 });
     }
