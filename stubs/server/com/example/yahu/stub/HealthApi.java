@@ -196,7 +196,7 @@ final class HealthApi {
             }
             return data;
         });
-        // resultId：当天第一个"未执行"服药项的 id；data 为记下的服药次数
+        // resultId：当天所到时间点的"未执行"服药项的 id；data 为记下的服药次数
         server.route("saveExecute", Api.NO_COUNT, request -> {
             String patientId = patientId(server, request);
             JsonObject reminder = null;

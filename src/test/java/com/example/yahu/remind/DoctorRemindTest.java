@@ -2,6 +2,7 @@ package com.example.yahu.remind;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, job 2: the medicine and measurement reminders, the due ones flashing; a dose taken is recorded. */
@@ -132,6 +136,45 @@ public class DoctorRemindTest {
             }
         }
         assertEquals(7, medicines.getChildAdapterPosition(medicines.getChildAt(medicines.getChildCount() - 1)) + 1);
+    }
+
+    @Test
+    public void aDoseIsRecordedForItsOwnTimeAndARefusedOneStaysDue() throws Exception {
+        long now = System.currentTimeMillis();
+        String due = DateTool.getHMValue(now);
+        // 氨氯地平片: its 00:00 dose was skipped, the one now is taken; 阿托伐他汀钙片 due now too
+        TestServer.put("medicineReminds", 0, "eatTimes", "00:00," + due);
+        TestServer.put("medicineReminds", 1, "eatTimes", due);
+        RecyclerView medicines = Robolectric.buildActivity(DoctorRemindActivity.class).setup().get().findViewById(R.id.medicine_list);
+        TestServer.idleUntil(() -> medicines.getChildCount() == 2 && flashing(medicines, 1));
+
+        medicines.getChildAt(0).findViewById(R.id.medicine_finish).performClick();
+        TestServer.idleUntil(() -> executions().size() == 1);
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date(now));
+        assertEquals("1-" + today + "-2", executions().get(0).getAsJsonObject().get("resultId").getAsString());
+
+        // the doctor ended 阿托伐他汀钙片 yesterday: the server refuses the dose, which stays due
+        TestServer.put("medicineReminds", 1, "endTime", String.valueOf(now - 86400000L));
+        medicines.getChildAt(1).findViewById(R.id.medicine_finish).performClick();
+        TestServer.idleUntil(() -> "服药记录保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(flashing(medicines, 1));
+        assertEquals(1, executions().size());
+    }
+
+    @Test
+    public void screensSurviveTheServerBeingDown() throws Exception {
+        DoctorRemindActivity activity = Robolectric.buildActivity(DoctorRemindActivity.class).setup().get();
+        RecyclerView medicines = activity.findViewById(R.id.medicine_list);
+        TestServer.idleUntil(() -> medicines.getChildCount() == 2);
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        medicines.getChildAt(0).findViewById(R.id.medicine_finish).performClick();
+        activity.findViewById(R.id.measure_remind).performClick();
+        Robolectric.buildActivity(DoctorRemindActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 
     private static JsonArray executions() throws Exception {

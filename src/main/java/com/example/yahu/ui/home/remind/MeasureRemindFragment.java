@@ -106,6 +106,12 @@ public class MeasureRemindFragment extends Fragment{
                     measureRecyclerView.setVisibility(View.GONE);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emptyLay.setVisibility(View.VISIBLE);
+                measureRecyclerView.setVisibility(View.GONE);
+            }
         });
     }
 

@@ -94,6 +94,12 @@ public class MedcineRemindFragment extends Fragment {
                     emptyLay.setVisibility(View.VISIBLE);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                recyclerView.setVisibility(View.GONE);
+                emptyLay.setVisibility(View.VISIBLE);
+            }
         });
     }
 
@@ -192,12 +198,12 @@ public class MedcineRemindFragment extends Fragment {
         //算分跟采集时间差距相关
         int calScore = calculateScoreForMedicine(whichTimeIndex, listBean);
 
-        // The id sent is that of the first "未执行" dose, which may differ from the time slot chosen
-        // by whichTime. resultId stays null when every dose has been executed.
+        // The id sent is that of the dose at the time slot chosen by whichTime. resultId stays null
+        // when that dose has already been executed.
         String resultId = null;
         for(int i = 0; i < listBean.getDrugsDates().size(); i++) {
-            if(listBean.getDrugsDates().get(i).getExecuteState().equals("未执行")) {
-                //第一个未执行的Item对应的id
+            if(i == whichTimeIndex && listBean.getDrugsDates().get(i).getExecuteState().equals("未执行")) {
+                //当前时间点未执行的Item对应的id
                 resultId = listBean.getDrugsDates().get(i).getId();
                 Log.d(TAG, "当前item----" + i +"   的id为" + resultId);
                 break;
@@ -205,11 +211,6 @@ public class MedcineRemindFragment extends Fragment {
         }
 
         String linkInfo = String.valueOf(whichTimeIndex + 1);
-        //把闪烁取消掉
-        resetTwinkle(pos, -1);
-
-        EventData eventData = new EventData(16);
-        EventBus.getDefault().post(eventData);
 
         RetrofitHttp.getInstance(mContext).saveExecute(patientId, listBean.getRmId(), listBean.getPrId(),
                 listBean.getDrugsId(), resultId, visitTime, "medicine", calScore).subscribe(new Consumer<HttpResult<Integer>>() {
@@ -218,9 +219,20 @@ public class MedcineRemindFragment extends Fragment {
                 Log.d(TAG, "saveMedicineExecute result" + result);
                 if(result.getState().equals("success")) {
                     Log.d(TAG, "saveMedicineExecute success");
+                    //记录成功后把闪烁取消掉
+                    resetTwinkle(pos, -1);
+
+                    EventData eventData = new EventData(16);
+                    EventBus.getDefault().post(eventData);
                 } else {
                     Log.d(TAG, "saveMedicineExecute fail");
+                    Toast.makeText(mContext, "服药记录保存失败，请重试", Toast.LENGTH_LONG).show();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(mContext, "服药记录保存失败，请重试", Toast.LENGTH_LONG).show();
             }
         });
     }
