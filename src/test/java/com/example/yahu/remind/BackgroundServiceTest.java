@@ -56,7 +56,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,10 +180,9 @@ public class BackgroundServiceTest {
         fire(0);
         assertTrue(DoctorRemindTest.flashing(medicines, 1));
         assertEquals(laterAt + 30 * MINUTE, alarm(1).triggerAtTime);
-        // taken (EventData 16): no end alarm any more
+        // taken and recorded (EventData 16): no end alarm any more
         medicines.getChildAt(1).findViewById(R.id.medicine_finish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(alarm(1));
+        TestServer.idleUntil(() -> alarm(1) == null);
 
         screen.findViewById(R.id.measure_remind).performClick();
         TestServer.idleUntil(() -> screen.findViewById(R.id.measure_list) != null
