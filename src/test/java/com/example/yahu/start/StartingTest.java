@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,5 +156,18 @@ public class StartingTest {
         assertNull(latestDialog());
         assertEquals(CharacterSelectActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheServerDownTheRoleChoiceStillOpensAndTheClosedStartLeavesTheEventBus() throws Exception {
+        ShareUtils.getInstance().putBoolean("protocol_dialog_accept", true);
+        TestServer.stop();
+        ActivityController<StartingActivity> controller = Robolectric.buildActivity(StartingActivity.class).setup();
+        Activity activity = controller.get();
+        TestServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null && activity.isFinishing());
+        assertEquals(CharacterSelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }

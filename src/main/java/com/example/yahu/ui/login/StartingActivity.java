@@ -128,6 +128,7 @@ public class StartingActivity extends BaseActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, throwable.toString());
+                startMainActivity();
             }
         });
     }
@@ -187,6 +188,12 @@ public class StartingActivity extends BaseActivity {
     private void initAll() {
         SDKInitializer.initialize(getApplicationContext());
         SDKInitializer.setCoordType(CoordType.BD09LL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
