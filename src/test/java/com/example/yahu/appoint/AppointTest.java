@@ -369,19 +369,26 @@ public class AppointTest {
         Intent intent = department(AppointActivity.class, "1", "心内科");
         AppointActivity booking = open(AppointActivity.class, intent);
         rows(booking, R.id.time_section_list);
+        Intent other = department(AppointSuccessActivity.class, "2", "内分泌科");
+        AppointSuccessActivity otherBooking = open(AppointSuccessActivity.class, other);
+        rows(otherBooking, R.id.time_section_list);
         TestServer.stop();
         List<Throwable> errors = TestServer.unhandledErrors();
         submit(booking, 0);
+        submit(otherBooking, 0);
         open(AppointActivity.class, intent);
+        open(AppointSuccessActivity.class, other);
         open(DoctorIntroduceActivity.class, new Intent(RuntimeEnvironment.getApplication(), DoctorIntroduceActivity.class)
                 .putExtra("in_doctor_type", "from_home_in").putExtra("departmentId", "1"));
         open(HospitalDepartmentActivity.class, null);
         RepeatTreatActivity repeat = open(RepeatTreatActivity.class, null);
         TreatRecordActivity records = open(TreatRecordActivity.class, null);
+        MyAppointRecordActivity mine = open(MyAppointRecordActivity.class, null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[]", errors.toString());
         assertEquals(View.VISIBLE, repeat.findViewById(R.id.empty_lay).getVisibility());
         assertEquals(View.VISIBLE, records.findViewById(R.id.empty_lay).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_lay).getVisibility());
     }
 }

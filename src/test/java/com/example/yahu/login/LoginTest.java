@@ -2,6 +2,7 @@ package com.example.yahu.login;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.yahu.R;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -149,5 +152,28 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), awaitStarted());
         assertEquals("1", ShareUtils.getInstance().getString("patient_id"));
         assertEquals("张三", ShareUtils.getInstance().getString("patient_name"));
+    }
+
+    @Test
+    public void passwordScreensSurviveTheServerBeingDown() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        Intent forget = new Intent(RuntimeEnvironment.getApplication(), PasswordActivity.class).putExtra("pwd_type", "forget_pwd");
+        PasswordActivity reset = Robolectric.buildActivity(PasswordActivity.class, forget).setup().get();
+        ((EditText) reset.findViewById(R.id.forget_phone)).setText("13800000001");
+        ((EditText) reset.findViewById(R.id.forget_id)).setText("1234");
+        reset.findViewById(R.id.forget_ok).performClick();
+        TestServer.idleUntil(() -> !errors.isEmpty() || "输入的手机号或身份证后四位错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent modify = new Intent(RuntimeEnvironment.getApplication(), PasswordActivity.class)
+                .putExtra("pwd_type", "modify_pwd").putExtra("patientId", "2");
+        PasswordActivity change = Robolectric.buildActivity(PasswordActivity.class, modify).setup().get();
+        ((EditText) change.findViewById(R.id.modify_new)).setText("888888");
+        ((EditText) change.findViewById(R.id.modify_confirm)).setText("888888");
+        change.findViewById(R.id.modify_ok).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+        assertNull(started());
     }
 }

@@ -153,4 +153,15 @@ public class MainScreenTest {
         TestServer.idleUntil(() -> detail.findViewById(R.id.notice_detaillist).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.notice_detail).getVisibility());
     }
+
+    @Test
+    public void messageDetailSurvivesTheServerBeingDown() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class).putExtra("type", "message_type_book");
+        Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -201,5 +203,19 @@ public class MyModifyTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void savingWithTheServerDownKeepsTheFormOpen() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        Activity activity = Robolectric.buildActivity(MyModifyActivity.class).setup().get();
+        type(activity, R.id.my_distancetxt, "人民路2号");
+        activity.findViewById(R.id.my_save).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+        assertFalse(activity.isFinishing());
+        assertEquals("解放路1号", ShareUtils.getInstance().getString("patient_address"));
     }
 }

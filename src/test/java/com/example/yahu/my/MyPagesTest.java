@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -149,5 +151,15 @@ public class MyPagesTest {
         assertTrue(pdf.getPageCount() > 0);
         assertEquals(1, pdf.getCurrentPage());
         assertEquals("1 / " + pdf.getPageCount(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customerServiceSurvivesTheServerBeingDown() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        Robolectric.buildActivity(MyServiceActivity.class).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 }

@@ -91,6 +91,11 @@ public class RelativeSelectDialog extends Dialog {
                             Log.d(TAG, "getRelative fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getRelativeList throwable: " + throwable);
+                    }
                 });
 
     }

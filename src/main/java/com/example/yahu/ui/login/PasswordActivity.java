@@ -149,6 +149,12 @@ public class PasswordActivity extends BaseActivity {
                             Toast.makeText(getApplicationContext(), "输入的手机号或身份证后四位错误", Toast.LENGTH_LONG).show();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "forgetPwd throwable: " + throwable);
+                        Toast.makeText(getApplicationContext(), "输入的手机号或身份证后四位错误", Toast.LENGTH_LONG).show();
+                    }
                 });
     }
 
@@ -172,6 +178,11 @@ public class PasswordActivity extends BaseActivity {
                         } else {
                             Log.d(TAG, "forget PWD check fail");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "modifyPwd throwable: " + throwable);
                     }
                 });
     }

@@ -94,6 +94,12 @@ public class MyAppointRecordActivity extends BaseActivity {
                             Log.d(TAG,"getAppointRecordList fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getAppointRecordList throwable: " + throwable);
+                        emptyLay.setVisibility(View.VISIBLE);
+                    }
                 });
     }
 
@@ -132,8 +138,8 @@ public class MyAppointRecordActivity extends BaseActivity {
         RetrofitHttp.getInstance(this).delBookingTreatment(id).enqueue(new Callback<HttpResult>() {
             @Override
             public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
-                Log.d(TAG, "XXXXXXX==" + response.body().toString());
-                if (response.body().getState().equals("success")){
+                Log.d(TAG, "XXXXXXX==" + response.body());
+                if (response.body() != null && response.body().getState().equals("success")){
                     Log.d(TAG, "取消成功");
                     Toast.makeText(getApplicationContext(),"取消预约成功",Toast.LENGTH_SHORT).show();
 

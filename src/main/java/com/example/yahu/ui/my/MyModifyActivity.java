@@ -288,6 +288,11 @@ public class MyModifyActivity extends BaseActivity {
                     Log.d(TAG, "updatePatientInform fail");
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "updatePatientInform throwable: " + throwable);
+            }
         });
     }
 

@@ -99,11 +99,14 @@ public class MyQrActivity extends BaseActivity {
 
     private void getQRCode(){
         // enqueue runs the request asynchronously, and onResponse is the only place that continues
-        // the flow; onFailure leaves the screen without a QR image.
+        // the flow; onFailure and an answer without a body leave the screen without a QR image.
         RetrofitHttp.getInstance(this).getQRCode().enqueue(new Callback<HttpResult>() {
             @Override
             public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
                 Log.d(TAG, "getQRCode result" + response.body());
+                if (response.body() == null) {
+                    return;
+                }
 
                 String data= response.body().getData().toString();
                 // The first two characters of the data's string form are dropped, and the rest is

@@ -91,6 +91,11 @@ public class MyServiceActivity extends BaseActivity {
                     Log.d(TAG, "timeStr fail" );
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getCustomerService throwable: " + throwable);
+            }
         });
     }
 

@@ -98,6 +98,11 @@ public class NotificationDetailActivity extends BaseActivity {
                             Log.d(TAG, "getMessageList fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getMessageList throwable: " + throwable);
+                    }
                 });
     }
 

@@ -181,6 +181,11 @@ public class AppointSuccessActivity extends BaseActivity {
                             Log.d(TAG, "get app time fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getAppointTimes throwable: " + throwable);
+                    }
                 });
     }
 
@@ -200,6 +205,11 @@ public class AppointSuccessActivity extends BaseActivity {
                             Log.d(TAG, "saveAppointInformToServer result" +
                                     appointRecorderBeanHttpResult);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.e(TAG, "saveAppointRecorder throwable: " + throwable);
+                        }
                     });
             clearInform();
         }else {
@@ -212,8 +222,8 @@ public class AppointSuccessActivity extends BaseActivity {
     /**
      * Appends one record per non-empty selectSection entry, so a second call without clearInform
      * would duplicate records. Each "start-end" text is split on '-', and each half is appended
-     * straight to the chosen entry's date plus ":00". For example, date D with slot "08:00-08:30"
-     * gives start D + "08:00:00" and end D + "08:30:00".
+     * to the chosen entry's date and a space, plus ":00". For example, date D with slot "08:00-08:30"
+     * gives start D + " 08:00:00" and end D + " 08:30:00".
      */
     private void createSelectInform() throws ParseException {
         for(int i = 0; i < 4; i++){
@@ -226,8 +236,8 @@ public class AppointSuccessActivity extends BaseActivity {
                 appointRecorderBean.setPatientId(patientId);
                 appointRecorderBean.setHospitalId(hospitalId);
                 appointRecorderBean.setSectionId(departmentBean.getId());
-                appointRecorderBean.setBookTimeStart(weekBeans.get(weekPosition).getDate() + bookime[0] + ":00");
-                appointRecorderBean.setBookTimeEnd(weekBeans.get(weekPosition).getDate() + bookime[1]+":00");
+                appointRecorderBean.setBookTimeStart(weekBeans.get(weekPosition).getDate() + " " + bookime[0] + ":00");
+                appointRecorderBean.setBookTimeEnd(weekBeans.get(weekPosition).getDate() + " " + bookime[1]+":00");
                 // mOrA is "m" for a morning entry and "a" for an afternoon one, matched against
                 // the same labels getweekDate assigns.
                 if (weekBeans.get(weekPosition).getAp().equals("上午")){
