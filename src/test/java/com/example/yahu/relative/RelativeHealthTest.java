@@ -1,9 +1,12 @@
 package com.example.yahu.relative;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yahu.R;
@@ -20,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,5 +82,35 @@ public class RelativeHealthTest {
         assertEquals(42, rows.getAdapter().getItemCount());
         assertEquals("162mmHg", text(rows.getChildAt(0), R.id.bp1_txt));
         assertEquals("73次/分", text(rows.getChildAt(0), R.id.bp3_txt));
+    }
+
+    @Test
+    public void healthScreensSurviveTheServerBeingDownAndBeingLeftBeforeItAnswers() throws Exception {
+        TestServer.signInRelative();
+        RelativeMainActivity main = Robolectric.buildActivity(RelativeMainActivity.class).setup().get();
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        main.findViewById(R.id.navigation_health).performClick();
+        TestServer.idleUntil(() -> !errors.isEmpty() || "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        // back to the health tab, and away again before the refused calls come back
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        FragmentManager tabs = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment1).getChildFragmentManager();
+        main.findViewById(R.id.navigation_home_relative).performClick();
+        TestServer.idleUntil(() -> main.findViewById(R.id.health_temp) == null);
+        main.findViewById(R.id.navigation_health).performClick();
+        TestServer.idleUntil(() -> main.findViewById(R.id.health_temp) != null);
+        Fragment health = tabs.getPrimaryNavigationFragment();
+        main.findViewById(R.id.navigation_home_relative).performClick();
+        TestServer.idleUntil(() -> health.getContext() == null);
+        network.triggerActions();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+
+        RelativeHistoryRecordActivity history = Robolectric.buildActivity(RelativeHistoryRecordActivity.class,
+                new Intent(main, RelativeHistoryRecordActivity.class).putExtra("historyItem", 1)).setup().get();
+        TestServer.idleUntil(() -> !errors.isEmpty() || history.findViewById(R.id.empty_lay).getVisibility() == View.VISIBLE);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -211,5 +212,19 @@ public class RelPatientScreensTest {
         RelMapActivity activity = Robolectric.buildActivity(RelMapActivity.class).setup().get();
         TestServer.idleUntil(() -> "患者未发送当前位置".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((MapView) activity.findViewById(R.id.bmapView)).getMap().getOverlays().isEmpty());
+    }
+
+    @Test
+    public void patientScreensSurviveTheServerBeingDown() throws Exception {
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        RelNotificationActivity messages = Robolectric.buildActivity(RelNotificationActivity.class).setup().get();
+        Robolectric.buildActivity(RelOnTimeDoActivity.class).setup();
+        Robolectric.buildActivity(RelOnTimeMeasureActivity.class).setup();
+        TestServer.idleUntil(() -> !errors.isEmpty() || messages.findViewById(R.id.empty_lay).getVisibility() == View.VISIBLE);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+        assertEquals("当前无提醒内容", ShadowToast.getTextOfLatestToast());
     }
 }

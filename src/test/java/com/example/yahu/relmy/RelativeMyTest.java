@@ -2,9 +2,12 @@ package com.example.yahu.relmy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yahu.R;
@@ -30,6 +33,7 @@ import com.example.yahu.ui.relative.home.RelRemindTypeSelActivity;
 import com.example.yahu.ui.relative.home.RelativeMainActivity;
 import com.example.yahu.ui.relative.login.RelativeInformCompleteActivity;
 import com.example.yahu.ui.relative.my.RelativeMyDetailActivity;
+import com.example.yahu.ui.relative.my.RelativeMyFragment;
 import com.example.yahu.ui.relative.my.RelativeMyGuideActivity;
 import com.example.yahu.ui.relative.my.RelativeMySetActivity;
 import com.example.yahu.utils.ShareUtils;
@@ -49,6 +53,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import q.rorbin.badgeview.QBadgeView;
 
 import static org.junit.Assert.assertEquals;
@@ -274,5 +280,25 @@ public class RelativeMyTest {
         assertEquals(1, pdf.getCurrentPage());
         assertEquals("1 / " + pdf.getPageCount(), ShadowToast.getTextOfLatestToast());
         assertNull(started(guide));
+    }
+
+    @Test
+    public void leavingTheMyTabBeforeTheServerAnswersEndsNothing() throws Exception {
+        main = Robolectric.buildActivity(RelativeMainActivity.class).setup().get();
+        TestServer.stop();
+        List<Throwable> errors = TestServer.unhandledErrors();
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network); // the calls wait for triggerActions
+        FragmentManager tabs = ((RelativeMainActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment1).getChildFragmentManager();
+        main.findViewById(R.id.navigation_my).performClick();
+        TestServer.idleUntil(() -> tabs.getPrimaryNavigationFragment() instanceof RelativeMyFragment
+                && tabs.getPrimaryNavigationFragment().isResumed());
+        Fragment my = tabs.getPrimaryNavigationFragment();
+        main.findViewById(R.id.navigation_home_relative).performClick();
+        TestServer.idleUntil(() -> my.getContext() == null);
+        network.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 }

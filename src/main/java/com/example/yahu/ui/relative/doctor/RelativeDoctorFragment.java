@@ -211,9 +211,8 @@ public class RelativeDoctorFragment extends Fragment {
                 // Only a "success" state fills the list; other states and network errors are just
                 // logged and leave the list empty.
                 if (listHttpResult.getState().equals("success")) {
-                    // The server list replaces doctorBeanList, while revertData appends to
-                    // doctorShowList without clearing it, so a second call would show doctors
-                    // twice.
+                    // The server list replaces doctorBeanList, and revertData rebuilds
+                    // doctorShowList from it, so a recreated view shows each doctor once.
                     doctorBeanList = listHttpResult.getData();
 
                     revertData();
@@ -236,6 +235,7 @@ public class RelativeDoctorFragment extends Fragment {
      * follow table.
      */
     private void revertData() {
+        doctorShowList.clear();
         for (DoctorBean doctorBean : doctorBeanList) {
 
             DoctorShowDbBean bean = new DoctorShowDbBean();

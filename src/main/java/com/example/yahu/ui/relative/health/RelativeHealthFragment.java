@@ -29,6 +29,7 @@ import com.example.yahu.utils.DateTool;
 import com.example.yahu.utils.ShareUtils;
 import com.example.yahu.utils.StringUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -53,6 +54,8 @@ public class RelativeHealthFragment extends Fragment {
     private RecyclerView recyclerView;
     private List<TreatRecordBean> recordBeanList;
     private TreatRecordAdapter recordAdapter;
+    // the requests of the shown view, disposed with it
+    private CompositeDisposable requests = new CompositeDisposable();
 
     private TextView createTime, patientName,patientSex, patientBirthday, patientNumberId, patientTel, patientAddress, patientAllergy, patientDisease;
 
@@ -95,11 +98,17 @@ public class RelativeHealthFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requests.clear();
+    }
+
     private void getHistoryDataFromServer() {
         String hospitalId = ShareUtils.getInstance().getString("hospital_id");
         String patientId = ShareUtils.getInstance().getString("patient_id");
 
-        RetrofitHttp.getInstance(getContext()).getHistoryList(hospitalId, patientId)
+        requests.add(RetrofitHttp.getInstance(getContext()).getHistoryList(hospitalId, patientId)
                 .subscribe(new Consumer<HttpResult<List<HealthBean>>>() {
             @Override
             public void accept(HttpResult<List<HealthBean>> httpResult) throws Exception {
@@ -120,7 +129,13 @@ public class RelativeHealthFragment extends Fragment {
                     initParamter();
                 }
             }
-        });
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getHistoryList throwable: " + throwable);
+                initParamter();
+            }
+        }));
     }
 
     /**
@@ -280,7 +295,7 @@ public class RelativeHealthFragment extends Fragment {
         // "patient_name".
         if (StringUtils.ifStringOk(relNumberId) && StringUtils.ifStringOk(relPhone)) {
             Log.d(TAG, "check for  server request");
-            RetrofitHttp.getInstance(getContext()).checkForRelative(relNumberId, relPhone)
+            requests.add(RetrofitHttp.getInstance(getContext()).checkForRelative(relNumberId, relPhone)
                     .subscribe(new Consumer<HttpResult<LoginResBean>>() {
                 @Override
                 public void accept(HttpResult<LoginResBean> httpResult) throws Exception {
@@ -299,7 +314,13 @@ public class RelativeHealthFragment extends Fragment {
                         Toast.makeText(getContext(), "网络错误", Toast.LENGTH_LONG).show();
                     }
                 }
-            });
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Log.e(TAG, "checkForRelative throwable: " + throwable);
+                    Toast.makeText(getContext(), "网络错误", Toast.LENGTH_LONG).show();
+                }
+            }));
         }
     }
 
@@ -340,7 +361,7 @@ public class RelativeHealthFragment extends Fragment {
         String patientId = ShareUtils.getInstance().getString("patient_id");
         String doctorId = ShareUtils.getInstance().getString("hospital_id");
 
-        RetrofitHttp.getInstance(getContext())
+        requests.add(RetrofitHttp.getInstance(getContext())
                 .getTreatRecordList(doctorId, patientId)
                 .subscribe(new Consumer<HttpResult<List<TreatRecordBean>>>() {
             @Override public void accept(HttpResult<List<TreatRecordBean>> httpResult)
@@ -358,7 +379,12 @@ public class RelativeHealthFragment extends Fragment {
                     Log.d(TAG, "getDoctors fail");
                 }
             }
-        });
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getTreatRecordList throwable: " + throwable);
+            }
+        }));
     }
 
     private void updateData() {

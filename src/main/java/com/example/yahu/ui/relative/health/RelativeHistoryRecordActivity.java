@@ -99,6 +99,11 @@ public class RelativeHistoryRecordActivity extends BaseActivity {
                     emptyLay.setVisibility(View.VISIBLE);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getHistoryList throwable: " + throwable);
+                emptyLay.setVisibility(View.VISIBLE);
+            }
         });
     }
 

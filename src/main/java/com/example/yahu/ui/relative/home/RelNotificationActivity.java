@@ -130,9 +130,8 @@ public class RelNotificationActivity extends BaseActivity {
     }
 
     /**
-     * There is no error consumer on this subscribe, so a failed request goes to RxJava's global
-     * error handler. Only the six lists counted in sum decide between the empty layout and the
-     * list.
+     * A failed request shows the empty layout, as a non-success state does. Only the six lists
+     * counted in sum decide between the empty layout and the list.
      */
     private void getDataFromServer() {
         String hospitalId = ShareUtils.getInstance().getString("hospital_id");
@@ -157,6 +156,12 @@ public class RelNotificationActivity extends BaseActivity {
                             emptyLay.setVisibility(View.VISIBLE);
                             Log.d(TAG, "getMessageList fail");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getMessageList throwable: " + throwable);
+                        emptyLay.setVisibility(View.VISIBLE);
                     }
                 });
     }

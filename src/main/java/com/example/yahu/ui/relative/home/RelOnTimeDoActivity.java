@@ -134,6 +134,13 @@ public class RelOnTimeDoActivity extends BaseActivity {
                     finishBtn.setClickable(false);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getPatientEatDrugsInfo throwable: " + throwable);
+                Toast.makeText(getApplicationContext(),"当前无提醒内容",Toast.LENGTH_LONG).show();
+                finishBtn.setClickable(false);
+            }
         });
     }
 

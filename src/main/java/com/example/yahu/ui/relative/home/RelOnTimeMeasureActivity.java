@@ -129,6 +129,12 @@ public class RelOnTimeMeasureActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "当前无提醒内容", Toast.LENGTH_LONG).show();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "getPatientMeasureInfo throwable: " + throwable);
+                Toast.makeText(getApplicationContext(), "当前无提醒内容", Toast.LENGTH_LONG).show();
+            }
         });
     }
 

@@ -34,6 +34,7 @@ import com.example.yahu.ui.relative.login.RelativeInformCompleteActivity;
 import com.example.yahu.utils.ShareUtils;
 import com.example.yahu.utils.StringUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -52,6 +53,8 @@ public class RelativeMyFragment extends Fragment {
     private MainItemView myAppointItem, myDoctorItem, myGuideView, myCustomerServiceView;
     private MyPatientAdapter myPatientAdapter;
     private List<RelativePatientBean> patientList;
+    // the requests of the shown view, disposed with it
+    private CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,6 +109,12 @@ public class RelativeMyFragment extends Fragment {
         // when the user comes back.
         getRelPatientFromServer();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requests.clear();
     }
 
 
@@ -165,11 +174,12 @@ public class RelativeMyFragment extends Fragment {
     /**
      * Loads the patients bound to the stored "relative_id". An empty list keeps whatever adapter
      * is already shown, so the last remaining entry stays visible. Results are handled on the
-     * thread the returned observable delivers on, and the Toast calls need a live context.
+     * thread the returned observable delivers on; the request is disposed with the view, as the
+     * Toast calls need a live context.
      */
     private void getRelPatientFromServer() {
         String relativeId = ShareUtils.getInstance().getString("relative_id");
-        RetrofitHttp.getInstance(getContext()).getPatientList(relativeId)
+        requests.add(RetrofitHttp.getInstance(getContext()).getPatientList(relativeId)
                 .subscribe(
                         new Consumer<HttpResult<List<RelativePatientBean>>>() {
                             @Override
@@ -197,7 +207,7 @@ public class RelativeMyFragment extends Fragment {
                                 Toast.makeText(getContext(), throwable.toString(), Toast.LENGTH_LONG).show();
                             }
                         }
-                );
+                ));
     }
 
     /**
@@ -241,7 +251,7 @@ public class RelativeMyFragment extends Fragment {
     }
 
     private void autoLogin(String userName, String userPwd) {
-        RetrofitHttp.getInstance(getContext()).login(userName, userPwd)
+        requests.add(RetrofitHttp.getInstance(getContext()).login(userName, userPwd)
                 .subscribe(
                         new Consumer<HttpResult<List<LoginResBean>>>() {
                             @Override
@@ -267,7 +277,7 @@ public class RelativeMyFragment extends Fragment {
                                 Toast.makeText(getContext(), throwable.toString(), Toast.LENGTH_LONG).show();
                             }
                         }
-                );
+                ));
     }
 
 
