@@ -20,7 +20,6 @@ import com.example.yahu.TestServer;
 import com.example.yahu.db.EssayLikeDbBeanDao;
 import com.example.yahu.manager.DaoManager;
 import com.example.yahu.service.DataExchangeService;
-import com.example.yahu.ui.dialog.RelativeSelectDialog;
 import com.example.yahu.ui.home.AppointTypeSelActivity;
 import com.example.yahu.ui.home.BodyParameterActivity;
 import com.example.yahu.ui.home.DoctorIntroduceActivity;
@@ -261,7 +260,7 @@ public class HomeTest {
     public void screensSurviveTheServerBeingDown() throws Exception {
         TestServer.stop();
         List<Throwable> errors = TestServer.unhandledErrors();
-        home();
+        home().getView().findViewById(R.id.main_help).performClick(); // the help dialog asks for the relatives
         Robolectric.buildActivity(HomeNoticeActivity.class).setup();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -286,16 +285,5 @@ public class HomeTest {
         } catch (ArithmeticException none) {
             return null;
         }
-    }
-
-    @Test
-    public void helpDialogSurvivesTheServerBeingDown() throws Exception {
-        TestServer.stop();
-        List<Throwable> errors = TestServer.unhandledErrors();
-        AppointTypeSelActivity host = Robolectric.buildActivity(AppointTypeSelActivity.class).setup().get();
-        new RelativeSelectDialog(host, null).show();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[]", errors.toString());
     }
 }
