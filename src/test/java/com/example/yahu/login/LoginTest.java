@@ -163,7 +163,7 @@ public class LoginTest {
         ((EditText) reset.findViewById(R.id.forget_phone)).setText("13800000001");
         ((EditText) reset.findViewById(R.id.forget_id)).setText("1234");
         reset.findViewById(R.id.forget_ok).performClick();
-        TestServer.idleUntil(() -> !errors.isEmpty() || "输入的手机号或身份证后四位错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> !errors.isEmpty() || "网络错误".equals(ShadowToast.getTextOfLatestToast()));
 
         Intent modify = new Intent(RuntimeEnvironment.getApplication(), PasswordActivity.class)
                 .putExtra("pwd_type", "modify_pwd").putExtra("patientId", "2");

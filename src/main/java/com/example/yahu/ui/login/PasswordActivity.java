@@ -153,7 +153,7 @@ public class PasswordActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e(TAG, "forgetPwd throwable: " + throwable);
-                        Toast.makeText(getApplicationContext(), "输入的手机号或身份证后四位错误", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -81,7 +81,7 @@ public class MyServiceActivity extends BaseActivity {
             @Override
             public void accept(HttpResult<MyServiceBean> httpResult) throws Exception {
                 Log.d(TAG, "getCustomerService result" + httpResult);
-                if(httpResult.getState().equals("success"))
+                if(httpResult.getState().equals("success") && httpResult.getData() != null)
                 {
                     bean = httpResult.getData();
                     updateUI();
