@@ -63,6 +63,12 @@ public final class TestServer {
         return errors;
     }
 
+    /** Gives calls that fail at once (the server is down) time to come back, then runs what they posted. */
+    public static void settle() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The prefs that LoginActivity leaves after 张三 (patient 1 of the seed) signs in. */
     public static void signInPatient() {
         ShareUtils prefs = ShareUtils.getInstance();

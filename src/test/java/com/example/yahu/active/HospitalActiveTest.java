@@ -208,8 +208,7 @@ public class HospitalActiveTest {
         HospitalActiveActivity list = Robolectric.buildActivity(HospitalActiveActivity.class).setup().get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailActivity.class).putExtra("activeId", "2");
         Robolectric.buildActivity(ActiveDetailActivity.class, intent).setup();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_lay).getVisibility());
     }

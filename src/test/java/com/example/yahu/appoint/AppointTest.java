@@ -384,8 +384,7 @@ public class AppointTest {
         RepeatTreatActivity repeat = open(RepeatTreatActivity.class, null);
         TreatRecordActivity records = open(TreatRecordActivity.class, null);
         MyAppointRecordActivity mine = open(MyAppointRecordActivity.class, null);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
         assertEquals(View.VISIBLE, repeat.findViewById(R.id.empty_lay).getVisibility());
         assertEquals(View.VISIBLE, records.findViewById(R.id.empty_lay).getVisibility());

@@ -110,8 +110,7 @@ public class HealthStateTest {
         TestServer.stop();
         List<Throwable> errors = TestServer.unhandledErrors();
         HealthStateActivity activity = Robolectric.buildActivity(HealthStateActivity.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
         for (int tab : new int[]{R.id.measure_state, R.id.yoy_state}) {
             // values and year-on-year: no answer shows the empty layout ...

@@ -130,8 +130,7 @@ public class HealthTabTest {
         // no history: each card says so, as on a refused answer
         TestServer.idleUntil(() -> !errors.isEmpty()
                 || field(activity, R.id.health_bg2, R.id.item_text2).getText().toString().equals("暂无记录"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
     }
 }

@@ -262,8 +262,7 @@ public class HomeTest {
         List<Throwable> errors = TestServer.unhandledErrors();
         home().getView().findViewById(R.id.main_help).performClick(); // the help dialog asks for the relatives
         Robolectric.buildActivity(HomeNoticeActivity.class).setup();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
     }
 

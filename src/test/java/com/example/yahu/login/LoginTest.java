@@ -171,8 +171,7 @@ public class LoginTest {
         ((EditText) change.findViewById(R.id.modify_new)).setText("888888");
         ((EditText) change.findViewById(R.id.modify_confirm)).setText("888888");
         change.findViewById(R.id.modify_ok).performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
         assertNull(started());
     }

@@ -160,8 +160,7 @@ public class MainScreenTest {
         List<Throwable> errors = TestServer.unhandledErrors();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class).putExtra("type", "message_type_book");
         Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
     }
 }

@@ -212,8 +212,7 @@ public class MyModifyTest {
         Activity activity = Robolectric.buildActivity(MyModifyActivity.class).setup().get();
         type(activity, R.id.my_distancetxt, "人民路2号");
         activity.findViewById(R.id.my_save).performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
         assertFalse(activity.isFinishing());
         assertEquals("解放路1号", ShareUtils.getInstance().getString("patient_address"));

@@ -158,8 +158,7 @@ public class MyPagesTest {
         TestServer.stop();
         List<Throwable> errors = TestServer.unhandledErrors();
         Robolectric.buildActivity(MyServiceActivity.class).setup();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
     }
 }

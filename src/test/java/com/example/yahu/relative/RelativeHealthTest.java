@@ -109,8 +109,7 @@ public class RelativeHealthTest {
         RelativeHistoryRecordActivity history = Robolectric.buildActivity(RelativeHistoryRecordActivity.class,
                 new Intent(main, RelativeHistoryRecordActivity.class).putExtra("historyItem", 1)).setup().get();
         TestServer.idleUntil(() -> !errors.isEmpty() || history.findViewById(R.id.empty_lay).getVisibility() == View.VISIBLE);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
     }
 }

@@ -222,8 +222,7 @@ public class RelPatientScreensTest {
         Robolectric.buildActivity(RelOnTimeDoActivity.class).setup();
         Robolectric.buildActivity(RelOnTimeMeasureActivity.class).setup();
         TestServer.idleUntil(() -> !errors.isEmpty() || messages.findViewById(R.id.empty_lay).getVisibility() == View.VISIBLE);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
         assertEquals("当前无提醒内容", ShadowToast.getTextOfLatestToast());
     }

@@ -172,8 +172,7 @@ public class DoctorRemindTest {
         activity.findViewById(R.id.measure_remind).performClick();
         Robolectric.buildActivity(DoctorRemindActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
     }
 

@@ -121,8 +121,7 @@ public class HealthInputTest {
         List<Throwable> errors = TestServer.unhandledErrors();
         activity.findViewById(R.id.measure_post).performClick();
         Robolectric.buildActivity(HealthInputActivity.class, temperature).setup();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("[]", errors.toString());
     }
 }
