@@ -46,8 +46,8 @@ public class DoctorRemindTest {
 
     /** Whether the first dose/measure time of the row flashes. */
     static boolean flashing(RecyclerView list, int row) {
-        RecyclerView times = list.getChildAt(row).findViewById(R.id.med_item_list);
-        View time = times.getChildAt(0);
+        View item = list.getChildAt(row); // none until the list is filled
+        View time = item == null ? null : ((RecyclerView) item.findViewById(R.id.med_item_list)).getChildAt(0);
         return time != null && time.getBackground() instanceof AnimationDrawable;
     }
 
