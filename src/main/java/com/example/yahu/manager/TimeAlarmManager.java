@@ -81,8 +81,7 @@ public class TimeAlarmManager {
         // Here data_type is an int, while the other builders put a String id under the same key.
         // Receivers must read it according to which alarm fired.
         intent.putExtra("data_type",NEWDAY);
-        PendingIntent pendingIntent = null;
-        pendingIntent = PendingIntent.getBroadcast(mContext,NEWDAY,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,NEWDAY,intent,PendingIntent.FLAG_CANCEL_CURRENT);
         Log.d(TAG, "pendingIntent: " + pendingIntent);
         alarmManager.setExact(AlarmManager.RTC_WAKEUP,todayTimeStamp,pendingIntent);
     }
@@ -112,8 +111,7 @@ public class TimeAlarmManager {
         intent.putExtra("action_type",type);
         // The same type gives the same request code, so the previous intent for that type is
         // cancelled and this one takes its place.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,type,intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(mContext,type,intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
     }
 
@@ -145,8 +143,7 @@ public class TimeAlarmManager {
         intent.putExtra("date",date);
         intent.putExtra("data_type",id);
         intent.putExtra("action_type",type);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,type,intent,PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(mContext,type,intent,PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
