@@ -32,7 +32,7 @@ public class TimeAlarmManager {
 
     private AlarmManager alarmManager;
 
-    private List<PendingIntent> list = new ArrayList<>();
+    private List<PendingIntent> pendingIntents = new ArrayList<>();
 
     public static final int END = 1;
 
@@ -100,7 +100,7 @@ public class TimeAlarmManager {
         }else {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,date,pendingIntent);
         }
-        list.add(pendingIntent);
+        pendingIntents.add(pendingIntent);
     }
 
     public PendingIntent createPendingIntentL(long date, String id,int type){
@@ -121,7 +121,7 @@ public class TimeAlarmManager {
         // date must be in the text form that DateTool.getMillSecond parses. It is read as
         // wall-clock time for RTC_WAKEUP.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP,DateTool.getMillSecond(date),pendingIntent);
-        list.add(pendingIntent);
+        pendingIntents.add(pendingIntent);
     }
 
     public void cancelAlarm(PendingIntent pendingIntent){
@@ -147,16 +147,16 @@ public class TimeAlarmManager {
     }
 
     /**
-     * Cancels every intent held in list and alarmMap and then empties them. Any exception is logged
-     * and swallowed, which can leave them partly cleared.
+     * Cancels every intent held in pendingIntents and alarmMap and then empties them. Any
+     * exception is logged and swallowed, which can leave them partly cleared.
      */
     public void cancelAllAlarm() {
         Log.i(TAG, "cancelAllAlarm:");
         try {
-            for(PendingIntent intent: list){
+            for(PendingIntent intent: pendingIntents){
                 alarmManager.cancel(intent);
             }
-            list.clear();
+            pendingIntents.clear();
             for(Map.Entry<String, List<PendingIntent>> entry: alarmMap.entrySet())
             {
                 List<PendingIntent> intents = entry.getValue();
