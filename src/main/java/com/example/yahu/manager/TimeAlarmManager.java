@@ -69,13 +69,13 @@ public class TimeAlarmManager {
         long currentTime = System.currentTimeMillis();
         Log.d(TAG, "setTomorrowAlarm currnet: " + currentTime);
         String today = DateTool.getYMDString(currentTime);
-        long todayTimeStamp = DateTool.getMillSecond(today + " 00:00:00");
+        long midnight = DateTool.getMillSecond(today + " 00:00:00");
         // Any time after today's 00:00:00 moves the target to tomorrow. For example, calling this
         // at 15:30 gives 00:00:00 of the next day.
-        if(currentTime > todayTimeStamp){
-            todayTimeStamp += DateUtils.DAY_IN_MILLIS;
+        if(currentTime > midnight){
+            midnight += DateUtils.DAY_IN_MILLIS;
         }
-        Log.d(TAG, "setTomorrowAlarm: " + DateTool.format(todayTimeStamp));
+        Log.d(TAG, "setTomorrowAlarm: " + DateTool.format(midnight));
         Intent intent = new Intent();
         intent.setAction("yahu.action.ACTION_SCHEDULE_ARRIVED");
         // Here data_type is an int, while the other builders put a String id under the same key.
@@ -83,7 +83,7 @@ public class TimeAlarmManager {
         intent.putExtra("data_type",NEWDAY);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,NEWDAY,intent,PendingIntent.FLAG_CANCEL_CURRENT);
         Log.d(TAG, "pendingIntent: " + pendingIntent);
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP,todayTimeStamp,pendingIntent);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP,midnight,pendingIntent);
     }
 
     public void setAlarmLong(Long date, String id,int type){
