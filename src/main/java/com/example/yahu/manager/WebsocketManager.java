@@ -30,20 +30,20 @@ public class WebsocketManager {
     }
 
     /**
-     * Connecting starts at once. Callbacks call listener with no null check, so setWebSocket
-     * should be called right after construction.
+     * Connecting starts at once. Callbacks call listener with no null check, so
+     * setWebSocketListener should be called right after construction.
      */
     public WebsocketManager(String data, String url){
         this.data = data;
         this.url = url;
-        webSocket(data);
+        connectAndSend(data);
     }
 
     /**
      * Network work stays off the caller's thread, because connectBlocking blocks and Android
      * rejects network calls on the main thread.
      */
-    private void webSocket(String data){
+    private void connectAndSend(String data){
         new Thread() {
             @Override
             public void run() {
@@ -146,7 +146,7 @@ public class WebsocketManager {
         }
     }
 
-    public void setWebSocket(WebSocketListener listener) {
+    public void setWebSocketListener(WebSocketListener listener) {
         this.listener = listener;
     }
 }
