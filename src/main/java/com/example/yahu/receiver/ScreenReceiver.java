@@ -18,9 +18,9 @@ public class ScreenReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Log.d(TAG, "onReceive: " + action);
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            Intent it = new Intent(context, Activity1.class);
-            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(it);
+            Intent onePixelIntent = new Intent(context, Activity1.class);
+            onePixelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(onePixelIntent);
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             context.sendBroadcast(new Intent("finish"));
         }
