@@ -79,11 +79,11 @@ public class DataExchangeService extends Service {
 
     private Timer serviceTimer;
 
-    private int medcineAlarmOrder = 0;
+    private int medicineAlarmOrder = 0;
     private int measureAlarmOrder = 0;
     private String url;
-    private Long curTime;
-    private Long alarmTime0 = Long.valueOf(0), alarmTime1 = Long.valueOf(0);
+    private Long nextTwinkleTime;
+    private Long medicineAlarmTime = Long.valueOf(0), measureAlarmTime = Long.valueOf(0);
 
     @Override
     public void onCreate() {
@@ -321,7 +321,7 @@ public class DataExchangeService extends Service {
         //初始化
         medicineTwinkleBeginList.clear();
         medicineTwinkleEndList.clear();
-        medcineAlarmOrder = 0;
+        medicineAlarmOrder = 0;
         if (medicineAlarmTimeList != null && !medicineAlarmTimeList.isEmpty()) {
             medicineAlarmTimeList.clear();
         }
@@ -412,35 +412,35 @@ public class DataExchangeService extends Service {
 
     /*设置用药闹钟*/
     private void setClockForMedicine() {
-        // Picks the alarm for entry medcineAlarmOrder. Before the time, it rings at the time. At 0
+        // Picks the alarm for entry medicineAlarmOrder. Before the time, it rings at the time. At 0
         // to 10 min late it rings at +10 min, and at 10 to 20 min late at +20 min. Example: time
         // 08:00 and now 08:05 give 08:10. From 20 to 30 min late it rings at +30 min.
         Long curTime = System.currentTimeMillis();
-        if (medcineAlarmOrder < medicineAlarmTimeList.size() && medicineAlarmTimeList.get(medcineAlarmOrder) != null) {
-            Long workingTime = medicineAlarmTimeList.get(medcineAlarmOrder);
+        if (medicineAlarmOrder < medicineAlarmTimeList.size() && medicineAlarmTimeList.get(medicineAlarmOrder) != null) {
+            Long workingTime = medicineAlarmTimeList.get(medicineAlarmOrder);
             if (curTime < workingTime) {//服药时间未到
-                alarmTime0 = workingTime;
+                medicineAlarmTime = workingTime;
             } else if(curTime >= workingTime && curTime < workingTime + 1000*60*30){  //在半小时服药时间内,设置定时闹钟
                 if (curTime < workingTime+(10*60*1000)){
-                    alarmTime0 = workingTime+(10*60*1000);//定时闹钟,没有按服药则10分钟后提醒
+                    medicineAlarmTime = workingTime+(10*60*1000);//定时闹钟,没有按服药则10分钟后提醒
                 }else if (curTime < workingTime+(1000*60*20)){
-                    alarmTime0 = workingTime+(1000*60*20);//定时闹钟,否则20分钟后提醒
+                    medicineAlarmTime = workingTime+(1000*60*20);//定时闹钟,否则20分钟后提醒
                 }else {
-                    alarmTime0 = workingTime+(1000*60*30);
+                    medicineAlarmTime = workingTime+(1000*60*30);
                 }
             }
 
             // After 500 ms, MSG_SET_MEDICINE_CLOCK is sent. The handler sets the clock, advances
-            // medcineAlarmOrder and calls this method again, so the list is walked one entry per
+            // medicineAlarmOrder and calls this method again, so the list is walked one entry per
             // message until the index passes its end.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //设闹钟
                     Message message = new Message();
-                    Log.w(TAG, "clockTime!" + DateTool.format(alarmTime0));
+                    Log.w(TAG, "clockTime!" + DateTool.format(medicineAlarmTime));
                     message.what = MSG_SET_MEDICINE_CLOCK;
-                    message.obj = alarmTime0;
+                    message.obj = medicineAlarmTime;
                     if (mHandler != null)
                         mHandler.sendMessage(message);
                 }
@@ -453,22 +453,22 @@ public class DataExchangeService extends Service {
      **/
     private void setClockForMeasure(List<Long> alarmTimeList, int measureOrder) {
         // The measure alarms follow the same windows and the same 500 ms message chain, driven by
-        // measureAlarmOrder, and they use alarmTime1. This log line prints alarmTime0, the
+        // measureAlarmOrder, and they use measureAlarmTime. This log line prints medicineAlarmTime, the
         // medicine value.
         Long curTime = System.currentTimeMillis();
 
-        Log.w(TAG, "clockTime!" + DateTool.format(alarmTime0));
+        Log.w(TAG, "clockTime!" + DateTool.format(medicineAlarmTime));
         if (measureOrder < alarmTimeList.size() && alarmTimeList.get(measureOrder) != null) {
             Long workingTime = alarmTimeList.get(measureOrder);
             if (curTime < workingTime) {
-                alarmTime1 = workingTime;
+                measureAlarmTime = workingTime;
             } else if(curTime >= workingTime && curTime < workingTime + 1000*60*30){  //在半小时测量时间内
                 if (curTime < workingTime+(10*60*1000)){
-                    alarmTime1 = workingTime+(10*60*1000);//定时闹钟,10分钟后提醒
+                    measureAlarmTime = workingTime+(10*60*1000);//定时闹钟,10分钟后提醒
                 }else if (curTime < workingTime+(1000*60*20)){
-                    alarmTime1 = workingTime+(1000*60*20);//定时闹钟,否则20分钟后提醒
+                    measureAlarmTime = workingTime+(1000*60*20);//定时闹钟,否则20分钟后提醒
                 }else {
-                    alarmTime1 = workingTime+(1000*60*30);
+                    measureAlarmTime = workingTime+(1000*60*30);
                 }
             }
 
@@ -478,7 +478,7 @@ public class DataExchangeService extends Service {
                     //设闹钟
                     Message message = new Message();
                     message.what = MSG_SET_MEASURE_CLOCK;
-                    message.obj = alarmTime1;
+                    message.obj = measureAlarmTime;
                     if (mHandler != null)
                         mHandler.sendMessage(message);
                 }
@@ -526,7 +526,7 @@ public class DataExchangeService extends Service {
             });
         }
         //获取当前需要闪烁的时间以及位置
-        curTime = CommonUtils.getCurrentTwinkleTime(medicineTwinkleBeginList);
+        nextTwinkleTime = CommonUtils.getCurrentTwinkleTime(medicineTwinkleBeginList);
         int position = CommonUtils.getCurrentTwinklePosition(medicineTwinkleBeginList);
         Log.e(TAG, "当前闪烁点：" + position);
         // position is used as a 1-based index into the end list. The value 0 skips this block, and
@@ -536,7 +536,7 @@ public class DataExchangeService extends Service {
             Log.e(TAG, "当前有用药，结束时间为：" + DateTool.format(medicineTwinkleEndList.get(position - 1)));
             setAlarmEnd(medicineTwinkleEndList.get(position - 1), false, "medicine");
         }
-        if (curTime != null) {
+        if (nextTwinkleTime != null) {
             //当前时间后有闪烁时间点，开始
             setAlarmBegin("medicine");
 
@@ -585,14 +585,14 @@ public class DataExchangeService extends Service {
             measureTwinkleEndList.add(time + 600000 * 3);
         }
         //获取当前需要闪烁的时间以及位置
-        curTime = CommonUtils.getCurrentTwinkleTime(measureTwinkleBeginList);
+        nextTwinkleTime = CommonUtils.getCurrentTwinkleTime(measureTwinkleBeginList);
         int position = CommonUtils.getCurrentTwinklePosition(measureTwinkleBeginList);
         if (position > 0 && nowTime < measureTwinkleEndList.get(position - 1)) {
             //当前有某个闪烁时间点，结束
             Log.e(TAG, "当前有测量项");
             setAlarmEnd(measureTwinkleEndList.get(position - 1), false, "measure");
         }
-        if (curTime != null) {
+        if (nextTwinkleTime != null) {
             //当前时间后有闪烁时间点，开始
             setAlarmBegin("measure");
         } else {
@@ -601,14 +601,14 @@ public class DataExchangeService extends Service {
     }
 
     private void setAlarmBegin(String type) {
-        Log.d(TAG, "setAlarmBegin:" + DateTool.format(curTime) + "  type:" + type);
+        Log.d(TAG, "setAlarmBegin:" + DateTool.format(nextTwinkleTime) + "  type:" + type);
         if (type.equals("medicine")) {
             // Request codes 0/1 (medicine begin/end) and 2/3 (measure begin/end) keep the four
-            // TimeAlarmManager alarms distinct. setAlarmBegin reads the field curTime, so it must
+            // TimeAlarmManager alarms distinct. setAlarmBegin reads the field nextTwinkleTime, so it must
             // be set just before each call.
-            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(curTime, type, 0);
+            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(nextTwinkleTime, type, 0);
         } else if (type.equals("measure")) {
-            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(curTime, type, 2);
+            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(nextTwinkleTime, type, 2);
         }
     }
 
@@ -666,7 +666,7 @@ public class DataExchangeService extends Service {
                         service.setSysClock((Long) msg.obj, "服药时间到了");
                         // Increments before the re-call, so each message consumes exactly one list
                         // entry.
-                        service.medcineAlarmOrder++;
+                        service.medicineAlarmOrder++;
                         service.setClockForMedicine();
                         break;
                     case MSG_SET_MEASURE_CLOCK:
@@ -733,8 +733,8 @@ public class DataExchangeService extends Service {
                 // Ends the blink one hour after the completed dose time, then begins the next
                 // pending medicine blink if one remains.
                 setAlarmEnd(date + (1000 * 60 * 60), false, "medicine");//结束闪烁
-                curTime = CommonUtils.getCurrentTwinkleTime(medicineTwinkleBeginList);//还有用药未执行
-                if (curTime != null) {
+                nextTwinkleTime = CommonUtils.getCurrentTwinkleTime(medicineTwinkleBeginList);//还有用药未执行
+                if (nextTwinkleTime != null) {
                     setAlarmBegin("medicine");//开始闪烁
                 }
                 break;
@@ -743,8 +743,8 @@ public class DataExchangeService extends Service {
                 Log.d(TAG, " meesure event date:" + DateTool.format(meaDate));
                 // Same handling as status 11, for a completed measurement.
                 setAlarmEnd(meaDate + (1000 * 60 * 60), false, "measure");
-                curTime = CommonUtils.getCurrentTwinkleTime(measureTwinkleBeginList);//还有测量未完成
-                if (curTime != null) {
+                nextTwinkleTime = CommonUtils.getCurrentTwinkleTime(measureTwinkleBeginList);//还有测量未完成
+                if (nextTwinkleTime != null) {
                     setAlarmBegin("measure");//开始闪烁
                 }
                 break;
