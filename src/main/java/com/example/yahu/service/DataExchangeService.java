@@ -167,10 +167,10 @@ public class DataExchangeService extends Service {
                 Log.e(TAG, "收到的消息：" + message);
                 // Socket callbacks run on the client's thread. The raw text is passed through
                 // mHandler so that dealSocketData runs on the main thread.
-                Message message1 = new Message();
-                message1.what = MSG_GET_DATA_FROM_SERVER;
-                message1.obj = message;
-                mHandler.sendMessage(message1);
+                Message handlerMessage = new Message();
+                handlerMessage.what = MSG_GET_DATA_FROM_SERVER;
+                handlerMessage.obj = message;
+                mHandler.sendMessage(handlerMessage);
             }
 
             @Override
@@ -355,11 +355,11 @@ public class DataExchangeService extends Service {
         // contained in it. Ids A, B, A give "A,B,". contains is a substring test on that string.
         String rmIds = "";
         for (MedicineBean bean : list) {
-            String marid = bean.getRmId();
-            if (rmIds.contains(marid)) {
+            String rmId = bean.getRmId();
+            if (rmIds.contains(rmId)) {
                 break;
             }
-            rmIds = rmIds + marid + ",";
+            rmIds = rmIds + rmId + ",";
         }
         Log.d(TAG, "当前医嘱id为：" + rmIds);
         // Returns true when the id string differs from the stored "rmid", or when it matches but
@@ -385,11 +385,11 @@ public class DataExchangeService extends Service {
     private boolean getMeasureRmId(List<MeasureBean> list) {
         String rmIds = "";
         for (MeasureBean bean : list) {
-            String marid = bean.getRmId();
-            if (rmIds.contains(marid)) {
+            String rmId = bean.getRmId();
+            if (rmIds.contains(rmId)) {
                 break;
             }
-            rmIds = rmIds + marid + ",";
+            rmIds = rmIds + rmId + ",";
         }
         Log.d(TAG, "当前医嘱id为：" + rmIds);
         // Same check as for medicine, but with its own keys, "rmid1" and "clock_time1", so the two
@@ -637,9 +637,9 @@ public class DataExchangeService extends Service {
     private void setSysClock(long ms, String content) {
         // Only the hour and minute of ms are passed to createAlarm, so the date part of the time
         // is dropped.
-        String[] strs = DateTool.getHMValue(ms).split(":");
-        int hour = Integer.parseInt(strs[0]);
-        int minutes = Integer.parseInt(strs[1]);
+        String[] hourMinute = DateTool.getHMValue(ms).split(":");
+        int hour = Integer.parseInt(hourMinute[0]);
+        int minutes = Integer.parseInt(hourMinute[1]);
         Log.e(TAG, "startMusicSchedule hour1: " + hour + " minutes1: " + minutes);
         CommonUtils.createAlarm(getApplicationContext(), content, hour, minutes);
     }
@@ -718,17 +718,17 @@ public class DataExchangeService extends Service {
 
     /**********EventBus******/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventData el) {
-        Log.d(TAG, "receive getStatus:" + el.getStatus());
-        int getStatus = el.getStatus();
-        switch (getStatus) {
+    public void onEvent(EventData event) {
+        Log.d(TAG, "receive getStatus:" + event.getStatus());
+        int status = event.getStatus();
+        switch (status) {
             case 16://已完成用药操作
                 // Cancels the medicine end alarm with time 0; cancelEndAlarm receives 0 as the
                 // time.
                 setAlarmEnd(Long.valueOf((long) 0), true, "medicine");
                 break;
             case 11://当前时间点完成用药操作
-                Long date = (Long) el.getObject();
+                Long date = (Long) event.getObject();
                 Log.d(TAG, "medicine event date:" + DateTool.format(date));
                 // Ends the blink one hour after the completed dose time, then begins the next
                 // pending medicine blink if one remains.
@@ -739,7 +739,7 @@ public class DataExchangeService extends Service {
                 }
                 break;
             case 13:
-                Long meaDate = (Long) el.getObject();
+                Long meaDate = (Long) event.getObject();
                 Log.d(TAG, " meesure event date:" + DateTool.format(meaDate));
                 // Same handling as status 11, for a completed measurement.
                 setAlarmEnd(meaDate + (1000 * 60 * 60), false, "measure");
