@@ -697,7 +697,7 @@ public class DataExchangeService extends Service {
         WebSocketMsgBean serverMsg = msgList.get(0);
         if ("notice".equals(serverMsg.getType())) {
             Log.d(TAG, "医院通知有更新啦");
-            EventBus.getDefault().post(new EventData(21));
+            EventBus.getDefault().post(new EventData(EventData.NEW_ACTIVE));
         } else if ("madvice".equals(serverMsg.getType())) {
             Log.w(TAG, "医生已开具临时医嘱!");
             // "madvice" refetches both schedules. The per-day guards still suppress new alarms
@@ -705,10 +705,10 @@ public class DataExchangeService extends Service {
             getMedicineRemindData();//重新获取药单列表
             getMeasureRemindData();//重新获取测量记录列表
             Log.d(TAG, "医嘱消息有更新啦");
-            EventBus.getDefault().post(new EventData(20));
+            EventBus.getDefault().post(new EventData(EventData.NEW_MESSAGE));
         } else {
             Log.d(TAG, "消息有更新啦");
-            EventBus.getDefault().post(new EventData(20));
+            EventBus.getDefault().post(new EventData(EventData.NEW_MESSAGE));
         }
         // The content of every message type is shown through NotifyManager, not only the notices.
         final String serverAdvice = serverMsg.getContent();
@@ -722,12 +722,12 @@ public class DataExchangeService extends Service {
         Log.d(TAG, "receive getStatus:" + event.getStatus());
         int status = event.getStatus();
         switch (status) {
-            case 16://已完成用药操作
+            case EventData.MEDCINE_EXCUTE://已完成用药操作
                 // Cancels the medicine end alarm with time 0; cancelEndAlarm receives 0 as the
                 // time.
                 setAlarmEnd(Long.valueOf((long) 0), true, "medicine");
                 break;
-            case 11://当前时间点完成用药操作
+            case EventData.MEDCINE_RECEIVE_START://当前时间点完成用药操作
                 Long date = (Long) event.getObject();
                 Log.d(TAG, "medicine event date:" + DateTool.format(date));
                 // Ends the blink one hour after the completed dose time, then begins the next
@@ -738,7 +738,7 @@ public class DataExchangeService extends Service {
                     setAlarmBegin("medicine");//开始闪烁
                 }
                 break;
-            case 13:
+            case EventData.MEASURE_RECEIVE_START:
                 Long meaDate = (Long) event.getObject();
                 Log.d(TAG, " meesure event date:" + DateTool.format(meaDate));
                 // Same handling as status 11, for a completed measurement.
@@ -748,7 +748,7 @@ public class DataExchangeService extends Service {
                     setAlarmBegin("measure");//开始闪烁
                 }
                 break;
-            case 12://没有严格执行用药
+            case EventData.MEDCINE_RECEIVE_STOP://没有严格执行用药
                 //发送websocket通知服务器
                 sendMsg("do not execute");
                 sendMsgToServer();

@@ -257,12 +257,12 @@ public class DataExchangeServiceRel extends Service {
         // posts event 20 with the patient id. All three still update the notification text.
         if ("notice".equals(bean.getType())) {
             Log.d(TAG, "医院通知有更新啦");
-            EventBus.getDefault().post(new EventData(21));
+            EventBus.getDefault().post(new EventData(EventData.NEW_ACTIVE));
         }else if ("newEvent".equals(bean.getType())) {
             //收到新的事件
         }else {
             Log.d(TAG, "消息有更新啦");
-            EventData data = new EventData(20);
+            EventData data = new EventData(EventData.NEW_MESSAGE);
             data.setObject(bean.getPatientId());
             EventBus.getDefault().post(data);
         }

@@ -85,7 +85,7 @@ public class DownLoadService extends IntentService {
         cancelNotification();
         try {
             NotifyManager.getInstance(DownLoadService.this).setNotifyContent("开始下载");
-            EventData data = new EventData(18);
+            EventData data = new EventData(EventData.DOWN_LOAD);
             data.setObject("开始下载");
             EventBus.getDefault().post(data);
             URL url = new URL(Constant.DOWNLOAD_URL_PREFIX + apkUrl);
