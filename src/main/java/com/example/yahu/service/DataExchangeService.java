@@ -711,8 +711,7 @@ public class DataExchangeService extends Service {
             EventBus.getDefault().post(new EventData(EventData.NEW_MESSAGE));
         }
         // The content of every message type is shown through NotifyManager, not only the notices.
-        final String serverAdvice = serverMsg.getContent();
-        NotifyManager.getInstance(getApplicationContext()).setNotifyContent(serverAdvice);
+        NotifyManager.getInstance(getApplicationContext()).setNotifyContent(serverMsg.getContent());
     }
 
 
@@ -725,7 +724,7 @@ public class DataExchangeService extends Service {
             case EventData.MEDCINE_EXCUTE://已完成用药操作
                 // Cancels the medicine end alarm with time 0; cancelEndAlarm receives 0 as the
                 // time.
-                setAlarmEnd(Long.valueOf((long) 0), true, "medicine");
+                setAlarmEnd(Long.valueOf(0L), true, "medicine");
                 break;
             case EventData.MEDCINE_RECEIVE_START://当前时间点完成用药操作
                 Long date = (Long) event.getObject();
