@@ -420,7 +420,7 @@ public class DataExchangeService extends Service {
             Long workingTime = medicineAlarmTimeList.get(medicineAlarmOrder);
             if (curTime < workingTime) {//服药时间未到
                 medicineAlarmTime = workingTime;
-            } else if(curTime >= workingTime && curTime < workingTime + 1000*60*30){  //在半小时服药时间内,设置定时闹钟
+            } else if(curTime >= workingTime && curTime < workingTime + DateTool.MILL_SECONDS_OF_HALF_HOUR){  //在半小时服药时间内,设置定时闹钟
                 if (curTime < workingTime+(10*60*1000)){
                     medicineAlarmTime = workingTime+(10*60*1000);//定时闹钟,没有按服药则10分钟后提醒
                 }else if (curTime < workingTime+(1000*60*20)){
@@ -462,7 +462,7 @@ public class DataExchangeService extends Service {
             Long workingTime = alarmTimeList.get(measureOrder);
             if (curTime < workingTime) {
                 measureAlarmTime = workingTime;
-            } else if(curTime >= workingTime && curTime < workingTime + 1000*60*30){  //在半小时测量时间内
+            } else if(curTime >= workingTime && curTime < workingTime + DateTool.MILL_SECONDS_OF_HALF_HOUR){  //在半小时测量时间内
                 if (curTime < workingTime+(10*60*1000)){
                     measureAlarmTime = workingTime+(10*60*1000);//定时闹钟,10分钟后提醒
                 }else if (curTime < workingTime+(1000*60*20)){
@@ -496,7 +496,7 @@ public class DataExchangeService extends Service {
                 Log.e(TAG, "getEatTime()" + DateTool.format(itemBean.getEatTime()) + " state:" + itemBean.getExecuteState());
                 // Keeps only items still marked "未执行" whose eat time plus 30 min has not yet
                 // passed. Example: eatTime 08:00 is kept until 08:30.
-                if (itemBean.getEatTime() + 1000*60*30 >= nowTime && itemBean.getExecuteState().equals("未执行")) {//延后半小时仍未过且未执行的服药记录
+                if (itemBean.getEatTime() + DateTool.MILL_SECONDS_OF_HALF_HOUR >= nowTime && itemBean.getExecuteState().equals("未执行")) {//延后半小时仍未过且未执行的服药记录
                     alarmList.add(itemBean.getEatTime());//alarmList取eatTime
                 }
             }
@@ -515,10 +515,10 @@ public class DataExchangeService extends Service {
         setClockForMedicine();
         //设置闪烁药单
         for (Long time : medicineAlarmTimeList) {
-            // 600000 * 3 ms is 30 min, so each time blinks from 30 min before to 30 min after.
+            // Each time blinks from 30 min before to 30 min after.
             // Example: 08:00 gives 07:30 to 08:30.
-            medicineTwinkleBeginList.add(time - 600000 * 3);
-            medicineTwinkleEndList.add(time + 600000 * 3);
+            medicineTwinkleBeginList.add(time - DateTool.MILL_SECONDS_OF_HALF_HOUR);
+            medicineTwinkleEndList.add(time + DateTool.MILL_SECONDS_OF_HALF_HOUR);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             medicineTwinkleBeginList.forEach(time -> {
@@ -562,7 +562,7 @@ public class DataExchangeService extends Service {
             // passed.
             String[] times = timeStr.split(",");
             for (int j = 0; j < times.length; j++) {
-                if (CommonUtils.getBeginTime(times[j]) + 1000*60*30 >= nowTime) {//延后半小时仍未过的测量记录
+                if (CommonUtils.getBeginTime(times[j]) + DateTool.MILL_SECONDS_OF_HALF_HOUR >= nowTime) {//延后半小时仍未过的测量记录
                     alarmList.add(CommonUtils.getBeginTime(times[j]));//alarmList取开始时间
                 }
             }
@@ -581,8 +581,8 @@ public class DataExchangeService extends Service {
         setClockForMeasure(measureAlarmTimeList, 0);
         //设置闪烁测量单
         for (Long time : measureAlarmTimeList) {
-            measureTwinkleBeginList.add(time - 600000 * 3);
-            measureTwinkleEndList.add(time + 600000 * 3);
+            measureTwinkleBeginList.add(time - DateTool.MILL_SECONDS_OF_HALF_HOUR);
+            measureTwinkleEndList.add(time + DateTool.MILL_SECONDS_OF_HALF_HOUR);
         }
         //获取当前需要闪烁的时间以及位置
         nextTwinkleTime = CommonUtils.getCurrentTwinkleTime(measureTwinkleBeginList);
@@ -731,7 +731,7 @@ public class DataExchangeService extends Service {
                 Log.d(TAG, "medicine event date:" + DateTool.format(date));
                 // Ends the blink one hour after the completed dose time, then begins the next
                 // pending medicine blink if one remains.
-                setAlarmEnd(date + (1000 * 60 * 60), false, "medicine");//结束闪烁
+                setAlarmEnd(date + DateTool.MILL_SECONDS_OF_HOUR, false, "medicine");//结束闪烁
                 nextTwinkleTime = CommonUtils.getCurrentTwinkleTime(medicineTwinkleBeginList);//还有用药未执行
                 if (nextTwinkleTime != null) {
                     setAlarmBegin("medicine");//开始闪烁
@@ -741,7 +741,7 @@ public class DataExchangeService extends Service {
                 Long meaDate = (Long) event.getObject();
                 Log.d(TAG, " meesure event date:" + DateTool.format(meaDate));
                 // Same handling as status 11, for a completed measurement.
-                setAlarmEnd(meaDate + (1000 * 60 * 60), false, "measure");
+                setAlarmEnd(meaDate + DateTool.MILL_SECONDS_OF_HOUR, false, "measure");
                 nextTwinkleTime = CommonUtils.getCurrentTwinkleTime(measureTwinkleBeginList);//还有测量未完成
                 if (nextTwinkleTime != null) {
                     setAlarmBegin("measure");//开始闪烁
