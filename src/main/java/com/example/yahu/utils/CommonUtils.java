@@ -172,7 +172,7 @@ public class CommonUtils {
         int version = Build.VERSION.SDK_INT;
         // ACTION_DISMISS_ALARM exists only from API 23. Older devices are shown the alarm list to
         // cancel by hand.
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             Toast.makeText(context, "手机版本过低,需手动取消闹钟", Toast.LENGTH_SHORT).show();
             context.startActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS));
         } else {
@@ -270,7 +270,7 @@ public class CommonUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) { //判断版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判断版本是否在7.0以上
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
