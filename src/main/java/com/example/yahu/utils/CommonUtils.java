@@ -95,23 +95,23 @@ public class CommonUtils {
      * 判断服务是否开启
      */
     @SuppressWarnings("deprecation")
-    public static boolean isServiceWork(Context mContext, String serviceName) {
+    public static boolean isServiceWork(Context context, String serviceName) {
         Log.d(TAG, "isServiceWork:" +  serviceName);
         boolean isWork = false;
-        ActivityManager myAManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 40 running services are checked, so a service beyond that count reads as
         // not running.
-        List<ActivityManager.RunningServiceInfo> myList = myAManager.getRunningServices(40);
-        if (myList.size() <= 0) {
+        List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(40);
+        if (runningServices.size() <= 0) {
             Log.d(TAG, "isWork===kong ");
             return false;
         }
-        for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName().toString();
+        for (int i = 0; i < runningServices.size(); i++) {
+            String className = runningServices.get(i).service.getClassName().toString();
             // serviceName must be the fully qualified class name; the comparison is exact.
-            if (mName.equals(serviceName)) {
+            if (className.equals(serviceName)) {
                 isWork = true;
-                Log.d(TAG, "mName===" + mName);
+                Log.d(TAG, "mName===" + className);
                 break;
             }
         }
@@ -145,7 +145,7 @@ public class CommonUtils {
         }
 
     }
-    public static void createAlarm1(Context context, String message, int hour, int minutes) {
+    public static void createAlarmIfResolvable(Context context, String message, int hour, int minutes) {
         Log.e(TAG, "createAlarm ");
         Log.e(TAG, "hour1: " + hour + " minutes1: " + minutes);
         List<AlarmManager.AlarmClockInfo> alarmClockInfoList = new ArrayList<AlarmManager.AlarmClockInfo>();
