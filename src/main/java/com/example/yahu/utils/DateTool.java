@@ -21,9 +21,9 @@ public class DateTool {
 	 */
 	private static SimpleDateFormat dateWithMillFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private static SimpleDateFormat ydmhmFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	private static SimpleDateFormat ymdhmFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private static SimpleDateFormat hmsFormat = new SimpleDateFormat("HH:mm:ss");
-	private static SimpleDateFormat ydmFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private static SimpleDateFormat ymdFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private static SimpleDateFormat hmFormat = new SimpleDateFormat("HH:mm");
 	private static SimpleDateFormat mdFormat = new SimpleDateFormat("MM/dd");
 
@@ -40,17 +40,17 @@ public class DateTool {
 	 */
 	public static String dateToWeek(String strTime) throws ParseException{
 		String[] weekNames = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		Date datet = f.parse(strTime);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Date date = dayFormat.parse(strTime);
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(datet);
+		cal.setTime(date);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting one indexes weekNames starting at
 		// 星期日.
-		int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		if(w < 0) {
-			w = 0;
+		int dayIndex = cal.get(Calendar.DAY_OF_WEEK) - 1;
+		if(dayIndex < 0) {
+			dayIndex = 0;
 		}
-		return weekNames[w];
+		return weekNames[dayIndex];
 	}
 
 	public static Date strToDate(String strTime) throws ParseException {
@@ -60,14 +60,14 @@ public class DateTool {
 	public static String longToYmdhm(Long time){
 		// Each formatter's zone is reset to the current default on every call, so a device time
 		// zone change takes effect.
-		ydmhmFormat.setTimeZone(TimeZone.getDefault());
-		return ydmhmFormat.format(new Date(time));
+		ymdhmFormat.setTimeZone(TimeZone.getDefault());
+		return ymdhmFormat.format(new Date(time));
 	}
 
 	public static String ymdTomd(String ymdTime) throws ParseException {
 		mdFormat.setTimeZone(TimeZone.getDefault());
-		ydmFormat.setTimeZone(TimeZone.getDefault());
-		Long time = ydmFormat.parse(ymdTime).getTime();
+		ymdFormat.setTimeZone(TimeZone.getDefault());
+		Long time = ymdFormat.parse(ymdTime).getTime();
 		return mdFormat.format(new Date(time));
 
 	}
@@ -119,26 +119,26 @@ public class DateTool {
 		TimeZone zone = TimeZone.getDefault();
 		hmsFormat.setTimeZone(zone);
 		// Seconds since local midnight: 09:05:30 gives 9*3600 + 5*60 + 30 = 32730.
-		String[] serArr = hmsFormat.format(new Date(millSecond)).split(":");
-		res += Long.parseLong(serArr[0]) * 3600;
-		res += Long.parseLong(serArr[1]) * 60;
-		res += Long.parseLong(serArr[2]);
+		String[] hms = hmsFormat.format(new Date(millSecond)).split(":");
+		res += Long.parseLong(hms[0]) * 3600;
+		res += Long.parseLong(hms[1]) * 60;
+		res += Long.parseLong(hms[2]);
 		return res;
 	}
 	public static long getHMSValue(String time){
 		Long res = 0L;
 		// Expects "HH:mm:ss". Fewer parts throw ArrayIndexOutOfBoundsException, and non-digits
 		// throw NumberFormatException.
-		String[] serArr = time.split(":");
-		res += Long.parseLong(serArr[0]) * 3600;
-		res += Long.parseLong(serArr[1]) * 60;
-		res += Long.parseLong(serArr[2]);
+		String[] hms = time.split(":");
+		res += Long.parseLong(hms[0]) * 3600;
+		res += Long.parseLong(hms[1]) * 60;
+		res += Long.parseLong(hms[2]);
 		return res;
 	}
 	public static String getYMDString(long millSecond){
 		TimeZone zone = TimeZone.getDefault();
-		ydmFormat.setTimeZone(zone);
-		return ydmFormat.format(millSecond);
+		ymdFormat.setTimeZone(zone);
+		return ymdFormat.format(millSecond);
 	}
 	/**
 	 * Reverse of getHMSValue: 32730 gives "09:05:30". Hours are not wrapped, so 90000 gives
