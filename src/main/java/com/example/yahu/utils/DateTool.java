@@ -90,8 +90,7 @@ public class DateTool {
 		return 0L;
 	}
 	public static String getHMValue(long millSecond){
-		TimeZone zone = TimeZone.getDefault();
-		hmFormat.setTimeZone(zone);
+		hmFormat.setTimeZone(TimeZone.getDefault());
 		return hmFormat.format(new Date(millSecond));
 	}
 	public static String getCurrentDateMill() {
@@ -116,8 +115,7 @@ public class DateTool {
 
 	public static Long getHMSValue(long millSecond){
 		Long res = 0L;
-		TimeZone zone = TimeZone.getDefault();
-		hmsFormat.setTimeZone(zone);
+		hmsFormat.setTimeZone(TimeZone.getDefault());
 		// Seconds since local midnight: 09:05:30 gives 9*3600 + 5*60 + 30 = 32730.
 		String[] hms = hmsFormat.format(new Date(millSecond)).split(":");
 		res += Long.parseLong(hms[0]) * 3600;
@@ -136,8 +134,7 @@ public class DateTool {
 		return res;
 	}
 	public static String getYMDString(long millSecond){
-		TimeZone zone = TimeZone.getDefault();
-		ymdFormat.setTimeZone(zone);
+		ymdFormat.setTimeZone(TimeZone.getDefault());
 		return ymdFormat.format(millSecond);
 	}
 	/**
