@@ -48,9 +48,9 @@ public class DepartmentItemView extends LinearLayout {
 
 	}
 
-	public void setImg(int imgRsource) {
+	public void setImg(int imgResource) {
 		
-		this.imageView.setImageResource(imgRsource);
+		this.imageView.setImageResource(imgResource);
 	
 	}
 	

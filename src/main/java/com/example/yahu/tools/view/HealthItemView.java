@@ -16,7 +16,7 @@ import com.example.yahu.utils.StringUtils;
  * Health reading row (title, value, time) whose right icon is always hidden after inflation.
  */
 public class HealthItemView extends LinearLayout { 
-	private TextView itemtitle;
+	private TextView itemTitle;
 	private TextView itemValue;
 	private TextView itemTime;
 	private ImageView rightIcon;
@@ -32,7 +32,7 @@ public class HealthItemView extends LinearLayout {
 	public HealthItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.healthshow_item, this);
-		this.itemtitle = (TextView) findViewById(R.id.item_text1);
+		this.itemTitle = (TextView) findViewById(R.id.item_text1);
 		this.itemValue = (TextView) findViewById(R.id.item_text2);
 		this.itemTime = (TextView) findViewById(R.id.item_text3);
 		rightIcon = (ImageView) findViewById(R.id.right_icon);
@@ -46,18 +46,18 @@ public class HealthItemView extends LinearLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void setDetailTxt(String itemTitle_, String itemValue_, String itemTime_) {
+	public void setDetailTxt(String title, String value, String time) {
 
-		this.itemtitle.setText(itemTitle_);
+		this.itemTitle.setText(title);
 		// A rejected value hides the field; a later valid call shows it again.
-		if (StringUtils.ifStringOk(itemValue_)) {
-			this.itemValue.setText(itemValue_);
+		if (StringUtils.ifStringOk(value)) {
+			this.itemValue.setText(value);
 			this.itemValue.setVisibility(View.VISIBLE);
 		} else
 			this.itemValue.setVisibility(View.INVISIBLE);
 
-		if (StringUtils.ifStringOk(itemTime_)) {
-			this.itemTime.setText(itemTime_);
+		if (StringUtils.ifStringOk(time)) {
+			this.itemTime.setText(time);
 			this.itemTime.setVisibility(View.VISIBLE);
 		} else
 			this.itemTime.setVisibility(View.INVISIBLE);

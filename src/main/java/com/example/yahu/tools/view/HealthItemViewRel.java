@@ -17,7 +17,7 @@ import com.example.yahu.utils.StringUtils;
  */
 public class HealthItemViewRel extends LinearLayout {
 
-	private TextView itemtitle;
+	private TextView itemTitle;
 	private TextView itemValue;
 	private TextView itemTime;
 	private ImageView rightIcon;
@@ -33,7 +33,7 @@ public class HealthItemViewRel extends LinearLayout {
 	public HealthItemViewRel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.healthshow_item, this);
-		this.itemtitle = (TextView) findViewById(R.id.item_text1);
+		this.itemTitle = (TextView) findViewById(R.id.item_text1);
 		this.itemValue = (TextView) findViewById(R.id.item_text2);
 		this.itemTime = (TextView) findViewById(R.id.item_text3);
 		rightIcon = (ImageView) findViewById(R.id.right_icon);
@@ -46,19 +46,19 @@ public class HealthItemViewRel extends LinearLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void setDetailTxt(String itemTitle_, String itemValue_, String itemTime_) {
+	public void setDetailTxt(String title, String value, String time) {
 
-		this.itemtitle.setText(itemTitle_);
+		this.itemTitle.setText(title);
 		// INVISIBLE keeps the slot's width so the columns stay aligned; a later valid call sets it
 		// back to VISIBLE.
-		if (StringUtils.ifStringOk(itemValue_)) {
-			this.itemValue.setText(itemValue_);
+		if (StringUtils.ifStringOk(value)) {
+			this.itemValue.setText(value);
 			this.itemValue.setVisibility(View.VISIBLE);
 		} else
 			this.itemValue.setVisibility(View.INVISIBLE);
 
-		if (StringUtils.ifStringOk(itemTime_)) {
-			this.itemTime.setText(itemTime_);
+		if (StringUtils.ifStringOk(time)) {
+			this.itemTime.setText(time);
 			this.itemTime.setVisibility(View.VISIBLE);
 		} else
 			this.itemTime.setVisibility(View.INVISIBLE);

@@ -42,9 +42,9 @@ public class MainItemRelativeView extends LinearLayout {
 		this.mainTxt.setText(title);
 	}
 
-	public void setIcon(int imgRousource) {
+	public void setIcon(int imgResource) {
 
-		this.mainIcon.setImageResource(imgRousource);
+		this.mainIcon.setImageResource(imgResource);
 	}
 
 	/**

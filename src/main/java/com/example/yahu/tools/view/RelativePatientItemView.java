@@ -42,11 +42,11 @@ public class RelativePatientItemView extends LinearLayout {
 	/**
 	 * Sets all four fields at once; a null argument reaches TextView.setText as-is.
 	 */
-	public void setValue(String name1, String hospital1, String card1, String relation1) {
-		this.name.setText(name1);
-		this.hospital.setText(hospital1);
-		this.card.setText(card1);
-		this.relation.setText(relation1);
+	public void setValue(String name, String hospital, String card, String relation) {
+		this.name.setText(name);
+		this.hospital.setText(hospital);
+		this.card.setText(card);
+		this.relation.setText(relation);
 
 	}
 

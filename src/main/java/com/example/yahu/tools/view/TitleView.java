@@ -37,16 +37,16 @@ public class TitleView extends LinearLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void setTitle(String string) {
-		this.headerTxt.setText(string);
+	public void setTitle(String title) {
+		this.headerTxt.setText(title);
 
 	}
 
 	/**
 	 * Hidden uses INVISIBLE so the title stays centred between two equal-width slots.
 	 */
-	public void setEnjoyVisible(boolean flg) {
-		if (flg)
+	public void setEnjoyVisible(boolean visible) {
+		if (visible)
 			this.enjoyBtn.setVisibility(View.VISIBLE);
 		else
 			this.enjoyBtn.setVisibility(View.INVISIBLE);
@@ -61,8 +61,8 @@ public class TitleView extends LinearLayout {
 	/**
 	 * INVISIBLE rather than GONE, for the same layout symmetry as the right button.
 	 */
-	public void setLeftArrowVisible(boolean flg) {
-		if (flg)
+	public void setLeftArrowVisible(boolean visible) {
+		if (visible)
 			this.backBtn.setVisibility(View.VISIBLE);
 		else
 			this.backBtn.setVisibility(View.INVISIBLE);
