@@ -93,20 +93,20 @@ public class DownLoadService extends IntentService {
             InputStream is = url.openStream();
             FileOutputStream fos = new FileOutputStream(apkFile);
             byte[] buf = new byte[100 * 1024];
-            int ch = -1;
+            int readCount = -1;
             int count = 0;
-            while ((ch = is.read(buf)) != -1) {
-                fos.write(buf, 0, ch);
+            while ((readCount = is.read(buf)) != -1) {
+                fos.write(buf, 0, readCount);
                 fos.flush();
-                count += ch;
+                count += readCount;
                 // 百分比进度，保留一位小数
-                double d = Math.floor(count * 1000.0 / total) / 10;
+                double percent = Math.floor(count * 1000.0 / total) / 10;
 
                 // The notification is only updated when the value lands on a whole multiple of
                 // 10%. Because reads come in 100 KB chunks, some steps can be skipped.
-                if (d % 10 == 0) {
-                    Log.d(TAG, "progress:" + d);
-                    NotifyManager.getInstance(DownLoadService.this).setNotifyContent("下载进度："+d + "%");
+                if (percent % 10 == 0) {
+                    Log.d(TAG, "progress:" + percent);
+                    NotifyManager.getInstance(DownLoadService.this).setNotifyContent("下载进度："+percent + "%");
                 }
             }
             fos.close();
@@ -152,8 +152,8 @@ public class DownLoadService extends IntentService {
 
     public void cancelNotification() {
         //取消通知栏
-        NotificationManager systemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Any notification already shown under id 100 is cleared before a new download starts.
-        systemService.cancel(NOTIFICATION_ID);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 }
