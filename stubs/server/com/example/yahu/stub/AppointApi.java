@@ -124,10 +124,10 @@ final class AppointApi {
                 row.addProperty("code", code);
                 Api.table(server, "bookings").add(row);
                 codes.append(codes.length() > 0 ? "," : "").append(code);
-                String s = row.get("bookTimeStart").getAsString();
-                String t = row.get("bookTimeEnd").getAsString();
-                start = start == null || s.compareTo(start) < 0 ? s : start;
-                end = end == null || t.compareTo(end) > 0 ? t : end;
+                String rowStart = row.get("bookTimeStart").getAsString();
+                String rowEnd = row.get("bookTimeEnd").getAsString();
+                start = start == null || rowStart.compareTo(start) < 0 ? rowStart : start;
+                end = end == null || rowEnd.compareTo(end) > 0 ? rowEnd : end;
             }
             reply.addProperty("bookTimeStart", start);
             reply.addProperty("bookTimeEnd", end);
