@@ -81,7 +81,7 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
 
         // Labels go in as the title list and advice text as the value list; the two lists always
         // have equal size, so the nested bind never runs past either list.
-        MedcineItemAdapter myAdapter=new MedcineItemAdapter(timeS,titleS);
+        MedicineItemAdapter myAdapter=new MedicineItemAdapter(timeS,titleS);
 
         holder.measureItemRecycler.setAdapter(myAdapter);
 
@@ -96,7 +96,7 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
     public class ViewHolder extends RecyclerView.ViewHolder{
         private TextView medicineTitle,itemPeriod,medicineName, itemDosage, itemTimes, itemRemark;
         private RecyclerView measureItemRecycler;
-        private MedcineItemAdapter itemAdapter;
+        private MedicineItemAdapter itemAdapter;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -116,14 +116,14 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
      * Nested adapter for one medicine row; both lists are indexed by the same position and the
      * title list sets the row count.
      */
-    private class MedcineItemAdapter extends RecyclerView.Adapter<MedcineItemAdapter.ViewHolder> {
+    private class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItemAdapter.ViewHolder> {
         private List<String> measureTitleList;
         private List<String> measureValueList;
         private Context mContext;
         private int animPos=-1;
 
 
-        public MedcineItemAdapter(List measureTitleList, List measureValueList) {
+        public MedicineItemAdapter(List measureTitleList, List measureValueList) {
             this.measureTitleList = measureTitleList;
             this.measureValueList = measureValueList;
         }
@@ -131,14 +131,14 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
 
         @NonNull
         @Override
-        public MedcineItemAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public MedicineItemAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item,parent,false);
-            MedcineItemAdapter.ViewHolder holder=new MedcineItemAdapter.ViewHolder(view);
+            MedicineItemAdapter.ViewHolder holder=new MedicineItemAdapter.ViewHolder(view);
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MedcineItemAdapter.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MedicineItemAdapter.ViewHolder holder, int position) {
             holder.measureTitle.setText(measureTitleList.get(position));
             holder.measureValue.setText(measureValueList.get(position));
 

@@ -80,7 +80,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         holder.measureItemRecycler.setLayoutManager(new LinearLayoutManager(mContext));
         // Titles, times and dose states are read by the same index in the nested adapter, so the
         // three lists must be the same length.
-        MedcineItemAdapter myAdapter=new MedcineItemAdapter(mContext,medList.get(position).getTitleS(),medList.get(position).getTimeS(),medList.get(position).getDrugsDates());
+        MedicineItemAdapter myAdapter=new MedicineItemAdapter(mContext,medList.get(position).getTitleS(),medList.get(position).getTimeS(),medList.get(position).getDrugsDates());
 
         holder.measureItemRecycler.setAdapter(myAdapter);
         // tag ends at the first dose still marked "未执行", or at the list size when none is pending.
@@ -147,7 +147,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         private Button medicineFinishBtn;
         private LinearLayout medDetailLay;
         private RecyclerView measureItemRecycler;
-        private MedcineItemAdapter itemAdapter;
+        private MedicineItemAdapter itemAdapter;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -175,7 +175,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
      * Nested dose-time list; background shows done state, and the chosen index plays a frame
      * animation.
      */
-    private class MedcineItemAdapter extends RecyclerView.Adapter<MedcineItemAdapter.ViewHolder> {
+    private class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItemAdapter.ViewHolder> {
         private List<String> measureTitleList;
         private List<String> measureValueList;
         private List<MedicineItemBean> stateList;
@@ -183,7 +183,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         private int animPos=-1;
 
 
-        public MedcineItemAdapter(Context mContext,List measureTitleList, List measureValueList,List<MedicineItemBean> stateList) {
+        public MedicineItemAdapter(Context mContext,List measureTitleList, List measureValueList,List<MedicineItemBean> stateList) {
             this.measureTitleList = measureTitleList;
             this.measureValueList = measureValueList;
             this.stateList=stateList;
@@ -203,7 +203,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MedcineItemAdapter.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MedicineItemAdapter.ViewHolder holder, int position) {
             holder.measureTitle.setText(measureTitleList.get(position));
             holder.measureValue.setText(measureValueList.get(position));
             // A row not yet done gets no background, so a recycled grey or flashing row does not
