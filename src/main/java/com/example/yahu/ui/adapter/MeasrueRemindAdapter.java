@@ -52,9 +52,9 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
      * The values are stored only; onBindViewHolder reads twinkleBeanList and never reads these
      * fields.
      */
-    public void setAnimationPos(int position1, int position2){
-        curPosition = position1;
-        childPosition = position2;
+    public void setAnimationPos(int itemPos, int childPos){
+        curPosition = itemPos;
+        childPosition = childPos;
     }
 
     /**

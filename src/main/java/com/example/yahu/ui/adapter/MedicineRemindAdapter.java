@@ -43,10 +43,10 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
      * Stores a parent row and child index; onBindViewHolder reads only the list passed to
      * setCurAnimationPosList, not these fields.
      */
-    public void setAnimationPos(int itemPos,int itemPos2){
-        Log.d(TAG,"setAnimationPos== "+itemPos2);
+    public void setAnimationPos(int itemPos,int childPos){
+        Log.d(TAG,"setAnimationPos== "+childPos);
         this.curPosition=itemPos;
-        this.childPosition=itemPos2;
+        this.childPosition=childPos;
     }
 
     /**
@@ -83,14 +83,15 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         MedicineItemAdapter myAdapter=new MedicineItemAdapter(mContext,medList.get(position).getTitleS(),medList.get(position).getTimeS(),medList.get(position).getDrugsDates());
 
         holder.measureItemRecycler.setAdapter(myAdapter);
-        // tag ends at the first dose still marked "未执行", or at the list size when none is pending.
-        int tag=0;
-        for(tag=0;tag<medList.get(position).getDrugsDates().size();tag++){
-            if(((MedicineItemBean) medList.get(position).getDrugsDates().get(tag)).getExecuteState().equals("未执行")){
+        // firstPending ends at the first dose still marked "未执行", or at the list size when none
+        // is pending.
+        int firstPending=0;
+        for(firstPending=0;firstPending<medList.get(position).getDrugsDates().size();firstPending++){
+            if(((MedicineItemBean) medList.get(position).getDrugsDates().get(firstPending)).getExecuteState().equals("未执行")){
                 break;
             }
         }
-        if(tag==medList.get(position).getDrugsDates().size()) {
+        if(firstPending==medList.get(position).getDrugsDates().size()) {
             // With every dose done the button is only hidden; a pending row shows it again, so a
             // recycled row does not keep the earlier visibility.
             holder.medicineFinishBtn.setVisibility(View.INVISIBLE);
@@ -111,12 +112,12 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
             });
         }
 
-        for(TimeSpotBean temp : twinkleBeanList){
+        for(TimeSpotBean spotBean : twinkleBeanList){
             // A negative end means no child to highlight for that row; matching rows reopen the
             // detail area that a finish click collapsed.
-            if(temp.start==position&&temp.end>=0){
-                Log.d(TAG,"childPosition== "+temp.end);
-                myAdapter.setAnimationPos(temp.end);
+            if(spotBean.start==position&&spotBean.end>=0){
+                Log.d(TAG,"childPosition== "+spotBean.end);
+                myAdapter.setAnimationPos(spotBean.end);
                 myAdapter.notifyDataSetChanged();
                 holder.medDetailLay.setVisibility(View.VISIBLE);
             }
