@@ -45,11 +45,11 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
         holder.medicineTitle.setText(R.string.medicine_name);
         holder.medicineName.setText(medList.get(position).getDrugsName());
         // Milliseconds in one day; start and end times are parsed as epoch-millisecond strings.
-        long dLong=86400000;
+        long dayMillis=86400000;
         // Inclusive day count: a start and end 2 days apart (172800000 ms) gives
         // 172800000/86400000 + 1 = 3. A non-numeric or null time string throws here and aborts the
         // bind.
-        int day=(int)((Long.parseLong(medList.get(position).getEndTime())-Long.parseLong(medList.get(position).getStartTime()))/dLong) +1;//起止两天都计入
+        int day=(int)((Long.parseLong(medList.get(position).getEndTime())-Long.parseLong(medList.get(position).getStartTime()))/dayMillis) +1;//起止两天都计入
         holder.itemPeriod.setText(day+"天");
         // Appending the count to a string passes text to setText; an int alone would be taken as a
         // resource id.
