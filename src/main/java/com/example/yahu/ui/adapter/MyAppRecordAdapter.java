@@ -79,8 +79,8 @@ public class MyAppRecordAdapter extends RecyclerView.Adapter<MyAppRecordAdapter.
         String timeEnd = DateTool.getHMValue(recordList.get(position).getBookTimeEnd());
         // Midnight of the booking day, found by adding " 00:00:00" to the date string and parsing
         // it back.
-        String dateStrart = DateTool.getYMDString(recordList.get(position).getBookTimeStart())+" 00:00:00";
-        Long starttime = DateTool.getMillSecond(dateStrart);
+        String dateStart = DateTool.getYMDString(recordList.get(position).getBookTimeStart())+" 00:00:00";
+        Long starttime = DateTool.getMillSecond(dateStart);
         holder.myTime.setText("预约时间："+date+"-"+timeEnd);
 
         holder.myState.setText(recordList.get(position).getTreatmentState());
