@@ -64,7 +64,7 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
     public void onBindViewHolder(MyViewHolder viewHolder, int i) {
         // Rows whose bean has no name are left unbound and keep a recycled chart.
         if (list.size() > 0 && list.get(i).getName() != null) {
-            viewHolder.setChart1Data(list.get(i));
+            viewHolder.setChartData(list.get(i));
             // Even rows get a grey rounded background; odd rows are never reset, so a recycled
             // even-row view stays grey.
             if (i % 2 == 0) {
@@ -118,7 +118,7 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
         /**
          * 初始化图表报告1数据
          */
-        private void setChart1Data(ReportShowBean reportShowBean) {
+        private void setChartData(ReportShowBean reportShowBean) {
 
             // Collections.max and min throw on an empty value list, so each bean needs at least
             // one value.
@@ -152,22 +152,22 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
                 yAxis.removeAllLimitLines();
             }
             //第一个集合的一些设置
-            List<Entry> yVals1 = new ArrayList<>();
+            List<Entry> yVals = new ArrayList<>();
             for (int i = 0; i < valueList.size(); i++) {
                 float value = valueList.get(i);
                 // The x value is the list index, which the index formatter maps to the time label
                 // at that index.
-                yVals1.add(new Entry(i, value));
+                yVals.add(new Entry(i, value));
             }
-            LineDataSet lineDataSet1 = new LineDataSet(yVals1, reportShowBean.getName());
-            lineDataSet1.setColor(Color.parseColor("#357AF1"));
-            lineDataSet1.setCircleColor(Color.parseColor("#357AF1"));
-            lineDataSet1.setDrawCircleHole(false);
-            lineDataSet1.setFormSize(15f);
-            lineDataSet1.setValueTextSize(10f);
+            LineDataSet lineDataSet = new LineDataSet(yVals, reportShowBean.getName());
+            lineDataSet.setColor(Color.parseColor("#357AF1"));
+            lineDataSet.setCircleColor(Color.parseColor("#357AF1"));
+            lineDataSet.setDrawCircleHole(false);
+            lineDataSet.setFormSize(15f);
+            lineDataSet.setValueTextSize(10f);
 
             //保存集合数据
-            LineData lineData = new LineData(lineDataSet1);
+            LineData lineData = new LineData(lineDataSet);
             List<String> xVals = reportShowBean.getTimeList();
             // The time list is matched to values by index; a shorter list leaves later points
             // without labels.
