@@ -244,16 +244,16 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
         private void SetHeightLimit(float high, String name, int color) {
             Log.d(TAG, "SetHeightLimit " + name);
             // The label is blank, so only the coloured line shows.
-            LimitLine upper_limit = new LimitLine(high, "");
+            LimitLine limitLine = new LimitLine(high, "");
 
             // Uses a freshly made object, so no existing line matches and nothing is removed; the
             // removal of earlier lines is done by removeAllLimitLines.
-            yAxis.removeLimitLine(upper_limit);
-            upper_limit.setLineWidth(1f);
-            upper_limit.setLineColor(color);
-            upper_limit.setTypeface(Typeface.DEFAULT_BOLD);//设置字体加粗
+            yAxis.removeLimitLine(limitLine);
+            limitLine.setLineWidth(1f);
+            limitLine.setLineColor(color);
+            limitLine.setTypeface(Typeface.DEFAULT_BOLD);//设置字体加粗
 
-            yAxis.addLimitLine(upper_limit);
+            yAxis.addLimitLine(limitLine);
         }
     }
 }
