@@ -76,7 +76,7 @@ public class ProtocolDialog extends Dialog {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getColor(R.color.blue));//定义文字颜色
 
 
-        ClickableSpan what = new ClickableSpan() {
+        ClickableSpan protocol1Span = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), UserProtocolActivity.class);
@@ -85,7 +85,7 @@ public class ProtocolDialog extends Dialog {
             }
         };
 
-        ClickableSpan what2 = new ClickableSpan() {
+        ClickableSpan protocol2Span = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), UserProtocolActivity.class);
@@ -98,8 +98,8 @@ public class ProtocolDialog extends Dialog {
         // spannableString have an effect.
         ss.setSpan(colorSpan, 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(colorSpan, 12, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(what, 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //点击事件
-        ss.setSpan(what2, 12, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //点击事件
+        ss.setSpan(protocol1Span, 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //点击事件
+        ss.setSpan(protocol2Span, 12, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //点击事件
 
         protocolTxt.setText(spannableString);
         // A ClickableSpan responds to taps only with LinkMovementMethod set.
@@ -153,9 +153,9 @@ public class ProtocolDialog extends Dialog {
 
         private Context context;
 
-        public MyClickText(Context mainActivity, String str) {
-            this.context = mainActivity;
-            clickStr = str;
+        public MyClickText(Context context, String protocol) {
+            this.context = context;
+            clickStr = protocol;
         }
 
         @Override
