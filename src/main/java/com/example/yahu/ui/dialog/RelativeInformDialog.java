@@ -92,13 +92,13 @@ public class RelativeInformDialog extends Dialog implements View.OnClickListener
             case R.id.rel_ok:
                 // The text of the selected option is returned, so the caller receives the label as
                 // displayed, not an index.
-                String right = getRelationShip();
-                if (right == null) {
+                String relation = getRelationShip();
+                if (relation == null) {
                     // Confirm without a selection keeps the dialog open and only shows a toast.
                     Toast.makeText(mContext, "请选择后再按确定键", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    callback.onOk(right);
+                    callback.onOk(relation);
                     dismiss();
                 }
                 break;
