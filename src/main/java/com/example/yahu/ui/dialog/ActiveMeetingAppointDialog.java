@@ -92,7 +92,7 @@ public class ActiveMeetingAppointDialog extends Dialog{
         if(lp!=null) {
             // The width is the full display width, with the dialog pinned to the bottom; the
             // attributes must be set before super.show() to apply on first display.
-            lp.width=(int)(dm.getWidth()*1);
+            lp.width=dm.getWidth();
             lp.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
             getWindow().setAttributes(lp);
         }

@@ -75,7 +75,7 @@ public class RelativeInformDialog extends Dialog implements View.OnClickListener
         Display dm = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         if (lp != null) {
-            lp.width = (int) (dm.getWidth() * 1);
+            lp.width = dm.getWidth();
             lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             getWindow().setAttributes(lp);
         }
