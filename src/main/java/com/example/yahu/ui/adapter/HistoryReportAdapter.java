@@ -124,8 +124,8 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
             // one value.
             List<Float> valueList = reportShowBean.getValueList();
             //Y轴最大和最小
-            float max = (float) Collections.max(valueList);
-            float min = (float) Collections.min(valueList);
+            float max = Collections.max(valueList);
+            float min = Collections.min(valueList);
             Log.d("CCC", "bean==" + reportShowBean);
             //上下标
             if (!TextUtils.isEmpty(reportShowBean.getStandardUp()) && !TextUtils.isEmpty(reportShowBean.getStandardDown()) && reportShowBean.getStandardUp().matches(NUMRegex) && reportShowBean.getStandardDown().matches(NUMRegex)) {

@@ -87,7 +87,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         // is pending.
         int firstPending=0;
         for(firstPending=0;firstPending<medList.get(position).getDrugsDates().size();firstPending++){
-            if(((MedicineItemBean) medList.get(position).getDrugsDates().get(firstPending)).getExecuteState().equals("未执行")){
+            if(medList.get(position).getDrugsDates().get(firstPending).getExecuteState().equals("未执行")){
                 break;
             }
         }
