@@ -65,8 +65,7 @@ public class ActiveTimeSectionAdapter extends RecyclerView.Adapter<ActiveTimeSec
         ll.setMargins(10,30,10,0);
         view.setLayoutParams(ll);
 
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

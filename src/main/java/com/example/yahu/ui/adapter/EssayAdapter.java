@@ -71,15 +71,12 @@ public class EssayAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         if (viewType == normalType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_essay, parent, false);
-            holder = new EssayViewHolder(view);
-            return holder;
+            return new EssayViewHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.rv_recyclerview_item_footer, parent, false);
-            holder = new EssayAdapter.FootHolder(view);
-            return holder;
+            return new EssayAdapter.FootHolder(view);
         }
 
     }

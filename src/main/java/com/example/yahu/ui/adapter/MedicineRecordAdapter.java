@@ -36,8 +36,7 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.medcine_record_item,parent,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -133,8 +132,7 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
         @Override
         public MedicineItemAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item,parent,false);
-            MedicineItemAdapter.ViewHolder holder=new MedicineItemAdapter.ViewHolder(view);
-            return holder;
+            return new MedicineItemAdapter.ViewHolder(view);
         }
 
         @Override

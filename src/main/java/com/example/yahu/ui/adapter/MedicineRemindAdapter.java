@@ -61,8 +61,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.medcine_item,parent,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -199,8 +198,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item,parent,false);
-            ViewHolder holder=new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -109,8 +109,7 @@ public class TimeSectionAdapter extends RecyclerView.Adapter<TimeSectionAdapter.
             //当前name组件背景变灰色 其余文本组件还是白色背景
             holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.grey1));
             holder.dateTxt.setTextColor(mContext.getResources().getColor(R.color.black));
-            String temp=timesBeanList.get(position);
-            holder.dateTxt.setText(temp+"   "+"已约满");
+            holder.dateTxt.setText(timesBeanList.get(position)+"   "+"已约满");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
