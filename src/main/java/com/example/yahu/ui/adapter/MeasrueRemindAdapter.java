@@ -99,7 +99,7 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
         }
 
         //点击子项时清除闪烁位置
-        myAdapter.setOnClickListener1(new onClickListener1() {
+        myAdapter.setOnChildClickListener(new onChildClickListener() {
             @Override
             public void onClick(int position) {
                     Log.d(TAG, "myAdapter ON CLICK111");
@@ -182,7 +182,7 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
          * -1 means no sub-row flashes.
          */
         private int animPos = -1;
-        private onClickListener1 mOnClickListener1;
+        private onChildClickListener mOnChildClickListener;
 
         public MeasureItemAdapter(List measureTitleList, List measureValueList) {
             this.measureTitleList = measureTitleList;
@@ -218,8 +218,8 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
                 @Override
                 public void onClick(View v) {
                     Log.d(TAG,"ON CLICK");
-                    if(mOnClickListener1 != null){
-                        mOnClickListener1.onClick(holder.getLayoutPosition());
+                    if(mOnChildClickListener != null){
+                        mOnChildClickListener.onClick(holder.getLayoutPosition());
                     }
                 }
             });
@@ -233,8 +233,8 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
         }
 
 
-        public void setOnClickListener1(onClickListener1 mOnClickListener1){
-            this.mOnClickListener1 = mOnClickListener1;
+        public void setOnChildClickListener(onChildClickListener mOnChildClickListener){
+            this.mOnChildClickListener = mOnChildClickListener;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -249,7 +249,7 @@ public class MeasrueRemindAdapter extends RecyclerView.Adapter<MeasrueRemindAdap
         }
     }
 
-    public interface onClickListener1 {
+    public interface onChildClickListener {
         void onClick(int position);
     }
 }

@@ -170,7 +170,7 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
         this.mOnItemClickListener = onItemClickListener;
     }
     //子item点击
-    public interface onClickListener1 {
+    public interface onChildClickListener {
         void onClick(int position);
     }
 }

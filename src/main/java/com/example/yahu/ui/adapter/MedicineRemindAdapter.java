@@ -124,7 +124,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
 
         // Tapping any dose time clears the highlight in this nested list only; twinkleBeanList is
         // left unchanged, so a rebind shows it again.
-        myAdapter.setOnClickListener1(new onClickListener1() {
+        myAdapter.setOnChildClickListener(new onChildClickListener() {
             @Override
             public void onClick(int position) {
                 //取消动画
@@ -222,8 +222,8 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
                 @Override
                 public void onClick(View v) {
                     Log.d(TAG,"ON CLICK");
-                    if (mOnClickListener1 != null) {
-                        mOnClickListener1.onClick(holder.getLayoutPosition());
+                    if (mOnChildClickListener != null) {
+                        mOnChildClickListener.onClick(holder.getLayoutPosition());
                     }
 
                 }
@@ -249,10 +249,10 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
 
         public void stopAnimation(){
         }
-        private onClickListener1 mOnClickListener1;
+        private onChildClickListener mOnChildClickListener;
 
-        public void setOnClickListener1(onClickListener1 onClickListener1) {
-            this.mOnClickListener1 = onClickListener1;
+        public void setOnChildClickListener(onChildClickListener onChildClickListener) {
+            this.mOnChildClickListener = onChildClickListener;
         }
 
     }
@@ -268,7 +268,7 @@ public class MedicineRemindAdapter extends RecyclerView.Adapter<MedicineRemindAd
         this.mOnItemClickListener = onItemClickListener;
     }
     //子item点击
-    public interface onClickListener1 {
+    public interface onChildClickListener {
         void onClick(int position);
     }
 }
