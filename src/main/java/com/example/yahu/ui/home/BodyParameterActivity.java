@@ -30,13 +30,13 @@ public class BodyParameterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "ON CREATE");
         setContentView(R.layout.activity_bodyparameter);
-        initView1();
+        initView();
     }
 
     /**
      * Runs after setContentView because it looks up views in the inflated layout.
      */
-    private void initView1() {
+    private void initView() {
         Log.d(TAG, "ON initView");
         titleView = findViewById(R.id.body_back);
         temperatureBtn = findViewById(R.id.temperature_btn);

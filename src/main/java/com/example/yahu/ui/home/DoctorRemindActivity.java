@@ -41,14 +41,14 @@ public class DoctorRemindActivity extends BaseActivity {
         Log.d(TAG, "ON CREATE");
         setContentView(R.layout.activity_medremind);
         mContext = this;
-        initView1();
+        initView();
         // Registered once the views exist and unregistered in onDestroy, so events are never
         // delivered to a destroyed screen.
         EventBus.getDefault().register(this);
     }
 
 
-    private void initView1() {
+    private void initView() {
         Log.d(TAG, "ON initView");
         titleView = (TitleView) findViewById(R.id.medremind_back);
         medcineBtn = (Button) findViewById(R.id.medicine_remind);

@@ -40,11 +40,11 @@ public class HospitalActiveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "ON CREATE");
         setContentView(R.layout.activity_hospitalactive);
-        initView1();
+        initView();
 
     }
 
-    private void initView1() {
+    private void initView() {
         Log.d(TAG, "ON initView");
         titleView = (TitleView) findViewById(R.id.active_back);
         emptyLay = findViewById(R.id.empty_lay);

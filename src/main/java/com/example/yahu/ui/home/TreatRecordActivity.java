@@ -39,11 +39,11 @@ public class TreatRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "ON CREATE");
         setContentView(R.layout.activity_treatrecord);
-        initView1();
+        initView();
     }
 
 
-    private void initView1() {
+    private void initView() {
         titleView = (TitleView) this.findViewById(R.id.treatrecord_back);
         recyclerView = (RecyclerView) this.findViewById(R.id.record_list);
         emptyLay = (RelativeLayout) this.findViewById(R.id.empty_lay);
