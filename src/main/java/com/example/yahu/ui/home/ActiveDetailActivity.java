@@ -50,7 +50,7 @@ public class ActiveDetailActivity extends BaseActivity {
     private WebView detailDescribeWeb;
     private Button activeAppointBtn;
     private LinearLayout activeStateLay, activeTimeLay;
-    private String activId;
+    private String activeId;
     private ActiveBean bean;
     private List<ActiveBean> activeBeanList = new ArrayList<>();
     private List<ActiveRecordBean> activeRecordBeanList = new ArrayList<>();
@@ -64,8 +64,8 @@ public class ActiveDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "ON CREATE");
         setContentView(R.layout.activity_activedetail);
-        activId = getIntent().getStringExtra("activeId");
-        Log.d(TAG, "ON activId:" + activId);
+        activeId = getIntent().getStringExtra("activeId");
+        Log.d(TAG, "ON activId:" + activeId);
         // The request starts before initView binds the views; updateData touches those views, so
         // this relies on the result arriving after initView has run.
         getActiveDataFromServer();
@@ -96,7 +96,7 @@ public class ActiveDetailActivity extends BaseActivity {
         activeAppointBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getParticipatDataFromServer();
+                getParticipateDataFromServer();
             }
         });
     }
@@ -105,7 +105,7 @@ public class ActiveDetailActivity extends BaseActivity {
     private void getActiveDataFromServer() {
         String hospital_id = ShareUtils.getInstance().getString("hospital_id");
         RetrofitHttp.getInstance(this)
-                .getActiveList(hospital_id, activId).subscribe(new Consumer<HttpResult<List<ActiveBean>>>() {
+                .getActiveList(hospital_id, activeId).subscribe(new Consumer<HttpResult<List<ActiveBean>>>() {
 
             @Override
             public void accept(HttpResult<List<ActiveBean>> result) throws Exception {
@@ -210,10 +210,10 @@ public class ActiveDetailActivity extends BaseActivity {
         });
     }
 
-    private void getParticipatDataFromServer() {
+    private void getParticipateDataFromServer() {
         String patient_id = ShareUtils.getInstance().getString("patient_id");
         RetrofitHttp.getInstance(this)
-                .getParticipateList(patient_id, activId)
+                .getParticipateList(patient_id, activeId)
                 .subscribe(new Consumer<HttpResult<List<ActiveRecordBean>>>() {
 
                     @Override

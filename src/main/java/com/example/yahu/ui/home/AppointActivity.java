@@ -342,9 +342,9 @@ public class AppointActivity extends BaseActivity {
      */
     private void updateWeekUI() {
         try {
-            // getweekDate fills weekBeans and creates timeAdapter, so the listener can only be
+            // getWeekDate fills weekBeans and creates timeAdapter, so the listener can only be
             // attached after it.
-            getweekDate();
+            getWeekDate();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -366,7 +366,7 @@ public class AppointActivity extends BaseActivity {
      *
      * @throws ParseException
      */
-    private void getweekDate() throws ParseException {
+    private void getWeekDate() throws ParseException {
         List<String> dateList = new ArrayList<>();
         List<TimesBean> dateOfMonth = new ArrayList<>();
 

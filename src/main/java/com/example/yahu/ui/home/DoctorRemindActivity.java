@@ -29,7 +29,7 @@ public class DoctorRemindActivity extends BaseActivity {
     private static final String TAG = "yahuPatientDoctorRemindAct";
 
     private TitleView titleView;
-    private Button medcineBtn,
+    private Button medicineBtn,
             measureBtn;
     private MedcineRemindFragment medicineRemindFragment;
     private MeasureRemindFragment measureRemindFragment;
@@ -51,7 +51,7 @@ public class DoctorRemindActivity extends BaseActivity {
     private void initView() {
         Log.d(TAG, "ON initView");
         titleView = (TitleView) findViewById(R.id.medremind_back);
-        medcineBtn = (Button) findViewById(R.id.medicine_remind);
+        medicineBtn = (Button) findViewById(R.id.medicine_remind);
         measureBtn = (Button) findViewById(R.id.measure_remind);
 
         titleView.setTitle(getResources().getString(R.string.main_medicine));
@@ -62,13 +62,13 @@ public class DoctorRemindActivity extends BaseActivity {
             }
         });
 
-        medcineBtn.setOnClickListener(new View.OnClickListener() {
+        medicineBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The inactive button is restyled before the active one, so only one tab ever
                 // looks selected.
                 setBtnBackGround(false, measureBtn);
-                setBtnBackGround(true, medcineBtn);
+                setBtnBackGround(true, medicineBtn);
                 // replace keeps just one fragment in the container. The fragment left behind is
                 // removed, and its state does not survive the switch.
                 switchFragment(medicineRemindFragment);
@@ -78,11 +78,11 @@ public class DoctorRemindActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 setBtnBackGround(true, measureBtn);
-                setBtnBackGround(false, medcineBtn);
+                setBtnBackGround(false, medicineBtn);
                 switchFragment(measureRemindFragment);
             }
         });
-        setBtnBackGround(true, medcineBtn);
+        setBtnBackGround(true, medicineBtn);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments are made once and reused by the tab buttons. Only the medicine one is
         // added at first, matching the button styled active above.

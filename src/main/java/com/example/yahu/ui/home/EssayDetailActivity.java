@@ -249,8 +249,8 @@ public class EssayDetailActivity extends AppCompatActivity {
                                 // The cover is scaled down before sharing, since WeChat limits the
                                 // size of a share thumbnail; the log prints the size after
                                 // scaling.
-                                Bitmap bimap = FileUtils.scaleBmp(resource);
-                                Log.e(TAG, "BMP SIZE IS == " + FileUtils.calculteBitmapSize(bimap));
+                                Bitmap bitmap = FileUtils.scaleBmp(resource);
+                                Log.e(TAG, "BMP SIZE IS == " + FileUtils.calculteBitmapSize(bitmap));
 
                                 String title = essayBean.getEssayTitle();
                                 String describe = "我分享了【" + title + "】";
@@ -260,7 +260,7 @@ public class EssayDetailActivity extends AppCompatActivity {
                                         url,
                                         title,
                                         describe,
-                                        bimap);
+                                        bitmap);
                             }
                         });
             }

@@ -674,8 +674,8 @@ public class HomeFragment extends Fragment {
         }
         // The position is sent as "latitude,longitude". For example, 31.2 and 121.5 become
         // "31.2,121.5".
-        String postion = location.getLatitude() + "," + location.getLongitude();
-        RetrofitHttp.getInstance(getContext()).savePatientPostion(patientId, postion)
+        String position = location.getLatitude() + "," + location.getLongitude();
+        RetrofitHttp.getInstance(getContext()).savePatientPostion(patientId, position)
                 .enqueue(new Callback<HttpResult>() {
                     @Override
                     public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {

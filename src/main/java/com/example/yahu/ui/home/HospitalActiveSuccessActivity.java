@@ -58,10 +58,10 @@ public class HospitalActiveSuccessActivity extends BaseActivity {
             }
         });
 
-        getParticipatDataFromServer();
+        getParticipateDataFromServer();
     }
 
-    private void getParticipatDataFromServer() {
+    private void getParticipateDataFromServer() {
         // Only patient_id is used, so a user logged in as a relative queries with the patient key,
         // which may be empty.
         String patientId = ShareUtils.getInstance().getString("patient_id");

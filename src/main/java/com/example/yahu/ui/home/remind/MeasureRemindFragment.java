@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MeasureRemindFragment extends Fragment{
     private final static String TAG = "yahuPatientMeasureRemindFrag";
-    private MeasrueRemindAdapter measrueRemindAdapter;
+    private MeasrueRemindAdapter measureRemindAdapter;
     private RecyclerView measureRecyclerView;
     private Context mContext;
     private String patientId;
@@ -158,10 +158,10 @@ public class MeasureRemindFragment extends Fragment{
     }
 
     private void updateMeasureUI() {
-        measrueRemindAdapter = new MeasrueRemindAdapter(measureShowBeanList, mContext);
+        measureRemindAdapter = new MeasrueRemindAdapter(measureShowBeanList, mContext);
         measureRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        measureRecyclerView.setAdapter(measrueRemindAdapter);
-        measrueRemindAdapter.setOnItemClickListener(new MeasrueRemindAdapter.onItemClickListener() {
+        measureRecyclerView.setAdapter(measureRemindAdapter);
+        measureRemindAdapter.setOnItemClickListener(new MeasrueRemindAdapter.onItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 Log.d(TAG, "measrueRemindAdapter ON CLICK" + pos);
@@ -217,8 +217,8 @@ public class MeasureRemindFragment extends Fragment{
         for(int i = 0; i < twinkleList.size(); i++) {
             Log.d(TAG, "twinkle position is : " + twinkleList.get(i).start + "," +twinkleList.get(i).end);
         }
-        measrueRemindAdapter.setCurAnimationPosList(twinkleList);
-        measrueRemindAdapter.notifyDataSetChanged();
+        measureRemindAdapter.setCurAnimationPosList(twinkleList);
+        measureRemindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -226,14 +226,14 @@ public class MeasureRemindFragment extends Fragment{
      * rely on this to turn off a row entirely.
      */
     private void resetTwinkle(int pos, int index) {
-        measrueRemindAdapter.setAnimationPos(pos, -1);
+        measureRemindAdapter.setAnimationPos(pos, -1);
         for(TimeSpotBean twinkle : twinkleList) {
             if (twinkle.start == pos) {
                 twinkle.end = -1;
             }
         }
-        measrueRemindAdapter.setCurAnimationPosList(twinkleList);
-        measrueRemindAdapter.notifyDataSetChanged();;
+        measureRemindAdapter.setCurAnimationPosList(twinkleList);
+        measureRemindAdapter.notifyDataSetChanged();;
     }
 
     @Override

@@ -189,7 +189,7 @@ public class MedcineRemindFragment extends Fragment {
         String visitTime = DateTool.format(currentTime);
         // The result is 1-based, and 0 means today is outside the start-to-end date range. A dose
         // is recorded only when the result is 1 or more.
-        int whichTime = getWhitchTime(listBean.getTimeS(), listBean.getStartTime(), listBean.getEndTime());
+        int whichTime = getWhichTime(listBean.getTimeS(), listBean.getStartTime(), listBean.getEndTime());
         if(whichTime < 1) {
             Toast.makeText(mContext, "当前时间不在医嘱执行范围内", Toast.LENGTH_LONG).show();
             return;
@@ -260,7 +260,7 @@ public class MedcineRemindFragment extends Fragment {
      * @param end
      * @return
      */
-    private int getWhitchTime(List<String> times, String begin, String end) {
+    private int getWhichTime(List<String> times, String begin, String end) {
         /**
          * 返回当前时间所在时间段
          */
