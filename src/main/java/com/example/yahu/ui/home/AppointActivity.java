@@ -423,9 +423,9 @@ public class AppointActivity extends BaseActivity {
     /**
      * 选择不同日期后更新时间列表
      *
-     * @param ayapos 选中日期在 weekBeans 中的位置
+     * @param datePosition 选中日期在 weekBeans 中的位置
      */
-    private void updateTimeSectionUI(int ayapos) {
+    private void updateTimeSectionUI(int datePosition) {
         // sectionList holds the range texts and boolList whether each range still has room,
         // position for position.
         List<String> sectionList = new ArrayList<>();
@@ -440,8 +440,8 @@ public class AppointActivity extends BaseActivity {
         // For the chosen date, morning keeps the slots numbered below 5 and afternoon those above
         // 4; a slot counts as full when its people count equals its sum.
         for (AppointTimesBean ati : appointTimesBeanList) {
-            if (weekBeans.get(ayapos).getAp().equals("上午")) {
-                if (ati.getBookingTime().equals(weekBeans.get(ayapos).getDate())) {
+            if (weekBeans.get(datePosition).getAp().equals("上午")) {
+                if (ati.getBookingTime().equals(weekBeans.get(datePosition).getDate())) {
                     if (ati.getNumber() < 5) {
                         sectionList.add(ati.getBookingStartTime() + "-" + ati.getBookingEndTime());
                         if (ati.getPeopleCount().equals(ati.getPeopleSum())) {
@@ -451,8 +451,8 @@ public class AppointActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (weekBeans.get(ayapos).getAp().equals("下午")) {
-                if (ati.getBookingTime().equals(weekBeans.get(ayapos).getDate())) {
+            } else if (weekBeans.get(datePosition).getAp().equals("下午")) {
+                if (ati.getBookingTime().equals(weekBeans.get(datePosition).getDate())) {
                     if (ati.getNumber() > 4) {
                         sectionList.add(ati.getBookingStartTime() + "-" + ati.getBookingEndTime());
                         if (ati.getPeopleCount().equals(ati.getPeopleSum())) {

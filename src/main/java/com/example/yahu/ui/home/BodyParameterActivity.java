@@ -23,7 +23,7 @@ public class BodyParameterActivity extends BaseActivity {
     private TitleView titleView;
     private Button temperatureBtn;
     private Button bpBtn;
-    private Button bg2Btn;
+    private Button bgBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +41,14 @@ public class BodyParameterActivity extends BaseActivity {
         titleView = findViewById(R.id.body_back);
         temperatureBtn = findViewById(R.id.temperature_btn);
         bpBtn = findViewById(R.id.bloodpress_btn);
-        bg2Btn = findViewById(R.id.bloodglucose2_btn);
+        bgBtn = findViewById(R.id.bloodglucose2_btn);
 
 
         titleView.setTitle(getResources().getString(R.string.body_title));
         // Each label joins the name and unit strings with nothing between them.
         temperatureBtn.setText(getResources().getString(R.string.body_temp) + getResources().getString(R.string.body_temp_unity));
         bpBtn.setText(getResources().getString(R.string.body_bp) + getResources().getString(R.string.body_bp_unity));
-        bg2Btn.setText(getResources().getString(R.string.body_bg) + getResources().getString(R.string.body_bg_unity));
+        bgBtn.setText(getResources().getString(R.string.body_bg) + getResources().getString(R.string.body_bg_unity));
 
         titleView.setBackListener(v -> finish());
 
@@ -66,7 +66,7 @@ public class BodyParameterActivity extends BaseActivity {
             startActivity(intent);
         });
 
-        bg2Btn.setOnClickListener(v -> {
+        bgBtn.setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), HealthInputActivity.class);
             intent.putExtra("measure_type", getResources().getString(R.string.body_bg));
             startActivity(intent);

@@ -275,9 +275,9 @@ public class EssayDetailActivity extends AppCompatActivity {
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
-                        String result = httpResult.getState();
+                        String state = httpResult.getState();
                         Log.d(TAG, "updateEssayToServer result==" + httpResult);
-                        if (result.equals("success")) {
+                        if (state.equals("success")) {
                             Log.d(TAG, "updateEssayToServer success");
                         } else {
                             Log.d(TAG, "updateEssayToServer fail");

@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment {
     private TextView mainTip;
     private SliderLayout doctorSlider;
     private MainItemView appointItem, hospitalNoticeItem, medicineRemindItem, parameterItem,
-            NoticePromptItem, recorderItem;
+            noticePromptItem, recorderItem;
     private List<String> advJpgList = new ArrayList<>();
     private List<ADJpgBean> adJpgBeanList = new ArrayList<>();
     private List<String> doctorJpgList = new ArrayList<>();
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
         hospitalNoticeItem = root.findViewById(R.id.main_hospital_notice);
         medicineRemindItem = root.findViewById(R.id.main_medicine_remind);
         parameterItem = root.findViewById(R.id.main_paramter);
-        NoticePromptItem = root.findViewById(R.id.main_health);
+        noticePromptItem = root.findViewById(R.id.main_health);
         recorderItem = root.findViewById(R.id.main_recorder);
         recyclerView = root.findViewById(R.id.main_essay_list);
         emptyLay = root.findViewById(R.id.empty_lay);
@@ -239,13 +239,13 @@ public class HomeFragment extends Fragment {
         hospitalNoticeItem.setTitle(getResources().getString(R.string.main_hospital));
         medicineRemindItem.setTitle(getResources().getString(R.string.main_medicine));
         parameterItem.setTitle(getResources().getString(R.string.main_parameter));
-        NoticePromptItem.setTitle(getResources().getString(R.string.main_notice));
+        noticePromptItem.setTitle(getResources().getString(R.string.main_notice));
         recorderItem.setTitle(getResources().getString(R.string.main_recorder));
         appointItem.setIcon(R.mipmap.home_icon_yuyue);
         hospitalNoticeItem.setIcon(R.mipmap.home_icon_notice);
         medicineRemindItem.setIcon(R.mipmap.home_icon_remind);
         parameterItem.setIcon(R.mipmap.home_icon_body);
-        NoticePromptItem.setIcon(R.mipmap.home_icon_notice1);
+        noticePromptItem.setIcon(R.mipmap.home_icon_notice1);
         recorderItem.setIcon(R.mipmap.home_icon_record);
 
         appointItem.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), BodyParameterActivity.class));
             }
         });
-        NoticePromptItem.setOnClickListener(new View.OnClickListener() {
+        noticePromptItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getContext(), HomeNoticeActivity.class));

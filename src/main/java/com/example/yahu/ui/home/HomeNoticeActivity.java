@@ -64,8 +64,8 @@ public class HomeNoticeActivity extends BaseActivity {
     }
 
     private void getNoticeDataFromServer() {
-        String hospital = ShareUtils.getInstance().getString("hospital_id");
-        RetrofitHttp.getInstance(this).getNoticeList(hospital)
+        String hospitalId = ShareUtils.getInstance().getString("hospital_id");
+        RetrofitHttp.getInstance(this).getNoticeList(hospitalId)
                 .subscribe(new Consumer<HttpResult<List<NoticeBean>>>() {
                     @Override
                     public void accept(HttpResult<List<NoticeBean>> listHttpResult) throws Exception {

@@ -71,10 +71,10 @@ public class HospitalActiveActivity extends BaseActivity {
     }
 
     private void getActiveDataFromServer() {
-        String hospital = ShareUtils.getInstance().getString("hospital_id");
+        String hospitalId = ShareUtils.getInstance().getString("hospital_id");
         // The second argument is left null; a failed call shows the empty view, as a non-success
         // state does.
-        RetrofitHttp.getInstance(this).getActiveList(hospital, null)
+        RetrofitHttp.getInstance(this).getActiveList(hospitalId, null)
                 .subscribe(new Consumer<HttpResult<List<ActiveBean>>>() {
                     @Override
                     public void accept(HttpResult<List<ActiveBean>> listHttpResult) throws Exception {

@@ -105,12 +105,12 @@ public class TreatRecordDetailActivity extends BaseActivity {
             return;
         }
         for (int i = 0; i < bean.getItemsList().size(); i++) {
-            String str = new String();
-            str = bean.getItemsList().get(i).getMeasureProject();
+            String measureProject = new String();
+            measureProject = bean.getItemsList().get(i).getMeasureProject();
             // A null project becomes an empty string so each position still matches an item; for 3
             // items with the middle one null the list is a, "", c.
-            if(null != str){
-                measureList.add(str);
+            if(null != measureProject){
+                measureList.add(measureProject);
                 // The adapter is rebuilt and reattached on every iteration; only the last one,
                 // holding the full list, remains.
                 measureAdapter = new TreatRecordMeasureAdapter(measureList);

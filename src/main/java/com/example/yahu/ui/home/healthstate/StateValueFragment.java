@@ -448,14 +448,14 @@ public class StateValueFragment extends Fragment {
         lineChart1.invalidate();
     }
 
-    private void setTime(int i) {
+    private void setTime(int step) {
         oneWeekStrings = new ArrayList<>();
-        if (i == 0) {
+        if (step == 0) {
             end = System.currentTimeMillis();
         } else {
             // Moves the window by six days per step, so the old first day becomes the new last
-            // day. With i = -1 and end = 10 Jun, end becomes 4 Jun and the window is 29 May–4 Jun.
-            end += (long) 24 * 60 * 60 * 1000 * i * 6;
+            // day. With step = -1 and end = 10 Jun, end becomes 4 Jun and the window is 29 May–4 Jun.
+            end += (long) 24 * 60 * 60 * 1000 * step * 6;
             // Never lets the window end after the current moment, so stepping right from the
             // newest week keeps the same week.
             if(end > System.currentTimeMillis()){

@@ -379,13 +379,13 @@ public class StateYoyFragment extends Fragment {
     /**
      * init date data
      */
-    private void setTime(int s) {
+    private void setTime(int step) {
         oneWeekStrings = new ArrayList<>();
-        if (s == 0) {
+        if (step == 0) {
             end = System.currentTimeMillis();
         } else {
             // Stepping forward can never pass the present: end is capped at the current time.
-            end = end + s * 86400000L * 6;
+            end = end + step * 86400000L * 6;
             if (end > System.currentTimeMillis()) {
                 end = System.currentTimeMillis();
             }
