@@ -51,7 +51,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import io.reactivex.functions.Consumer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -415,7 +414,7 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // The clicked item is looked up in essayBeanList, which is the same list the
                 // adapter shows.
-                bundle.putSerializable( "essay", (Serializable) essayBeanList.get(position));
+                bundle.putSerializable( "essay", essayBeanList.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -20,7 +20,6 @@ import com.example.yahu.utils.ShareUtils;
 
 import io.reactivex.functions.Consumer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +105,9 @@ public class HomeNoticeActivity extends BaseActivity {
             public void onItemClick(int position) {
                 Intent intent = new Intent(getApplicationContext(), NoticeDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // NoticeBean is cast to Serializable, so it must implement it or this cast throws
-                // when an item is clicked.
-                bundle.putSerializable("notice_detail", (Serializable) noticeList.get(position));
+                // NoticeBean implements Serializable, so the clicked item goes into the bundle as
+                // it is.
+                bundle.putSerializable("notice_detail", noticeList.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -105,8 +105,7 @@ public class TreatRecordDetailActivity extends BaseActivity {
             return;
         }
         for (int i = 0; i < bean.getItemsList().size(); i++) {
-            String measureProject = new String();
-            measureProject = bean.getItemsList().get(i).getMeasureProject();
+            String measureProject = bean.getItemsList().get(i).getMeasureProject();
             // A null project becomes an empty string so each position still matches an item; for 3
             // items with the middle one null the list is a, "", c.
             if(null != measureProject){

@@ -294,7 +294,6 @@ public class StateValueFragment extends Fragment {
         healthStatusBean[2] = new HealthStatusBean();
         String[] item = healthBean.getTestItems().split("#");
         String[] item1 = item[0].split(",");//收缩压
-        String low = item1[item1.length - 1];
         healthStatusBean[0].setValue(item1[item1.length - 1]);
 
         String[] item2 = item[1].split(",");//舒张压
@@ -487,8 +486,7 @@ public class StateValueFragment extends Fragment {
         for (int j = 0; j < 7; j++) {
             String temp = DateTool.getYMDString(begin + (long) j * 24 * 60 * 60 * 1000);
             try {
-                String temp_md = DateTool.ymdTomd(temp);
-                oneWeekStrings.add(temp_md);
+                oneWeekStrings.add(DateTool.ymdTomd(temp));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -413,8 +413,7 @@ public class StateYoyFragment extends Fragment {
         for (int i = 0; i < 7; i++) {
             String s1 = DateTool.getYMDString(begin + (i * 86400000L));
             try {
-                String ymdTomd = DateTool.ymdTomd(s1);
-                oneWeekStrings.add(ymdTomd);
+                oneWeekStrings.add(DateTool.ymdTomd(s1));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
