@@ -559,10 +559,10 @@ public class AppointActivity extends BaseActivity {
         Long bookDay = DateTool.getMillSecond(bookTime + " 00:00:00") - 1000 * 60 * 60 * 24;
 
         // A booking for tomorrow gives bookDay equal to now, so bookings for today or tomorrow
-        // post an EventData built with 20 that carries the patient id; later bookings post
+        // post a NEW_MESSAGE EventData that carries the patient id; later bookings post
         // nothing.
         if (bookDay <= now) {
-            EventData eventData = new EventData(20);
+            EventData eventData = new EventData(EventData.NEW_MESSAGE);
             eventData.setObject(ShareUtils.getInstance().getString("patient_id"));
             EventBus.getDefault().post(eventData);
         }

@@ -807,7 +807,7 @@ public class HomeFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventData eventData){
         switch (eventData.getStatus()){
-            case 21:
+            case EventData.NEW_ACTIVE:
                 Log.d(TAG, "my fragment receive event:" + eventData.getStatus());
                 // Event status 21 shows the badge on the whole hospital notice item. The server
                 // check in getHospitalActiveDataFromServer binds it to the item's icon instead.

@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements NotificationFragment.S
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventData event){
         // Only status 20 raises the badge; other event statuses are ignored.
-        if(event.getStatus() == 20){
+        if(event.getStatus() == EventData.NEW_MESSAGE){
             Log.d(TAG, "receive onEvent:"+event.getStatus());
             setRed();
         }

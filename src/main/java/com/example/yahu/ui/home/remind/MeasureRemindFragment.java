@@ -247,7 +247,7 @@ public class MeasureRemindFragment extends Fragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventData event) {
         switch (event.getStatus()) {
-            case 13:
+            case EventData.MEASURE_RECEIVE_START:
                 for(int i = 0; i < measureShowBeanList.size(); i++) {
                     MeasureShowBean measureShowBean = measureShowBeanList.get(i);
                     for(int j = 0; j < measureShowBean.getTwinkleTimeList().size(); j++) {
@@ -260,7 +260,7 @@ public class MeasureRemindFragment extends Fragment{
                     }
                 }
                 break;
-            case 14:
+            case EventData.MEASURE_RECEIVE_STOP:
                 for(int i = 0; i < measureShowBeanList.size(); i++) {
                     MeasureShowBean measureShowBean = measureShowBeanList.get(i);
                     for(int j = 0; j < measureShowBean.getTwinkleTimeList().size(); j++) {

@@ -222,7 +222,7 @@ public class MedcineRemindFragment extends Fragment {
                     //记录成功后把闪烁取消掉
                     resetTwinkle(pos, -1);
 
-                    EventData eventData = new EventData(16);
+                    EventData eventData = new EventData(EventData.MEDCINE_EXCUTE);
                     EventBus.getDefault().post(eventData);
                 } else {
                     Log.d(TAG, "saveMedicineExecute fail");
@@ -368,7 +368,7 @@ public class MedcineRemindFragment extends Fragment {
     public void onEvent(EventData event) {
         Log.d(TAG, "receive getStatus:" + event.getStatus());
         switch (event.getStatus()) {
-            case 11:
+            case EventData.MEDCINE_RECEIVE_START:
                 for(int i = 0; i < medicineShowBeanList.size(); i++) {
                     MedicineShowBean medicineShowBean = medicineShowBeanList.get(i);
                     for(int j = 0; j < medicineShowBean.getTwinkleTimeList().size(); j++) {
@@ -381,7 +381,7 @@ public class MedcineRemindFragment extends Fragment {
                     }
                 }
                 break;
-            case 12:
+            case EventData.MEDCINE_RECEIVE_STOP:
                 Log.d(TAG, "收到停止闪烁的通知");
                 for(int i = 0; i < medicineShowBeanList.size(); i++) {
                     MedicineShowBean medicineShowBean = medicineShowBeanList.get(i);
