@@ -30,6 +30,7 @@ import com.example.yahu.ui.dialog.ActiveMeetingAppointDialog;
 import com.example.yahu.ui.dialog.ActiveTreatAppointDialog;
 import com.example.yahu.ui.dialog.AppointSucessDialog;
 import com.example.yahu.ui.dialog.OKDialog;
+import com.example.yahu.utils.Constant;
 import com.example.yahu.utils.DateTool;
 import com.example.yahu.utils.ShareFileUtils;
 import com.example.yahu.utils.ShareUtils;
@@ -146,7 +147,7 @@ public class ActiveDetailActivity extends BaseActivity {
         // activeType stays 0 for any other type string, and in that case tapping the appoint
         // button opens no dialog.
         if (activeBeanList.get(0).getActiveType().equals("会议型")) {
-            activeType = 1;
+            activeType = Constant.MEETING_ACTIVE;
             detailTime.setText(activeBeanList.get(0).getActiveDate());
             if (StringUtils.ifStringOk(activeBeanList.get(0).getActiveMaxPeople())) {
                 detailState.setText(activeBeanList.get(0).getActiveMaxPeople());
@@ -159,7 +160,7 @@ public class ActiveDetailActivity extends BaseActivity {
                 }
             }
         } else if (activeBeanList.get(0).getActiveType().equals("坐诊型")) {
-            activeType = 2;
+            activeType = Constant.TREAT_ACTIVE;
             activeTimeLay.setVisibility(View.GONE);
             activeStateLay.setVisibility(View.GONE);
         }
@@ -227,9 +228,9 @@ public class ActiveDetailActivity extends BaseActivity {
                             // activity, so a booking dialog opens; any existing record shows the
                             // OK dialog instead.
                             if (activeRecordBeanList.isEmpty()) {
-                                if (activeType == 1) {
+                                if (activeType == Constant.MEETING_ACTIVE) {
                                     showMeetingAppointDialog();
-                                } else if (activeType == 2) {
+                                } else if (activeType == Constant.TREAT_ACTIVE) {
                                     showTreatAppointDialog(bean);
                                 }
                             } else {
@@ -332,7 +333,7 @@ public class ActiveDetailActivity extends BaseActivity {
         // the date and the chosen slot, for example "预约时段2024-05-01 09:00-10:00".
         String tips = null;
         if(state){
-            if(activeType == 2){
+            if(activeType == Constant.TREAT_ACTIVE){
                 tips = "预约时段" + bean.getActiveDate() +" " + inform;
             }
         }else{

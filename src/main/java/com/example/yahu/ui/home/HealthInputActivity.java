@@ -19,6 +19,7 @@ import com.example.yahu.entity.HttpResult;
 import com.example.yahu.retrofit.RetrofitHttp;
 import com.example.yahu.tools.view.QScaleView;
 import com.example.yahu.tools.view.TitleView;
+import com.example.yahu.utils.Constant;
 import com.example.yahu.utils.DateTool;
 import com.example.yahu.utils.ShareUtils;
 import com.example.yahu.utils.StringUtils;
@@ -155,7 +156,7 @@ public class HealthInputActivity extends BaseActivity {
      */
     private void initQsView(int showMin, int showMax) {
         List<String> list = new ArrayList<>();
-        if (measureType == 2){
+        if (measureType == Constant.TYPE_BP){
             for (int i = showMin; i <=showMax; i++) {
                 list.add(i+"");
             }
@@ -182,7 +183,7 @@ public class HealthInputActivity extends BaseActivity {
                     list.add(i+tmp/10+"");
                 }
             }
-            if (measureType == 5){
+            if (measureType == Constant.TYPE_BG){
                 qScaleView2.setScaleColorFloat("mmol",doctorMin[0],doctorMax[0]);
                 // For 0..40 this is 20. Blood sugar uses scales 2 and 3, which is why its readings
                 // arrive in curValue2 and curValue3 and scale 1 is hidden.
@@ -191,7 +192,7 @@ public class HealthInputActivity extends BaseActivity {
                 qScaleView3.setScaleInfo(list,(showMax-showMin)/2);
                 qScaleView1.setVisibility(View.GONE);
                 text2.setVisibility(View.VISIBLE);
-            }else if (measureType == 1){
+            }else if (measureType == Constant.TYPE_TEMP){
                 qScaleView1.setScaleColorFloat("\u00b0C",doctorMin[0],doctorMax[0]);
                 // Here the value is offset from showMin: 30 + (45-30)/2 = 30 + 7 = 37, by integer
                 // division.
@@ -227,7 +228,7 @@ public class HealthInputActivity extends BaseActivity {
     //数据实时显示
     private void showInform(){
         switch (measureType){
-            case 1:
+            case Constant.TYPE_TEMP:
                 measureInform2.setVisibility(View.VISIBLE);
                 // curValue1 is not checked for emptiness here. Only a scale change calls this
                 // method, and that change has already set curValue1.
@@ -238,7 +239,7 @@ public class HealthInputActivity extends BaseActivity {
                     measureInform2.setText(R.string.temp_inform_normal);
                 }
                 break;
-            case 2:
+            case Constant.TYPE_BP:
                 measureInform1.setVisibility(View.VISIBLE);
                 measureInform2.setVisibility(View.VISIBLE);
                 // The systolic/diastolic hint waits until both values are set. The heart rate hint
@@ -262,7 +263,7 @@ public class HealthInputActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 5:
+            case Constant.TYPE_BG:
                 if (!StringUtils.ifStringOk(curValue2)&&!StringUtils.ifStringOk(curValue3)){
                     return;
                 }
@@ -331,18 +332,18 @@ public class HealthInputActivity extends BaseActivity {
         doctorMin = new float[3];
         int bgIndex = 0;
         for (int i = 0; i < testItem.length; i++) {
-            if (testItem[i].contains(measureName)&&measureType == 1){
+            if (testItem[i].contains(measureName)&&measureType == Constant.TYPE_TEMP){
                 String[] s = testItem[i].split(",");
                 doctorMax[0] = Float.valueOf(s[2]);
                 doctorMin[0] = Float.valueOf(s[3]);
                 unity = s[1];
-            }else if (measureType == 5&&testItem[i].contains("血糖")){
+            }else if (measureType == Constant.TYPE_BG&&testItem[i].contains("血糖")){
                 String[] s2 = testItem[i].split(",");
                 doctorMax[bgIndex] = Float.valueOf(s2[2]);
                 doctorMin[bgIndex] = Float.valueOf(s2[3]);
                 unity = s2[1];
                 bgIndex++;
-            }else if ( testItem[i].contains(measureName)&&measureType == 2){
+            }else if ( testItem[i].contains(measureName)&&measureType == Constant.TYPE_BP){
                 // Blood pressure uses the same layout that createPostData writes:
                 // "name:label,unit,max,min,value#…". The substring keeps the ":", which only ends
                 // up in field 0, so indices 2 and 3 still hold max and min. Group j fills slot j.
@@ -363,14 +364,14 @@ public class HealthInputActivity extends BaseActivity {
     //获取显示数据范围
     private void getShowLimit(String measureName) {
         if (measureName.equals("体温")){
-            measureType = 1;
+            measureType = Constant.TYPE_TEMP;
             showMax = 45;
             showMin = 30;
             titleView.setTitle(measureName);
             text1.setText(measureName);
         }
         else if (measureName.equals("血压")){
-            measureType = 2;
+            measureType = Constant.TYPE_BP;
             // Shared by the systolic and diastolic scales. Heart rate gets its own range just
             // below.
             showMax = 300;
@@ -383,21 +384,21 @@ public class HealthInputActivity extends BaseActivity {
             titleView.setTitle(measureName);
 
         }else if (measureName.equals("空腹血糖")){
-            measureType = 5;
+            measureType = Constant.TYPE_BG;
             showMax = 40;
             showMin = 0;
             text2.setText(getResources().getString(R.string.body_bg1));
             text3.setText(getResources().getString(R.string.body_bg2));
             titleView.setTitle(getResources().getString(R.string.body_bg));
         }else if (measureName.equals("餐后血糖")){
-            measureType = 5;
+            measureType = Constant.TYPE_BG;
             showMax = 40;
             showMin = 0;
             text2.setText(getResources().getString(R.string.body_bg1));
             text3.setText(getResources().getString(R.string.body_bg2));
             titleView.setTitle(getResources().getString(R.string.body_bg));
         }else if (measureName.equals("血糖")){
-            measureType = 5;
+            measureType = Constant.TYPE_BG;
             showMax = 40;
             showMin = 0;
             text2.setText(getResources().getString(R.string.body_bg1));
@@ -455,7 +456,7 @@ public class HealthInputActivity extends BaseActivity {
          // Cleared first, so an early return on invalid input leaves the list empty and the upload
          // is skipped.
          postBeanList.clear();
-        if (measureType == 2){
+        if (measureType == Constant.TYPE_BP){
             if (!StringUtils.ifStringOk(curValue1)||!StringUtils.ifStringOk(curValue2)||
                     !StringUtils.ifStringOk(curValue3)){
                 Toast.makeText(this,"请正确输入三个数值",Toast.LENGTH_LONG).show();
@@ -513,7 +514,7 @@ public class HealthInputActivity extends BaseActivity {
             bp_save = bp_save +","+measureTime.getText().toString();
             ShareUtils.getInstance().putString("body_bp",bp_save);
 
-        }else if (measureType == 1){
+        }else if (measureType == Constant.TYPE_TEMP){
             if (!StringUtils.ifStringOk(curValue1)){
                 Toast.makeText(this,"请正确输入体温值",Toast.LENGTH_LONG).show();
 
