@@ -160,9 +160,9 @@ public class HealthInputActivity extends BaseActivity {
             for (int i = showMin; i <=showMax; i++) {
                 list.add(i+"");
             }
-            List<String> list1 = new ArrayList<>();
+            List<String> heartList = new ArrayList<>();
             for (int i = heartShowMin;i <=heartShowMax ; i++) {
-                list1.add(i+"");
+                heartList.add(i+"");
             }
             qScaleView1.setScaleColorFloat("mmHg",doctorMin[0],doctorMax[0]);
             qScaleView2.setScaleColorFloat("mmHg",doctorMin[1],doctorMax[1]);
@@ -171,7 +171,7 @@ public class HealthInputActivity extends BaseActivity {
             // = 56 by integer division.
             qScaleView1.setScaleInfo(list,(showMax-showMin)/3);
             qScaleView2.setScaleInfo(list,(showMax-showMin)/3);
-            qScaleView3.setScaleInfo(list1,(heartShowMax - heartShowMin)/3);
+            qScaleView3.setScaleInfo(heartList,(heartShowMax - heartShowMin)/3);
             qScaleView2.setVisibility(View.VISIBLE);
             qScaleView3.setVisibility(View.VISIBLE);
             text2.setVisibility(View.VISIBLE);
@@ -333,26 +333,26 @@ public class HealthInputActivity extends BaseActivity {
         int bgIndex = 0;
         for (int i = 0; i < testItem.length; i++) {
             if (testItem[i].contains(measureName)&&measureType == Constant.TYPE_TEMP){
-                String[] s = testItem[i].split(",");
-                doctorMax[0] = Float.valueOf(s[2]);
-                doctorMin[0] = Float.valueOf(s[3]);
-                unity = s[1];
+                String[] fields = testItem[i].split(",");
+                doctorMax[0] = Float.valueOf(fields[2]);
+                doctorMin[0] = Float.valueOf(fields[3]);
+                unity = fields[1];
             }else if (measureType == Constant.TYPE_BG&&testItem[i].contains("血糖")){
-                String[] s2 = testItem[i].split(",");
-                doctorMax[bgIndex] = Float.valueOf(s2[2]);
-                doctorMin[bgIndex] = Float.valueOf(s2[3]);
-                unity = s2[1];
+                String[] fields = testItem[i].split(",");
+                doctorMax[bgIndex] = Float.valueOf(fields[2]);
+                doctorMin[bgIndex] = Float.valueOf(fields[3]);
+                unity = fields[1];
                 bgIndex++;
             }else if ( testItem[i].contains(measureName)&&measureType == Constant.TYPE_BP){
                 // Blood pressure uses the same layout that createPostData writes:
                 // "name:label,unit,max,min,value#…". The substring keeps the ":", which only ends
                 // up in field 0, so indices 2 and 3 still hold max and min. Group j fills slot j.
-                String s3 = testItem[i].substring(testItem[i].indexOf(":"));
-                String[] s4 = s3.split("#");
-                for (int j = 0; j < s4.length; j++) {
-                    String[] s5 = s4[j].split(",");
-                    doctorMax[j] = Float.valueOf(s5[2]);
-                    doctorMin[j] = Float.valueOf(s5[3]);
+                String bpPart = testItem[i].substring(testItem[i].indexOf(":"));
+                String[] bpGroups = bpPart.split("#");
+                for (int j = 0; j < bpGroups.length; j++) {
+                    String[] groupFields = bpGroups[j].split(",");
+                    doctorMax[j] = Float.valueOf(groupFields[2]);
+                    doctorMin[j] = Float.valueOf(groupFields[3]);
                 }
             }
         }
@@ -613,29 +613,29 @@ public class HealthInputActivity extends BaseActivity {
                 Log.d(TAG, "请正确输入血糖数值==:  ");
                 return;
             }
-            StringBuilder s1 = new StringBuilder();
-            StringBuilder s2 = new StringBuilder();
+            StringBuilder fastingItems = new StringBuilder();
+            StringBuilder postMealItems = new StringBuilder();
             if (StringUtils.ifStringOk(curValue2)){
-                s1.append("空腹血糖");
-                s1.append(",");
-                s1.append(unity);
-                s1.append(",");
-                s1.append(doctorMax[0]);
-                s1.append(",");
-                s1.append(doctorMin[0]);
-                s1.append(",");
-                s1.append(curValue2);
+                fastingItems.append("空腹血糖");
+                fastingItems.append(",");
+                fastingItems.append(unity);
+                fastingItems.append(",");
+                fastingItems.append(doctorMax[0]);
+                fastingItems.append(",");
+                fastingItems.append(doctorMin[0]);
+                fastingItems.append(",");
+                fastingItems.append(curValue2);
             }
             if (StringUtils.ifStringOk(curValue3)){
-                s2.append("餐后血糖");
-                s2.append(",");
-                s2.append(unity);
-                s2.append(",");
-                s2.append(doctorMax[1]);
-                s2.append(",");
-                s2.append(doctorMin[1]);
-                s2.append(",");
-                s2.append(curValue3);
+                postMealItems.append("餐后血糖");
+                postMealItems.append(",");
+                postMealItems.append(unity);
+                postMealItems.append(",");
+                postMealItems.append(doctorMax[1]);
+                postMealItems.append(",");
+                postMealItems.append(doctorMin[1]);
+                postMealItems.append(",");
+                postMealItems.append(curValue3);
             }
             // With both readings present, two separate beans are sent. postBean serves only as
             // scratch space that calculateScoreForMeasure writes into.
@@ -646,7 +646,7 @@ public class HealthInputActivity extends BaseActivity {
                 healthBean1.setHospitalId(healthBean.getHospitalId());
                 healthBean1.setSectionId(healthBean.getSectionId());
                 healthBean1.setDoctorId(healthBean.getDoctorId());
-                healthBean1.setTestItems(s1.toString());
+                healthBean1.setTestItems(fastingItems.toString());
                 if (!isNormal(curValue2,doctorMax[0],doctorMin[0])){
                     // The score must be calculated before copying, since onTime and fraction are
                     // read back from postBean on the next lines.
@@ -667,7 +667,7 @@ public class HealthInputActivity extends BaseActivity {
                 healthBean2.setHospitalId(healthBean.getHospitalId());
                 healthBean2.setSectionId(healthBean.getSectionId());
                 healthBean2.setDoctorId(healthBean.getDoctorId());
-                healthBean2.setTestItems(s2.toString());
+                healthBean2.setTestItems(postMealItems.toString());
                 // These copies run before the check. In the abnormal branch they are overwritten
                 // with the scores just calculated for curValue3, and in the normal branch they are
                 // replaced with "1"/"NORMAL".
@@ -706,7 +706,7 @@ public class HealthInputActivity extends BaseActivity {
                     postBean.setHospitalId(healthBean.getHospitalId());
                     postBean.setSectionId(healthBean.getSectionId());
                     postBean.setDoctorId(healthBean.getDoctorId());
-                    postBean.setTestItems(s1.toString());
+                    postBean.setTestItems(fastingItems.toString());
                     postBean.setCreateTime(measureTime.getText().toString());
                     postBeanList.add(postBean);
                     String bg_save = curValue2;
@@ -726,7 +726,7 @@ public class HealthInputActivity extends BaseActivity {
                     postBean.setHospitalId(healthBean.getHospitalId());
                     postBean.setSectionId(healthBean.getSectionId());
                     postBean.setDoctorId(healthBean.getDoctorId());
-                    postBean.setTestItems(s2.toString());
+                    postBean.setTestItems(postMealItems.toString());
                     postBean.setCreateTime(measureTime.getText().toString());
                     postBeanList.add(postBean);
                     String bg = curValue3;

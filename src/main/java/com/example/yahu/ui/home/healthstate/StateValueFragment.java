@@ -484,9 +484,9 @@ public class StateValueFragment extends Fragment {
         // updateValue fills and that every chart's formatter indexes, so all three must stay the
         // same length and order.
         for (int j = 0; j < 7; j++) {
-            String temp = DateTool.getYMDString(begin + (long) j * 24 * 60 * 60 * 1000);
+            String day = DateTool.getYMDString(begin + (long) j * 24 * 60 * 60 * 1000);
             try {
-                oneWeekStrings.add(DateTool.ymdTomd(temp));
+                oneWeekStrings.add(DateTool.ymdTomd(day));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -411,9 +411,9 @@ public class StateYoyFragment extends Fragment {
         // Builds the seven month-day labels, one per day from begin onward. These labels are both
         // the x-axis text and the keys that updateValue matches against.
         for (int i = 0; i < 7; i++) {
-            String s1 = DateTool.getYMDString(begin + (i * 86400000L));
+            String day = DateTool.getYMDString(begin + (i * 86400000L));
             try {
-                oneWeekStrings.add(DateTool.ymdTomd(s1));
+                oneWeekStrings.add(DateTool.ymdTomd(day));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
