@@ -199,7 +199,7 @@ public class StartingActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventData eventData) {
         // 18: 下载进度状态
-        if (eventData.getStatus() == 18) {
+        if (eventData.getStatus() == EventData.DOWN_LOAD) {
           String  text  = eventData.getObject().toString();
             Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
             toast.show();
