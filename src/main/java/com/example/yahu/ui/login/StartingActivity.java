@@ -57,7 +57,7 @@ public class StartingActivity extends BaseActivity {
         Uri uri = intent.getData();             //获取Data
     }
 
-    private void startMainActivity() {
+    private void startCharacterSelectActivity() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -75,13 +75,13 @@ public class StartingActivity extends BaseActivity {
         } else {
             Log.e(TAG, "permisson false");
 
-            forbidInternetRequestDialog();
+            requestIgnoreBatteryOptimizations();
         }
         Log.e(TAG, "permisson =" + isIgnoringBatteryOptimizations());
     }
 
     // 请求将应用加入电池优化白名单
-    private void forbidInternetRequestDialog() {
+    private void requestIgnoreBatteryOptimizations() {
         if (Build.VERSION.SDK_INT >= 23) {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             if (!powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
@@ -117,10 +117,10 @@ public class StartingActivity extends BaseActivity {
                         appBean = appBeanHttpResult.getData();
                         checkVersionAndDownload();
                     } else {
-                        startMainActivity();
+                        startCharacterSelectActivity();
                     }
                 } else {
-                    startMainActivity();
+                    startCharacterSelectActivity();
                     Log.d(TAG, "updateApp fail");
                 }
             }
@@ -128,21 +128,21 @@ public class StartingActivity extends BaseActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, throwable.toString());
-                startMainActivity();
+                startCharacterSelectActivity();
             }
         });
     }
 
     private void checkVersionAndDownload() {
         if (TextUtils.isEmpty(appBean.getVersion())) {
-            startMainActivity();
+            startCharacterSelectActivity();
             return;
         }
         if (Integer.parseInt(appBean.getVersion()) > CommonUtils.getCurrentVersionCode(this)) {
             showUpdateDialog();
         } else {
             Log.d(TAG, "当前已是最新版本");
-            startMainActivity();
+            startCharacterSelectActivity();
         }
     }
 
