@@ -33,7 +33,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout emptyLay;
     private RecyclerView valueRecycler;
     private HistoryAdapter historyAdapter;
-    private List<HealthBean> eventList = new ArrayList<>();
+    private List<HealthBean> historyRecordList = new ArrayList<>();
     private List<HealthBean> tempList = new ArrayList<>();
     private List<HealthBean> bpList = new ArrayList<>();
     private List<HealthBean> bg1List = new ArrayList<>();
@@ -75,15 +75,15 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
 
 
     private void getDataFromServer() {
-        String departmentId = ShareUtils.getInstance().getString("hospital_id");
-        String doctorId = ShareUtils.getInstance().getString("patient_id");
-        RetrofitHttp.getInstance(this).getHistoryList(departmentId,doctorId).subscribe(historyRecord -> {
+        String hospitalId = ShareUtils.getInstance().getString("hospital_id");
+        String patientId = ShareUtils.getInstance().getString("patient_id");
+        RetrofitHttp.getInstance(this).getHistoryList(hospitalId,patientId).subscribe(historyRecord -> {
             Log.d(TAG, "getHistoryList result"+historyRecord);
             // getState() must not be null here or the comparison throws. This subscriber has no
             // error handler, unlike the report screen.
             if (historyRecord.getState().equals("success")) {
-                eventList = historyRecord.getData();
-                if(eventList!=null&&eventList.size()>0){
+                historyRecordList = historyRecord.getData();
+                if(historyRecordList!=null&&historyRecordList.size()>0){
                     revertData();
                     getData();
                 }else{
@@ -105,7 +105,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
      * duplicate entries.
      */
     private void revertData(){
-        for (HealthBean bean : eventList) {
+        for (HealthBean bean : historyRecordList) {
             if(bean.getTestItems().contains("体温")){
                 tempList.add(bean);
             }else if(bean.getTestItems().contains("血压")){
@@ -152,7 +152,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void updateUI(List<HealthBean> dataList){
         List<String> valueList = new ArrayList<>();
-        List<String> updateList = new ArrayList<>();
+        List<String> timeList = new ArrayList<>();
         for (HealthBean bean : dataList) {
             if(bean.getTestItems().contains(":")){
                 // The substring keeps the colon itself, so the first "#" segment starts with ":".
@@ -175,9 +175,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
             }
             // createTime must be a numeric millisecond string; anything else throws
             // NumberFormatException inside the subscriber.
-            updateList.add(DateTool.format(Long.parseLong(bean.getCreateTime())));
+            timeList.add(DateTool.format(Long.parseLong(bean.getCreateTime())));
         }
-        historyAdapter = new HistoryAdapter(updateList,valueList,curItem);
+        historyAdapter = new HistoryAdapter(timeList,valueList,curItem);
         valueRecycler.setAdapter(historyAdapter);
     }
 
