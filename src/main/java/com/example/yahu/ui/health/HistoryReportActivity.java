@@ -67,7 +67,7 @@ public class HistoryReportActivity extends BaseActivity {
         patientAgeView = findViewById(R.id.patient_age);
         recyclerView = findViewById(R.id.report_list);
         initView();
-        getAnaysisReportInform();
+        getAnalysisReportInform();
     }
 
 
@@ -88,7 +88,7 @@ public class HistoryReportActivity extends BaseActivity {
                 // The layouts are reset to "no report" after the request is started. This works
                 // because the response callback runs afterwards and shows the report layout again
                 // if data arrives.
-                getAnaysisReportInform();
+                getAnalysisReportInform();
                 showReportLay.setVisibility(View.GONE);
                 noReportLay.setVisibility(View.VISIBLE);
             }
@@ -135,13 +135,13 @@ public class HistoryReportActivity extends BaseActivity {
     /**
      * 获取服务器的报告内容
      */
-    private void getAnaysisReportInform() {
-        String hdId = ShareUtils.getInstance().getString("hospital_id");
+    private void getAnalysisReportInform() {
+        String hospitalId = ShareUtils.getInstance().getString("hospital_id");
         String patientId = ShareUtils.getInstance().getString("patient_id");
         if (reportRequest != null) {
             reportRequest.dispose();
         }
-        reportRequest = RetrofitHttp.getInstance(this).getReportListAll(hdId,patientId,String.valueOf(reportType)).subscribe(reportBean -> {
+        reportRequest = RetrofitHttp.getInstance(this).getReportListAll(hospitalId,patientId,String.valueOf(reportType)).subscribe(reportBean -> {
             Log.d(TAG, "getAnaysisReportInform："+reportBean);
             if (reportBean.getState().equals("success")) {
                 beanFromServer = reportBean.getData();
@@ -174,9 +174,9 @@ public class HistoryReportActivity extends BaseActivity {
             ReportShowBean bean = it.next();
             Log.e(TAG,"我的bean：////////////"+bean.getName());
             int count = 0;
-            for (float i : bean.getValueList()) {
-                Log.e(TAG,"value//////"+i);
-                if (i==-9999.0){
+            for (float value : bean.getValueList()) {
+                Log.e(TAG,"value//////"+value);
+                if (value==-9999.0){
                     count++;
                 }
             }
@@ -192,17 +192,17 @@ public class HistoryReportActivity extends BaseActivity {
             timeList.addAll(beanFromServer.getTimeList());
             bean.setTimeList(timeList);
             //过滤两个list
-            Iterator<Float> it1 = bean.getValueList().iterator();
-            Iterator<String> it2 = timeList.iterator();
+            Iterator<Float> valueIt = bean.getValueList().iterator();
+            Iterator<String> timeIt = timeList.iterator();
             // Values and times are paired by index and removed together, keeping them aligned;
             // extra entries beyond the shorter list are left untouched.
-            while(it1.hasNext() && it2.hasNext()){
-                Float value = it1.next();
-                String tt = it2.next();
+            while(valueIt.hasNext() && timeIt.hasNext()){
+                Float value = valueIt.next();
+                String time = timeIt.next();
                 // The Float is unboxed for this comparison, so a null value would throw.
                 if(value==-9999F){
-                    it1.remove();
-                    it2.remove();
+                    valueIt.remove();
+                    timeIt.remove();
                 }
             }
 
