@@ -225,13 +225,13 @@ public class HealthFragment extends Fragment {
             // createTime must parse as a long; the first five characters of the formatted time are
             // dropped.
             String time=DateTool.longToYmdhm(Long.parseLong(temp.getCreateTime())).substring(5);
-            String[] val1=temp.getTestItems().split(",");
+            String[] fields=temp.getTestItems().split(",");
             // Last comma field followed by the second, e.g. "x,℃,36.5" gives "36.5℃"; at least two
             // fields are needed. Splitting the joined string on commas again returns it whole,
             // since the first split removed them.
-            String val=val1[val1.length-1]+val1[1];
-            String[] val2=val.split(",");
-            tempView.setDetailTxt(getResources().getString(R.string.body_temp),val2[0],time);
+            String value=fields[fields.length-1]+fields[1];
+            String[] valueParts=value.split(",");
+            tempView.setDetailTxt(getResources().getString(R.string.body_temp),valueParts[0],time);
             if(!temp.getFraction().equals("1")){
                 tempView.setAbnormalValueColor();
             }
@@ -243,25 +243,25 @@ public class HealthFragment extends Fragment {
             HealthBean bp=bpList.get(0);
             // Keeps the text from the first ":" on; without a ":" substring throws.
             String targetStr=bp.getTestItems().substring(bp.getTestItems().indexOf(":"));
-            String[] val1=targetStr.split("#");
+            String[] parts=targetStr.split("#");
             //ui 特殊处理 只拿测量值
-            StringBuilder val2=new StringBuilder();
+            StringBuilder bpText=new StringBuilder();
             // Every "#" part but the last is a reading whose last comma field is kept; the last
             // part is added below. Example: ":a,120#b,80#c,bpm,72" gives "120/80mmHg,72bpm".
-            for(int i=0;i<val1.length-1;i++){
-                String[] val3=val1[i].split(",");
-                val2.append(val3[val3.length - 1]).append("/");
+            for(int i=0;i<parts.length-1;i++){
+                String[] readingFields=parts[i].split(",");
+                bpText.append(readingFields[readingFields.length - 1]).append("/");
             }
             // Removes the trailing "/"; needs at least two "#" parts, otherwise the builder is
             // empty and this throws.
-            val2.deleteCharAt(val2.length()-1);
+            bpText.deleteCharAt(bpText.length()-1);
             //添加单位 mmHg
-            val2.append("mmHg");
-            String val=val1[val1.length-1];
-            String[] val4=val.split(",");
-            StringBuilder patientHeartLevel=val2.append(",").append(val4[val4.length-1]).append(val4[1]);
+            bpText.append("mmHg");
+            String pulsePart=parts[parts.length-1];
+            String[] pulseFields=pulsePart.split(",");
+            StringBuilder bpAndPulse=bpText.append(",").append(pulseFields[pulseFields.length-1]).append(pulseFields[1]);
             String time=DateTool.longToYmdhm(Long.parseLong(bp.getCreateTime())).substring(5);
-            bpView.setDetailTxt(getResources().getString(R.string.body_bp),patientHeartLevel.toString(),time);
+            bpView.setDetailTxt(getResources().getString(R.string.body_bp),bpAndPulse.toString(),time);
             if(!bp.getFraction().equals("1,1,1")) {
                 bpView.setAbnormalValueColor();
             }
@@ -272,11 +272,11 @@ public class HealthFragment extends Fragment {
         if(bg1List!=null&&bg1List.size()>0){
             HealthBean bg1=bg1List.get(0);
             //加一点特殊处理
-            String[] val1=bg1.getTestItems().split(",");
+            String[] fields=bg1.getTestItems().split(",");
             // Same last-field-plus-second-field rule as body temperature, without the extra split.
-            String val=val1[val1.length-1]+val1[1];
+            String value=fields[fields.length-1]+fields[1];
             String time=DateTool.longToYmdhm(Long.parseLong(bg1.getCreateTime())).substring(5);
-            bgView1.setDetailTxt(getResources().getString(R.string.body_bg1),val,time);
+            bgView1.setDetailTxt(getResources().getString(R.string.body_bg1),value,time);
             if(!bg1.getFraction().equals("1")){
                 bgView1.setAbnormalValueColor();
             }
@@ -287,10 +287,10 @@ public class HealthFragment extends Fragment {
         if(bg2List!=null&&bg2List.size()>0){
             HealthBean bg2=bg2List.get(0);
             //加一点特殊处理
-            String[] val1=bg2.getTestItems().split(",");
-            String val=val1[val1.length-1]+val1[1];
+            String[] fields=bg2.getTestItems().split(",");
+            String value=fields[fields.length-1]+fields[1];
             String time=DateTool.longToYmdhm(Long.parseLong(bg2.getCreateTime())).substring(5);
-            bgView2.setDetailTxt(getResources().getString(R.string.body_bg2),val,time);
+            bgView2.setDetailTxt(getResources().getString(R.string.body_bg2),value,time);
             if(!bg2.getFraction().equals("1")){
                 bgView2.setAbnormalValueColor();
             }
