@@ -170,24 +170,24 @@ public class HealthFragment extends Fragment {
             @Override
             public void accept(HttpResult<List<HealthBean>> listHttpResult) throws Exception {
                 Log.d(TAG,"getHistoryList result"+listHttpResult);
-                // On failure initParamter still runs, so with empty lists every card shows the
+                // On failure initParameter still runs, so with empty lists every card shows the
                 // no-record text. A success with null data leaves the cards unset.
                 if(listHttpResult.getState().equals("success")){
                     historyRecordList=listHttpResult.getData();
                     if(historyRecordList!=null){
                         revertData();
-                        initParamter();
+                        initParameter();
                     }
                 }else{
                     Log.d(TAG,"getHistoryList fail");
-                    initParamter();
+                    initParameter();
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, "getHistoryList throwable: " + throwable);
-                initParamter();
+                initParameter();
             }
         });
     }
@@ -218,7 +218,7 @@ public class HealthFragment extends Fragment {
      * is empty. A fraction other than "1" ("1,1,1" for blood pressure) colours the value as
      * abnormal.
      */
-    private void initParamter(){
+    private void initParameter(){
         //温度
         if(tempList!=null&&tempList.size()>0){
             HealthBean temp=tempList.get(0);
@@ -353,10 +353,10 @@ public class HealthFragment extends Fragment {
         String patientId=ShareUtils.getInstance().getString("patient_id");
         RetrofitHttp.getInstance(getContext()).getRank(hospitalId,patientId,period).subscribe(new Consumer<HttpResult<RankBean>>() {
             @Override
-            public void accept(HttpResult<RankBean> listHttpResult) throws Exception {
-                Log.d(TAG,"getRank result"+listHttpResult);
-                if(listHttpResult.getState().equals("success")){
-                    rankBean=listHttpResult.getData();
+            public void accept(HttpResult<RankBean> rankHttpResult) throws Exception {
+                Log.d(TAG,"getRank result"+rankHttpResult);
+                if(rankHttpResult.getState().equals("success")){
+                    rankBean=rankHttpResult.getData();
                     Log.d(TAG,"rankBean"+rankBean);
                     rankScore.setText(rankBean.getMaxFraction());
                     rankPercent.setText(rankBean.getBeatPeople());
@@ -386,14 +386,14 @@ public class HealthFragment extends Fragment {
     }
     private void setPieData(){
         List<PieEntry> listPie = new ArrayList<>();
-        String score=rankBean.getBeatPeople();
+        String beatPeople=rankBean.getBeatPeople();
         // beatPeople must be an integer followed by one character, e.g. "85%" gives 85 / 100 =
         // 0.85; other forms can throw NumberFormatException or StringIndexOutOfBoundsException.
-        float s=Integer.parseInt(score.substring(0,rankBean.getBeatPeople().length()-1))/100f;
-        Log.d(TAG,"setPieData"+s);
-        listPie.add(new PieEntry(s, 0));
+        float beatShare=Integer.parseInt(beatPeople.substring(0,rankBean.getBeatPeople().length()-1))/100f;
+        Log.d(TAG,"setPieData"+beatShare);
+        listPie.add(new PieEntry(beatShare, 0));
         // The second slice is the remainder so the ring totals 1, e.g. 0.85 and 0.15.
-        listPie.add(new PieEntry(1-s, 0));
+        listPie.add(new PieEntry(1-beatShare, 0));
         //数据源
         PieDataSet pieDataSet = new PieDataSet(listPie, "");
         pieDataSet.setDrawIcons(true);
@@ -402,11 +402,11 @@ public class HealthFragment extends Fragment {
         pieDataSet.setIconsOffset(new MPPointF(0, 40));
         pieDataSet.setSelectionShift(5f);
 
-        ArrayList<Integer> items=new ArrayList<>();
+        ArrayList<Integer> colors=new ArrayList<>();
         // Colours follow entry order: blue for the beaten share, grey for the remainder.
-        items.add(Color.parseColor("#357AF1"));
-        items.add(Color.parseColor("#ECECEC"));
-        pieDataSet.setColors(items);
+        colors.add(Color.parseColor("#357AF1"));
+        colors.add(Color.parseColor("#ECECEC"));
+        pieDataSet.setColors(colors);
         PieData pieData = new PieData(pieDataSet);
         healthRankPie.setData(pieData);
         healthRankPie.setCenterText(rankBean.getBeatPeople());
