@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Button loginBtn;
     private TitleView backView;
     private boolean isAccept = false;
-    private List<LoginResBean> loginResBean = new ArrayList<>();
+    private List<LoginResBean> loginResList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
@@ -135,9 +135,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void accept(HttpResult<List<LoginResBean>> listHttpResult) throws Exception {
                     Log.d(TAG, "login return data:" + listHttpResult.toString());
                     if (listHttpResult.getState().equals("success")) {
-                        loginResBean = listHttpResult.getData();
+                        loginResList = listHttpResult.getData();
                         saveInform();
-                        if (checkIfRawPwd(loginResBean.get(0).getPatientAge())) {
+                        if (checkIfRawPwd(loginResList.get(0).getPatientAge())) {
                             //初始密码
                             showDialog();
                         } else {
@@ -171,10 +171,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onOk() {
                 Log.d(TAG, "请求后台接口保存密码");
-                Intent intent_me = new Intent(mContext, PasswordActivity.class);
-                intent_me.putExtra("pwd_type", "modify_pwd");
-                intent_me.putExtra("patientId", loginResBean.get(0).getId());
-                startActivity(intent_me);
+                Intent pwdIntent = new Intent(mContext, PasswordActivity.class);
+                pwdIntent.putExtra("pwd_type", "modify_pwd");
+                pwdIntent.putExtra("patientId", loginResList.get(0).getId());
+                startActivity(pwdIntent);
 
             }
 
@@ -186,8 +186,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         userDialog.show();
     }
 
-    private boolean checkIfRawPwd(String age) {
-        String[] arr = loginResBean.get(0).getPatientAge().split("-");
+    private boolean checkIfRawPwd(String birthDate) {
+        String[] arr = loginResList.get(0).getPatientAge().split("-");
         String rawPwd = "";
         for (int i = 0; i < arr.length; i++) {
             rawPwd = rawPwd + arr[i];
@@ -199,27 +199,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void saveInform() {
         ShareUtils.getInstance().putString("user_name", account);
         ShareUtils.getInstance().putString("user_pwd", password);
-        ShareUtils.getInstance().putString("hospital_id", loginResBean.get(0).getHospitalId());
-        ShareUtils.getInstance().putString("hospital_name", loginResBean.get(0).getHosptitalName());
-        ShareUtils.getInstance().putString("patient_id", loginResBean.get(0).getId());
-        ShareUtils.getInstance().putString("patient_name", loginResBean.get(0).getPatientName());
-        ShareUtils.getInstance().putString("card_id", loginResBean.get(0).getCardId());
-        ShareUtils.getInstance().putString("department_id", loginResBean.get(0).getSectionId());
-        ShareUtils.getInstance().putString("patient_sex", loginResBean.get(0).getPatientSex());
-        ShareUtils.getInstance().putString("patient_tel", loginResBean.get(0).getPatientPhone());
-        ShareUtils.getInstance().putString("patient_address", loginResBean.get(0).getPatientAddress());
-        ShareUtils.getInstance().putString("patient_age", loginResBean.get(0).getPatientAge());
+        ShareUtils.getInstance().putString("hospital_id", loginResList.get(0).getHospitalId());
+        ShareUtils.getInstance().putString("hospital_name", loginResList.get(0).getHosptitalName());
+        ShareUtils.getInstance().putString("patient_id", loginResList.get(0).getId());
+        ShareUtils.getInstance().putString("patient_name", loginResList.get(0).getPatientName());
+        ShareUtils.getInstance().putString("card_id", loginResList.get(0).getCardId());
+        ShareUtils.getInstance().putString("department_id", loginResList.get(0).getSectionId());
+        ShareUtils.getInstance().putString("patient_sex", loginResList.get(0).getPatientSex());
+        ShareUtils.getInstance().putString("patient_tel", loginResList.get(0).getPatientPhone());
+        ShareUtils.getInstance().putString("patient_address", loginResList.get(0).getPatientAddress());
+        ShareUtils.getInstance().putString("patient_age", loginResList.get(0).getPatientAge());
     }
 
     private void login1() {
         Log.d(TAG, "login1");
-        Call<HttpResult> namesList2 = RetrofitHttp.getInstance(getApplicationContext()).login1(account, password);
-        namesList2.enqueue(new Callback<HttpResult>() {
+        Call<HttpResult> loginCall = RetrofitHttp.getInstance(getApplicationContext()).login1(account, password);
+        loginCall.enqueue(new Callback<HttpResult>() {
             @Override
             public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
                 Log.d(TAG, "XXXXXXX==" + response.body().toString());
-                loginResBean = (List<LoginResBean>) response.body().getData();
-                Log.d(TAG, "aaa==" + String.valueOf(loginResBean));
+                loginResList = (List<LoginResBean>) response.body().getData();
+                Log.d(TAG, "aaa==" + String.valueOf(loginResList));
             }
 
             @Override
@@ -242,19 +242,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 acceptView.setImageResource(isAccept ? R.mipmap.login_icon_select : R.mipmap.login_icon_check);
                 break;
             case R.id.user_notice1:
-                Intent intent3 = new Intent(this, UserProtocolActivity.class);
-                intent3.putExtra("login_protocol", "protocol1");
-                startActivity(intent3);
+                Intent protocol1Intent = new Intent(this, UserProtocolActivity.class);
+                protocol1Intent.putExtra("login_protocol", "protocol1");
+                startActivity(protocol1Intent);
                 break;
             case R.id.user_notice2:
-                Intent intent1 = new Intent(this, UserProtocolActivity.class);
-                intent1.putExtra("login_protocol", "protocol2");
-                startActivity(intent1);
+                Intent protocol2Intent = new Intent(this, UserProtocolActivity.class);
+                protocol2Intent.putExtra("login_protocol", "protocol2");
+                startActivity(protocol2Intent);
                 break;
             case R.id.forget_pwd:
-                Intent intent2 = new Intent(this, PasswordActivity.class);
-                intent2.putExtra("pwd_type", "forget_pwd");
-                startActivity(intent2);
+                Intent forgetIntent = new Intent(this, PasswordActivity.class);
+                forgetIntent.putExtra("pwd_type", "forget_pwd");
+                startActivity(forgetIntent);
                 break;
         }
     }
