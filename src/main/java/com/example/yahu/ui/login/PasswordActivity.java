@@ -50,11 +50,11 @@ public class PasswordActivity extends BaseActivity {
         modifyOkBtn = (Button) findViewById(R.id.modify_ok);
         Intent intent = getIntent();
         if (intent != null) {
-            String pwd_type = intent.getStringExtra("pwd_type");
-            Log.i(TAG, "pwdType:" + pwd_type);
-            if (pwd_type.equals("forget_pwd")) {
+            String pwdType = intent.getStringExtra("pwd_type");
+            Log.i(TAG, "pwdType:" + pwdType);
+            if (pwdType.equals("forget_pwd")) {
                 modifyLay.setVisibility(View.GONE);
-            } else if (pwd_type.equals("modify_pwd")) {
+            } else if (pwdType.equals("modify_pwd")) {
                 forgetLay.setVisibility(View.GONE);
                 patientId=intent.getStringExtra("patientId");
             }
