@@ -44,11 +44,11 @@ public class MyRelativeActivity extends BaseActivity {
         Log.d(TAG, "ON CREATE");
         setContentView(R.layout.activity_myrelative);
 
-        initView1();
+        initView();
         Log.d(TAG, "ON initView111");
     }
 
-    private void initView1() {
+    private void initView() {
         Log.d(TAG, "ON initView");
         titleView = findViewById(R.id.my_relative_back);
         recyclerView = findViewById(R.id.my_relative_list);
@@ -75,7 +75,7 @@ public class MyRelativeActivity extends BaseActivity {
     }
 
 
-    private void initView2() {
+    private void initDetailView() {
         detailName = findViewById(R.id.my_nametxt);
         detailAge = findViewById(R.id.my_agetxt);
         detailTel = findViewById(R.id.my_teltxt);
@@ -123,7 +123,7 @@ public class MyRelativeActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 curPosition = position;
-                initView2();
+                initDetailView();
                 showDetailOrList(true);
             }
         });
