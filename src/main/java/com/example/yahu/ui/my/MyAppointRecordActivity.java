@@ -117,11 +117,11 @@ public class MyAppointRecordActivity extends BaseActivity {
             public void onItemClick(int position) {
                 long currentTime = System.currentTimeMillis();
                 // Two hours in milliseconds: 2 * 60 * 60 * 1000 = 7,200,000.
-                long offset_2h = 2*60*60*1000;
+                long twoHoursMillis = 2*60*60*1000;
 
                 // Cancellation is allowed only when the start is strictly later than now plus two
                 // hours. An appointment exactly two hours away is refused.
-                if (myAppointRecordList.get(position).getBookTimeStart() > currentTime+offset_2h){
+                if (myAppointRecordList.get(position).getBookTimeStart() > currentTime+twoHoursMillis){
                     cancelAppoint(myAppointRecordList.get(position).getId());
                 }else {
                     Toast.makeText(getApplicationContext(),"已过取消预约时间，无法取消当前预约",Toast.LENGTH_SHORT).show();
