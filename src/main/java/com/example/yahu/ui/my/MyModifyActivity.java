@@ -201,10 +201,10 @@ public class MyModifyActivity extends BaseActivity {
 
         groupSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // i is the id of the newly checked radio button; any other id leaves sex
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                // checkedId is the id of the newly checked radio button; any other id leaves sex
                 // unchanged.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radio_male:
                         sex = "男";
                         break;
