@@ -72,11 +72,11 @@ public class NotificationDetailActivity extends BaseActivity {
      * 从服务器获取数据
      */
     private void getDataFromServer() {
-        String uid = ShareUtils.getInstance().getString("patient_id");
-        String hospital_id = ShareUtils.getInstance().getString("hospital_id");
+        String patientId = ShareUtils.getInstance().getString("patient_id");
+        String hospitalId = ShareUtils.getInstance().getString("hospital_id");
 
         RetrofitHttp.getInstance(this)
-                .getMessageList(hospital_id, uid)
+                .getMessageList(hospitalId, patientId)
                 .subscribe(new Consumer<HttpResult<MessageBean>>() {
                     @Override
                     public void accept(HttpResult<MessageBean> messageBeanHttpResult) throws Exception {
@@ -147,18 +147,18 @@ public class NotificationDetailActivity extends BaseActivity {
                 break;
             case "message_type_drugs": {
                 titleStr = getString(R.string.message_drugs);
-                List<EatBean> bean = messageBean.getEatDrugsList();
-                for (EatBean eatBean : bean) {
+                List<EatBean> eatList = messageBean.getEatDrugsList();
+                for (EatBean eatBean : eatList) {
                     // Each dosing date of each drug becomes its own row, so one drug with three
                     // missed times yields three rows.
-                    for (EatBean.DrugsDates bates : eatBean.getDrugsDates()) {
+                    for (EatBean.DrugsDates drugsDate : eatBean.getDrugsDates()) {
                         MessageShowBean message = new MessageShowBean();
                         message.setMessageTitle(titleStr);
                         message.setType("message_type_drugs");
                         //服药时间
-                        String eatTimed = DateTool.format(Long.parseLong(bates.getEatTime())) + ",";
-                        message.setMessageTime(DateTool.getYMDString(Long.parseLong(bates.getEatTime())));
-                        message.setMessageDetail(eatBean.getDrugsName() + "应该服药时间为：" + eatTimed + "您未按时服药，请按时服药");
+                        String eatTime = DateTool.format(Long.parseLong(drugsDate.getEatTime())) + ",";
+                        message.setMessageTime(DateTool.getYMDString(Long.parseLong(drugsDate.getEatTime())));
+                        message.setMessageDetail(eatBean.getDrugsName() + "应该服药时间为：" + eatTime + "您未按时服药，请按时服药");
                         messageShowBeanList.add(message);
                     }
                 }
