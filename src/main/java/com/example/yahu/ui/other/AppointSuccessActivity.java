@@ -1,7 +1,7 @@
 /*
  * Lets a patient pick one or more appointment slots for the department passed in the
  * "hospital_dpt" extra and submit them. onCreate fetches the slots into appointTimesBeanList. From
- * that list, getweekDate builds a morning and an afternoon entry per distinct date for the
+ * that list, getWeekDate builds a morning and an afternoon entry per distinct date for the
  * horizontal list, and updateTimeSectionUI fills the vertical slot list for the chosen entry. Slot
  * taps toggle ifSelect and selectSection by position, and weekPosition tracks the chosen day
  * entry. The submit button turns the selected slots into AppointRecorderBean records, sends them
@@ -229,17 +229,17 @@ public class AppointSuccessActivity extends BaseActivity {
         for(int i = 0; i < 4; i++){
 
             if(StringUtils.ifStringOk(selectSection[i])){
-                String[] bookime = selectSection[i].split("-");
+                String[] bookTime = selectSection[i].split("-");
                 String hospitalId = ShareUtils.getInstance().getString("hospital_id");
                 String patientId = ShareUtils.getInstance().getString("patient_id");
                 AppointRecorderBean appointRecorderBean = new AppointRecorderBean();
                 appointRecorderBean.setPatientId(patientId);
                 appointRecorderBean.setHospitalId(hospitalId);
                 appointRecorderBean.setSectionId(departmentBean.getId());
-                appointRecorderBean.setBookTimeStart(weekBeans.get(weekPosition).getDate() + " " + bookime[0] + ":00");
-                appointRecorderBean.setBookTimeEnd(weekBeans.get(weekPosition).getDate() + " " + bookime[1]+":00");
+                appointRecorderBean.setBookTimeStart(weekBeans.get(weekPosition).getDate() + " " + bookTime[0] + ":00");
+                appointRecorderBean.setBookTimeEnd(weekBeans.get(weekPosition).getDate() + " " + bookTime[1]+":00");
                 // mOrA is "m" for a morning entry and "a" for an afternoon one, matched against
-                // the same labels getweekDate assigns.
+                // the same labels getWeekDate assigns.
                 if (weekBeans.get(weekPosition).getAp().equals("上午")){
                     appointRecorderBean.setmOrA("m");
                 }else if(weekBeans.get(weekPosition).getAp().equals("下午")) {
@@ -259,14 +259,14 @@ public class AppointSuccessActivity extends BaseActivity {
 
 
     /**
-     * getweekDate creates a new timeAdapter, so the click listener must be attached after it. A
+     * getWeekDate creates a new timeAdapter, so the click listener must be attached after it. A
      * tap records weekPosition, highlights the entry and rebuilds the slot list, which also
      * discards any current selection.
      */
     private void updateWeekUI(){
 
         try {
-            getweekDate();
+            getWeekDate();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -288,7 +288,7 @@ public class AppointSuccessActivity extends BaseActivity {
      * dateList.size() means the date is new. It then adds a morning and an afternoon TimesBean for
      * each date, so dates A, B, A give A-morning, A-afternoon, B-morning, B-afternoon.
      */
-    private void getweekDate() throws ParseException {
+    private void getWeekDate() throws ParseException {
         List<String> dateList = new ArrayList<>();
         List<TimesBean> outTimeBeans = new ArrayList<>();
         weekBeans.clear();
