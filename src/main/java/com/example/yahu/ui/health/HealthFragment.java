@@ -339,8 +339,7 @@ public class HealthFragment extends Fragment {
         }
 
         eventAdapter=new EventAdapter(name,date);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(eventAdapter);
 
     }

@@ -126,8 +126,7 @@ public class CharacterSelectActivity extends Activity implements View.OnClickLis
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, "login error   " + throwable.getMessage());
-                Toast toast=Toast.makeText(getApplicationContext(), throwable.getMessage(), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(getApplicationContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

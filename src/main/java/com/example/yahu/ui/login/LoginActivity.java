@@ -88,8 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void afterTextChanged(Editable editable) {
                 account = editable.toString();
                 if (!account.startsWith("1")) {
-                    Toast toast=Toast.makeText(mContext, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(mContext, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -126,8 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (isAccept && StringUtils.ifStringOk(account) && StringUtils.ifStringOk(password)) {
             Log.d(TAG, "login server request");
             if (account.length() != 11 || !account.startsWith("1")) {
-                Toast toast=Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_LONG).show();
                 return;
             }
             RetrofitHttp.getInstance(getApplicationContext()).login(account, password).subscribe(new Consumer<HttpResult<List<LoginResBean>>>() {

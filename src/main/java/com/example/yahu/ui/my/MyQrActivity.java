@@ -202,8 +202,7 @@ public class MyQrActivity extends BaseActivity {
             e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(file));
         context.sendBroadcast(intent);
         Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
     }
