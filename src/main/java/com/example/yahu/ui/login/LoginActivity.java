@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
                 Log.d(TAG, "XXXXXXX==" + response.body().toString());
                 loginResList = (List<LoginResBean>) response.body().getData();
-                Log.d(TAG, "aaa==" + String.valueOf(loginResList));
+                Log.d(TAG, "aaa==" + loginResList);
             }
 
             @Override

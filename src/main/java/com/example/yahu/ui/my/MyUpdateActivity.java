@@ -66,7 +66,7 @@ public class MyUpdateActivity extends BaseActivity {
                 {
                     if(httpResult.getData()!=null)
                     {
-                        Log.d(TAG, "get updateApp success"+ String.valueOf(httpResult.getData()));
+                        Log.d(TAG, "get updateApp success"+ httpResult.getData());
                         appBean = httpResult.getData();
                         checkVersionAndDownload();
                     }
