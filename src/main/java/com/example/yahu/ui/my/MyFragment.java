@@ -37,7 +37,7 @@ import java.io.File;
  */
 public class MyFragment extends Fragment {
 
-    private MyViewModel homeViewModel;
+    private MyViewModel myViewModel;
     private TextView userName;
     private TextView hospitalName;
     private TextView userCardId;
@@ -61,7 +61,7 @@ public class MyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        homeViewModel =
+        myViewModel =
                 new ViewModelProvider(this).get(MyViewModel.class);
         View root = inflater.inflate(R.layout.fragment_my, container, false);
 
