@@ -13,31 +13,31 @@ import com.example.yahu.tools.view.TitleView;
 public class UserProtocolActivity extends BaseActivity {
 
     private static final String TAG = "UserProtocolActivity";
-    private WebView guideView;
+    private WebView protocolView;
     private TitleView titleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro);
-        guideView = (WebView) findViewById(R.id.webView);
+        protocolView = (WebView) findViewById(R.id.webView);
         titleView = (TitleView) findViewById(R.id.pro1_back);
         initView();
     }
 
     private void initView() {
         Intent intent = getIntent();
-        guideView.getSettings().setJavaScriptEnabled(true);
-        guideView.getSettings().setAllowFileAccess(true);
+        protocolView.getSettings().setJavaScriptEnabled(true);
+        protocolView.getSettings().setAllowFileAccess(true);
         if (intent != null) {
             String proType = intent.getStringExtra("login_protocol");
             Log.i(TAG, "proType:" + proType);
             if (proType.equals("protocol1")) {
                 titleView.setTitle(getResources().getString(R.string.pro1));
-                guideView.loadUrl("file:///android_asset/智能居家患者管理系统用户协议.html");
+                protocolView.loadUrl("file:///android_asset/智能居家患者管理系统用户协议.html");
             } else if (proType.equals("protocol2")) {
                 titleView.setTitle(getResources().getString(R.string.pro2));
-                guideView.loadUrl("file:///android_asset/智能居家患者管理系统隐私权.html");
+                protocolView.loadUrl("file:///android_asset/智能居家患者管理系统隐私权.html");
             }
         }
         titleView.setBackListener(new View.OnClickListener() {
