@@ -72,8 +72,8 @@ public class MyAppointRecordActivity extends BaseActivity {
                     @Override
                     public void accept(HttpResult<List<MyAppointRecordBean>> httpResult) throws Exception {
                         Log.d(TAG,"getAppointRecordList result" + httpResult);
-                        // The state is compared as "success".equals would not be; a null state
-                        // throws here.
+                        // equals is called on the state itself, not on "success", so a null
+                        // state throws here.
                         if (httpResult.getState().equals("success")){
                             myAppointRecordList = httpResult.getData();
 
@@ -131,8 +131,8 @@ public class MyAppointRecordActivity extends BaseActivity {
     }
 
     /**
-     * The result is only acted on when the body state is "success". A network failure gives the
-     * user no feedback.
+     * Only a body with the state "success" refreshes the list; any other answer, including one
+     * without a body, shows the failure toast. A network failure gives the user no feedback.
      */
     private void cancelAppoint(String id) {
         RetrofitHttp.getInstance(this).delBookingTreatment(id).enqueue(new Callback<HttpResult>() {
