@@ -122,7 +122,7 @@ public class RelNotificationActivity extends BaseActivity {
             if (messageList != null && messageList.size() > 0) {
                 if (!messageMd5.equals(messageList.get(0).getMessageMd5())) {
                     saveToDb(ALL_MESSAGE_SUM);
-                    EventBus.getDefault().post(new EventData(22));
+                    EventBus.getDefault().post(new EventData(EventData.ALL_MESSAGE_READ));
                 }
             }
 
