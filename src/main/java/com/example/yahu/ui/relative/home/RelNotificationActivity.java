@@ -107,16 +107,16 @@ public class RelNotificationActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean ifAllNew = false;
+        boolean ifAnyNew = false;
         for (MessageShowBean showBean : messageShowBeanList) {
             Log.d(TAG, "onResume: " + showBean.isIfNew());
             if (showBean.isIfNew()) {
-                ifAllNew = true;
+                ifAnyNew = true;
                 break;
             }
         }
         //处理all item read
-        if (messageShowBeanList.size() > 0 && !ifAllNew) {
+        if (messageShowBeanList.size() > 0 && !ifAnyNew) {
             Log.d(TAG, "全部已读 ");
             List<PatientMessageDbBean> messageList = messageDao.queryRaw("where PATIENT_ID=?", patientId);
             if (messageList != null && messageList.size() > 0) {
@@ -316,7 +316,7 @@ public class RelNotificationActivity extends BaseActivity {
      * ALL_MESSAGE_SUM, which uses allMessageSum and messageMd5. Unknown types still write the row
      * unchanged.
      */
-    private void saveToDb(String str) {
+    private void saveToDb(String type) {
         PatientMessageDbBean dbBean = new PatientMessageDbBean();
         List<PatientMessageDbBean> dbList = messageDao.queryRaw("where PATIENT_ID=?", patientId);
 
@@ -327,7 +327,7 @@ public class RelNotificationActivity extends BaseActivity {
             dbBean.setPatientId(patientId);
             Log.d(TAG, "db 为空，首次保存  ");
         }
-        switch (str) {
+        switch (type) {
             case RelNotificationActivity.MESSAGE_TYPE_DOCTORADVICE:
                 dbBean.setDoctorAdviceSum(messageShowBeanList.get(curPosition).getListSize());
                 dbBean.setDoctorAdviceMd5(messageShowBeanList.get(curPosition).getMd5());
