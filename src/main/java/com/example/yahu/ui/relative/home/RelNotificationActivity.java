@@ -213,8 +213,6 @@ public class RelNotificationActivity extends BaseActivity {
                 messageShowBean2.setIfNew(true);
             }
             messageShowBeanList.add(messageShowBean2);
-        } else {
-            String drug = dbBean.getBookMd5();
         }
         //revert FurtherList
         if (!messageBean.getFurtherList().isEmpty() && messageBean.getFurtherList().size() > 0) {
