@@ -285,17 +285,17 @@ public class RelativeHealthFragment extends Fragment {
 
     //获取患者详细信息
     private void getPatientInform() {
-        String relNumberId =
+        String name =
                 ShareUtils.getInstance().getString("patient_name");
-        String relPhone =
+        String phone =
                 ShareUtils.getInstance().getString("patient_phone");
 
         // The request is only sent when both stored values pass StringUtils.ifStringOk. Otherwise
-        // the profile fields keep their layout text. The id passed is the value stored under
+        // the profile fields keep their layout text. The name passed is the value stored under
         // "patient_name".
-        if (StringUtils.ifStringOk(relNumberId) && StringUtils.ifStringOk(relPhone)) {
+        if (StringUtils.ifStringOk(name) && StringUtils.ifStringOk(phone)) {
             Log.d(TAG, "check for  server request");
-            requests.add(RetrofitHttp.getInstance(getContext()).checkForRelative(relNumberId, relPhone)
+            requests.add(RetrofitHttp.getInstance(getContext()).checkForRelative(name, phone)
                     .subscribe(new Consumer<HttpResult<LoginResBean>>() {
                 @Override
                 public void accept(HttpResult<LoginResBean> httpResult) throws Exception {
@@ -359,10 +359,10 @@ public class RelativeHealthFragment extends Fragment {
     //获取病历记录
     private void getRecordsFromServer() {
         String patientId = ShareUtils.getInstance().getString("patient_id");
-        String doctorId = ShareUtils.getInstance().getString("hospital_id");
+        String hospitalId = ShareUtils.getInstance().getString("hospital_id");
 
         requests.add(RetrofitHttp.getInstance(getContext())
-                .getTreatRecordList(doctorId, patientId)
+                .getTreatRecordList(hospitalId, patientId)
                 .subscribe(new Consumer<HttpResult<List<TreatRecordBean>>>() {
             @Override public void accept(HttpResult<List<TreatRecordBean>> httpResult)
                     throws Exception {
