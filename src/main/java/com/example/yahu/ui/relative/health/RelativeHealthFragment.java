@@ -114,26 +114,26 @@ public class RelativeHealthFragment extends Fragment {
             public void accept(HttpResult<List<HealthBean>> httpResult) throws Exception {
                 Log.d(TAG, "getHistoryList result" + httpResult);
                 // getState() is compared as the receiver, so a result with a null state throws
-                // here. On failure the tiles still get their "no record" text from initParamter.
+                // here. On failure the tiles still get their "no record" text from initParameter.
                 if (httpResult.getState().equals("success")) {
                     eventList = httpResult.getData();
 
-                    // When the data list is null, initParamter is never called, so the four tiles
+                    // When the data list is null, initParameter is never called, so the four tiles
                     // keep their layout text and get no click listeners.
                     if (eventList != null) {
                         revertData();
-                        initParamter();
+                        initParameter();
                     }
                 } else {
                     Log.d(TAG, "getHistoryList fail");
-                    initParamter();
+                    initParameter();
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, "getHistoryList throwable: " + throwable);
-                initParamter();
+                initParameter();
             }
         }));
     }
@@ -162,7 +162,7 @@ public class RelativeHealthFragment extends Fragment {
      * reading is shown. It also attaches the click handlers that open the history screen, passing
      * 1 to 4 as "historyItem".
      */
-    private void initParamter() {
+    private void initParameter() {
         if (tempList != null && tempList.size() > 0) {
             HealthBean event = tempList.get(0);
             // createTime is parsed as a long, so a non-numeric value throws NumberFormatException.
