@@ -161,8 +161,8 @@ public class RelativeHistoryRecordActivity extends BaseActivity {
                 String[] split1 = substring.split("#");
                 StringBuilder stringBuilder = new StringBuilder();
                 // Unlike the fragment, every segment, the last included, contributes its last
-                // field plus field 1, and each ends in ",". Example: ":a,120#b,80" gives
-                // "a120,b80," wait—it gives "120a,80b,". A segment with no comma throws.
+                // field plus field 1, and each ends in ",". Example: ":x,a,120#y,b,80" gives
+                // "120a,80b,". A segment with no comma throws.
                 for (int i = 0; i < split1.length; i++) {
                     String[] split2 = split1[i].split(",");
                     stringBuilder.append(split2[split2.length - 1]).append(split2[1]).append(",");
