@@ -81,7 +81,7 @@ public class RelativeDoctorFragment extends Fragment {
         appointBtn = rootView.findViewById(R.id.doctor_appoint);
 
 
-        initView1();
+        initView();
         // The request runs as the view is built; departmentId is never assigned here, so it is
         // sent as null.
         getDoctorsFromServer();
@@ -89,7 +89,7 @@ public class RelativeDoctorFragment extends Fragment {
         return rootView;
     }
 
-    private void initView1() {
+    private void initView() {
         dao = DaoManager.getInstance().getDaoSession().getDoctorShowDbBeanDao();
 
         titleView.setLeftArrowVisible(false);
@@ -110,7 +110,7 @@ public class RelativeDoctorFragment extends Fragment {
      * Fills the detail pane for curPosition; it is called on each open so listeners and state
      * follow the chosen doctor.
      */
-    private void initView2() {
+    private void initDetailView() {
 
         titleView.setEnjoyVisible(true);
         titleView.setLeftArrowVisible(true);
@@ -284,7 +284,7 @@ public class RelativeDoctorFragment extends Fragment {
             recyclerView.setVisibility(View.INVISIBLE);
             // The detail views are filled before the pane is made visible, so old content is not
             // shown first.
-            initView2();
+            initDetailView();
             detailLay.setVisibility(View.VISIBLE);
 
 
