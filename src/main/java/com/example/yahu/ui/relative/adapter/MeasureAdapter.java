@@ -69,11 +69,7 @@ public class MeasureAdapter extends RecyclerView.Adapter<MeasureAdapter.ViewHold
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rowItemView  = LayoutInflater.from(parent.getContext()).inflate(R.layout.rel_medcine_item, parent, false);
 
-        int height = parent.getHeight();
-        int width = parent.getWidth();
-
-        ViewHolder viewHolder = new ViewHolder(rowItemView);
-        return viewHolder;
+        return new ViewHolder(rowItemView);
     }
 
     @Override

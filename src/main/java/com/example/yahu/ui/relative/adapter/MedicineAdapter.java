@@ -63,11 +63,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rowItemView  = LayoutInflater.from(parent.getContext()).inflate(R.layout.rel_medcine_item, parent, false);
 
-        int height = parent.getHeight();
-        int width = parent.getWidth();
-
-        ViewHolder viewHolder = new ViewHolder(rowItemView);
-        return viewHolder;
+        return new ViewHolder(rowItemView);
     }
 
     @Override

@@ -54,11 +54,7 @@ public class MyPatientAdapter extends RecyclerView.Adapter<MyPatientAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rowItemView  = LayoutInflater.from(parent.getContext()).inflate(R.layout.relative_patientitem, parent, false);
 
-        int height = parent.getHeight();
-        int width = parent.getWidth();
-
-        ViewHolder viewHolder = new ViewHolder(rowItemView);
-        return viewHolder;
+        return new ViewHolder(rowItemView);
     }
 
     @Override

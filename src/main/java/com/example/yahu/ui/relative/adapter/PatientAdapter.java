@@ -67,11 +67,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.ViewHold
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rowItemView  = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_item1, parent, false);
 
-        int height = parent.getHeight();
-        int width = parent.getWidth();
-
-        ViewHolder viewHolder = new ViewHolder(rowItemView);
-        return viewHolder;
+        return new ViewHolder(rowItemView);
     }
 
     @Override
