@@ -77,8 +77,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
         holder.date.setText(value.split(" ")[0]);
         // The time column gets its text from a separate hour-minute helper, not from the second
         // half of the split.
-        String value1 = DateTool.getHMValue(itemList.get(position).getEatTime());
-        holder.time.setText(value1);
+        holder.time.setText(DateTool.getHMValue(itemList.get(position).getEatTime()));
 
         holder.name.setText(itemList.get(position).getDrugsName());
         // The dosage column is filled from getSecondSlice.
