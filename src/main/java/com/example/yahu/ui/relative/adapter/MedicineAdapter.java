@@ -72,9 +72,9 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
 
          // The formatted eat time is split on the first space, so it must look like "date time";
          // "2020-01-02 08:30" gives "2020-01-02".
-         String value = DateTool.format(itemList.get(position).getEatTime());
+         String eatTime = DateTool.format(itemList.get(position).getEatTime());
 
-        holder.date.setText(value.split(" ")[0]);
+        holder.date.setText(eatTime.split(" ")[0]);
         // The time column gets its text from a separate hour-minute helper, not from the second
         // half of the split.
         holder.time.setText(DateTool.getHMValue(itemList.get(position).getEatTime()));
