@@ -123,7 +123,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.ViewHold
     }
 
     public interface onItemClickListener{
-        public void onItemClick(View View, int position);
+        public void onItemClick(View view, int position);
     }
 
 }
