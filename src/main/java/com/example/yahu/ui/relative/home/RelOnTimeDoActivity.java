@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Lists the patient's medication reminders split into not-yet-taken and taken, and lets the
- * relative phone the patient from the finish button.
+ * relative phone the patient from the call button.
  */
 public class RelOnTimeDoActivity extends BaseActivity {
     private static final String TAG = "yahuPatientRelOnTimeDoActivity";
@@ -46,7 +46,7 @@ public class RelOnTimeDoActivity extends BaseActivity {
     private RecyclerView  doRecycler;
     private RecyclerView undoRecycler;
 
-    private Button finishBtn;
+    private Button callBtn;
     private TextView undoName;
     private TextView doName;
     private TextView undoTip;
@@ -71,7 +71,7 @@ public class RelOnTimeDoActivity extends BaseActivity {
         doName=findViewById(R.id.dopatient_name);
         doTip=findViewById(R.id.domedicine_inform);
         undoTip=findViewById(R.id.undomedicine_inform);
-        finishBtn=findViewById(R.id.measure_finish);
+        callBtn=findViewById(R.id.measure_finish);
 
         doRecycler.setLayoutManager(new LinearLayoutManager(RelOnTimeDoActivity.this));
         undoRecycler.setLayoutManager(new LinearLayoutManager(RelOnTimeDoActivity.this));
@@ -85,7 +85,7 @@ public class RelOnTimeDoActivity extends BaseActivity {
 
         // The button places a call rather than finishing anything; patientPhone stays null until
         // updateData has run, so a tap before the data arrives shows the no-number toast.
-        finishBtn.setOnClickListener(new View.OnClickListener() {
+        callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.ifStringOk(patientPhone)){
@@ -121,17 +121,17 @@ public class RelOnTimeDoActivity extends BaseActivity {
                     // skipped, so any lists already shown stay on screen.
                     if (medcineBeanHttpResult.getData().isEmpty()) {
                         Log.d(TAG, "getPatientEatDrugsInfo is empty");
-                        finishBtn.setClickable(false);
+                        callBtn.setClickable(false);
                         Toast.makeText(getApplicationContext(),"当前无提醒内容",Toast.LENGTH_LONG).show();
                     } else {
                         medcineBeanList=medcineBeanHttpResult.getData();
                         updateData();
-                        finishBtn.setClickable(true);
+                        callBtn.setClickable(true);
                     }
                 } else {
                     Log.d(TAG, "getPatientEatDrugsInfo fail");
                     Toast.makeText(getApplicationContext(),"当前无提醒内容",Toast.LENGTH_LONG).show();
-                    finishBtn.setClickable(false);
+                    callBtn.setClickable(false);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -139,7 +139,7 @@ public class RelOnTimeDoActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, "getPatientEatDrugsInfo throwable: " + throwable);
                 Toast.makeText(getApplicationContext(),"当前无提醒内容",Toast.LENGTH_LONG).show();
-                finishBtn.setClickable(false);
+                callBtn.setClickable(false);
             }
         });
     }

@@ -45,7 +45,7 @@ public class RelOnTimeMeasureActivity extends BaseActivity {
     private RecyclerView doRecycler;
     private RecyclerView undoRecycler;
 
-    private Button finishBtn;
+    private Button callBtn;
     private TextView undoName;
     private TextView doName;
     private TextView undoTip;
@@ -70,7 +70,7 @@ public class RelOnTimeMeasureActivity extends BaseActivity {
         doName = findViewById(R.id.dopatient_name);
         doTip = findViewById(R.id.domedicine_inform);
         undoTip = findViewById(R.id.undomedicine_inform);
-        finishBtn = findViewById(R.id.measure_finish);
+        callBtn = findViewById(R.id.measure_finish);
 
         doRecycler.setLayoutManager(new LinearLayoutManager(RelOnTimeMeasureActivity.this));
         undoRecycler.setLayoutManager(new LinearLayoutManager(RelOnTimeMeasureActivity.this));
@@ -84,7 +84,7 @@ public class RelOnTimeMeasureActivity extends BaseActivity {
 
         // Needs the patientPhone that updateData fills in; before the data arrives, or when no
         // bean has a number, only the toast is shown.
-        finishBtn.setOnClickListener(new View.OnClickListener() {
+        callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.ifStringOk(patientPhone)) {
@@ -118,7 +118,7 @@ public class RelOnTimeMeasureActivity extends BaseActivity {
                     // adapters as they were.
                     if (bloodSugarBeanHttpResult.getData().isEmpty()) {
                         Log.d(TAG, "getPatientMeasureInfo is empty");
-                        finishBtn.setClickable(false);
+                        callBtn.setClickable(false);
                         Toast.makeText(getApplicationContext(), "当前无提醒内容", Toast.LENGTH_LONG).show();
                     } else {
                         measureBeanList = bloodSugarBeanHttpResult.getData();
