@@ -111,17 +111,17 @@ public class RelOnTimeMeasureActivity extends BaseActivity {
         String patientId = ShareUtils.getInstance().getString("patient_id");
         RetrofitHttp.getInstance(this).getPatientMeasureInfo(patientId).subscribe(new Consumer<HttpResult<List<RelMeasureBean>>>() {
             @Override
-            public void accept(HttpResult<List<RelMeasureBean>> bloodSugarBeanHttpResult) throws Exception {
-                Log.d(TAG, "getPatientMeasureInfo return data:" + bloodSugarBeanHttpResult.toString());
-                if (bloodSugarBeanHttpResult.getState().equals("success")) {
+            public void accept(HttpResult<List<RelMeasureBean>> measureBeanHttpResult) throws Exception {
+                Log.d(TAG, "getPatientMeasureInfo return data:" + measureBeanHttpResult.toString());
+                if (measureBeanHttpResult.getState().equals("success")) {
                     // An empty list turns the button off but leaves measureBeanList and the
                     // adapters as they were.
-                    if (bloodSugarBeanHttpResult.getData().isEmpty()) {
+                    if (measureBeanHttpResult.getData().isEmpty()) {
                         Log.d(TAG, "getPatientMeasureInfo is empty");
                         callBtn.setClickable(false);
                         Toast.makeText(getApplicationContext(), "当前无提醒内容", Toast.LENGTH_LONG).show();
                     } else {
-                        measureBeanList = bloodSugarBeanHttpResult.getData();
+                        measureBeanList = measureBeanHttpResult.getData();
                         updateData();
                     }
                 } else {
