@@ -72,7 +72,7 @@ public class RelMapActivity extends BaseActivity {
         initView();
         initLocation();
         // The server fetch runs after the map is set up, because the success callback calls
-        // upDate, which writes into mBaiduMap.
+        // updatePosition, which writes into mBaiduMap.
         getDataFromServer();
         Log.d(TAG, "getDataFromServer ");
     }
@@ -119,7 +119,7 @@ public class RelMapActivity extends BaseActivity {
 
                                            curLongitude = Double.parseDouble(location[1]);
                                            Log.e("yahuPatientRelMapActivity", "curLatitude: " + curLatitude + "  curLongitude: " + curLongitude);
-                                           upDate(curLatitude, curLongitude);
+                                           updatePosition(curLatitude, curLongitude);
                                        } else {
                                            Toast.makeText(getApplicationContext(), "患者未发送当前位置", Toast.LENGTH_SHORT).show();
                                        }
@@ -146,7 +146,7 @@ public class RelMapActivity extends BaseActivity {
      * Puts the patient's position into the my-location layer, animates the map to zoom 18 on it,
      * and adds a marker there. Every call adds one more marker and never removes the earlier ones.
      */
-    public void upDate(double curLatitude, double curLongitude) {
+    public void updatePosition(double curLatitude, double curLongitude) {
         //定位数据
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(188)
@@ -216,7 +216,7 @@ public class RelMapActivity extends BaseActivity {
 
         /**
          * Follows the device's own fix at zoom 20. Each fix overwrites the patient position that
-         * upDate put into the same my-location layer and recentres the map away from it.
+         * updatePosition put into the same my-location layer and recentres the map away from it.
          */
         @Override
         public void onReceiveLocation(BDLocation location) {
