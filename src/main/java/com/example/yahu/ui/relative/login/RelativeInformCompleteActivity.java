@@ -52,7 +52,7 @@ public class RelativeInformCompleteActivity extends BaseActivity {
 
     private Context mContext;
     /**
-     * Reused for every save; getBean() overwrites all of its fields before each request.
+     * Reused for every save; fillBean() overwrites all of its fields before each request.
      */
     private RelativeBean bean = new RelativeBean();
 
@@ -203,8 +203,8 @@ public class RelativeInformCompleteActivity extends BaseActivity {
                         return;
                     }
 
-                    getBean();
-                    // getBean() must run first; saveInformToServer() sends the shared bean as it
+                    fillBean();
+                    // fillBean() must run first; saveInformToServer() sends the shared bean as it
                     // is.
                     saveInformToServer();
 
@@ -319,7 +319,7 @@ public class RelativeInformCompleteActivity extends BaseActivity {
                     String data = httpResult.getData();
                     if (data != null) {
                         // The returned id is stored as relative_id, so a later visit prefills from
-                        // the server and getBean() sends it as the id of the record.
+                        // the server and fillBean() sends it as the id of the record.
                         ShareUtils.getInstance().putString("relative_id", data);
                         Intent intent = new Intent(mContext, RelativeMainActivity.class);
                         startActivity(intent);
@@ -340,7 +340,7 @@ public class RelativeInformCompleteActivity extends BaseActivity {
         });
     }
 
-    private void getBean() {
+    private void fillBean() {
 
         String hospitalId = ShareUtils.getInstance().getString("hospital_id");
         String patientId = ShareUtils.getInstance().getString("patient_id");
