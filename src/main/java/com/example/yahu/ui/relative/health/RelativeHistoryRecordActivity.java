@@ -90,7 +90,7 @@ public class RelativeHistoryRecordActivity extends BaseActivity {
                     // visible.
                     if (eventList != null && eventList.size() > 0) {
                         revertData();
-                        getData();
+                        showData();
                     } else {
                         emptyLay.setVisibility(View.VISIBLE);
                     }
@@ -125,7 +125,7 @@ public class RelativeHistoryRecordActivity extends BaseActivity {
         }
     }
 
-    private void getData() {
+    private void showData() {
         // Aliases one of the category lists and does not copy it. The fresh ArrayList is only the
         // fallback for an unknown curItem.
         List<HealthBean> nowList = new ArrayList<>();
