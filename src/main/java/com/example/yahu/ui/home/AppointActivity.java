@@ -153,7 +153,7 @@ public class AppointActivity extends BaseActivity {
     /**
      * 创建界面
      */
-    private void initView1() {
+    private void initView() {
         // Dates scroll horizontally, and the time ranges scroll vertically below them.
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppointActivity.this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -193,7 +193,7 @@ public class AppointActivity extends BaseActivity {
     /**
      * 预约成功后的界面信息
      */
-    private void initView2() {
+    private void initResultView() {
         // These views belong to the result layout, which stays hidden until showSuccessUI or
         // showFailUI makes it visible.
         successInform = findViewById(R.id.appoint_inform);
@@ -241,8 +241,8 @@ public class AppointActivity extends BaseActivity {
                             // weekBeans, which updateTimeSectionUI(0) reads through get(0), so at
                             // least one date is needed.
                             appointTimesBeanList = result.getData();
-                            initView1();
-                            initView2();
+                            initView();
+                            initResultView();
                             updateWeekUI();
                             updateTimeSectionUI(0);
                         } else {

@@ -71,18 +71,18 @@ public class DoctorIntroduceActivity extends BaseActivity {
             if (inType.equals("from_home_in")) {
                 departmentId = intent.getStringExtra("departmentId");
                 Log.i(TAG, "departmentId:" + departmentId);
-                initView1();
-                // initView1 must run first, because the server callback and the database load both
+                initView();
+                // initView must run first, because the server callback and the database load both
                 // use dao and recyclerView, which it sets.
                 getDoctorsFromServer();
             } else if (inType.equals("from_my_in")) {
-                initView1();
+                initView();
                 getDataFromDB();
             }
         }
     }
 
-    private void initView1() {
+    private void initView() {
         titleView = findViewById(R.id.docintro_back);
         recyclerView = findViewById(R.id.doctor_list);
         detailLay = findViewById(R.id.doctor_detail);
@@ -110,7 +110,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
      * Runs on every item click, so the listeners are set again each time. Each one reads
      * curPosition when clicked, so it always acts on the doctor shown last.
      */
-    private void initView2() {
+    private void initDetailView() {
         detailItem = findViewById(R.id.doctor_title);
         detailIntroduce = findViewById(R.id.doctor_detail_introduce);
         detailSkill = findViewById(R.id.doctor_detail_skill);
@@ -264,7 +264,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 curPosition = position;
-                initView2();
+                initDetailView();
                 showDetailOrList(true);
             }
         });
@@ -274,7 +274,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
         if(detail){
             titleView.setEnjoyVisible(true);
             // The list is made INVISIBLE, not GONE, when details show, so it keeps its layout
-            // space. initView1 hides the detail pane with GONE at start.
+            // space. initView hides the detail pane with GONE at start.
             recyclerView.setVisibility(View.INVISIBLE);
             detailLay.setVisibility(View.VISIBLE);
         }else{
