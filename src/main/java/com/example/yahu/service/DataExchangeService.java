@@ -603,12 +603,12 @@ public class DataExchangeService extends Service {
     private void setAlarmBegin(String type) {
         Log.d(TAG, "setAlarmBegin:" + DateTool.format(nextTwinkleTime) + "  type:" + type);
         if (type.equals("medicine")) {
-            // Request codes 0/1 (medicine begin/end) and 2/3 (measure begin/end) keep the four
+            // Request codes BEGIN/END (medicine) and BEGIN2/END2 (measure) keep the four
             // TimeAlarmManager alarms distinct. setAlarmBegin reads the field nextTwinkleTime, so it must
             // be set just before each call.
-            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(nextTwinkleTime, type, 0);
+            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(nextTwinkleTime, type, TimeAlarmManager.BEGIN);
         } else if (type.equals("measure")) {
-            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(nextTwinkleTime, type, 2);
+            TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(nextTwinkleTime, type, TimeAlarmManager.BEGIN2);
         }
     }
 
@@ -616,15 +616,15 @@ public class DataExchangeService extends Service {
         Log.d(TAG, "setAlarmEnd:" + DateTool.format(time) + "  type:" + type);
         if (type.equals("medicine")) {
             if (!cancel)
-                TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(time, "medicine", 1);
+                TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(time, "medicine", TimeAlarmManager.END);
             else
-                TimeAlarmManager.getInstance(getApplicationContext()).cancelEndAlarm(time, "medicine", 1);
+                TimeAlarmManager.getInstance(getApplicationContext()).cancelEndAlarm(time, "medicine", TimeAlarmManager.END);
 
         } else if (type.equals("measure")) {
             if (!cancel)
-                TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(time, "measure", 3);
+                TimeAlarmManager.getInstance(getApplicationContext()).setAlarmLong(time, "measure", TimeAlarmManager.END2);
             else
-                TimeAlarmManager.getInstance(getApplicationContext()).cancelEndAlarm(time, "measure", 3);
+                TimeAlarmManager.getInstance(getApplicationContext()).cancelEndAlarm(time, "measure", TimeAlarmManager.END2);
         }
     }
 
